@@ -1,0 +1,39 @@
+package com.s.plugin.platform;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class DemoUserNameListener implements DialogInterface.OnClickListener {
+
+    final EditText editText;
+
+    final SharedPreferences.Editor editor;
+
+    final SPlatformWrapper wrapper;
+
+    DemoUserNameListener(SPlatformWrapper SPlatformWrapper, EditText editText, SharedPreferences.Editor editor) {
+        this.wrapper = SPlatformWrapper;
+        this.editText = editText;
+        this.editor = editor;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        String trim = this.editText.getText().toString().trim();
+        if (trim == null || trim.length() == 0) {
+            Toast.makeText(this.wrapper.getActivity(), "", 0).show();
+            return;
+        }
+        this.editor.putString("_DemoUserName_", trim);
+        this.editor.commit();
+        Map hashMap = new HashMap();
+        hashMap.put("uid", trim);
+        this.wrapper.doLoginVerify(hashMap);
+    }
+}

@@ -1,0 +1,21 @@
+package com.s.plugin.platform;
+
+import android.content.DialogInterface;
+
+import com.s.plugin.platform.ui.PayOrderCallback;
+
+class LoginCancelListener implements DialogInterface.OnClickListener {
+
+    final SPlatformWrapper wrapper;
+
+    LoginCancelListener(SPlatformWrapper SPlatformWrapper) {
+        this.wrapper = SPlatformWrapper;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        this.wrapper.mIsDemoLoginFailureDialogShowing = false;
+        this.wrapper.doLoginFailure(PayOrderCallback.loginCancelError(""));
+    }
+}

@@ -1,0 +1,18 @@
+package com.s.plugin.platform;
+
+import android.content.DialogInterface;
+
+class LoginRetryListener implements DialogInterface.OnClickListener {
+
+    final SPlatformWrapper wrapper;
+
+    LoginRetryListener(SPlatformWrapper SPlatformWrapper) {
+        this.wrapper = SPlatformWrapper;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        this.wrapper.doDemoLogin();
+    }
+}

@@ -1,0 +1,19 @@
+package com.s.plugin.platform;
+
+import android.content.DialogInterface;
+
+class LogoutConfirmListener implements DialogInterface.OnClickListener {
+
+    final SPlatformWrapper wrapper;
+
+    LogoutConfirmListener(SPlatformWrapper SPlatformWrapper) {
+        this.wrapper = SPlatformWrapper;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        this.wrapper.mIsAccountSwitch = true;
+        this.wrapper.doAccountSwitchLogoutSuccess();
+    }
+}

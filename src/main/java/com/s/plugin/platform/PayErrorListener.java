@@ -1,0 +1,20 @@
+package com.s.plugin.platform;
+
+import android.content.DialogInterface;
+
+import com.s.plugin.platform.ui.PayOrderCallback;
+
+class PayErrorListener implements DialogInterface.OnClickListener {
+
+    final SPlatformWrapper wrapper;
+
+    PayErrorListener(SPlatformWrapper SPlatformWrapper) {
+        this.wrapper = SPlatformWrapper;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        this.wrapper.doPayFailure(PayOrderCallback.payFailError());
+    }
+}

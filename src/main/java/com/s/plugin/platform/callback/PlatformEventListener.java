@@ -1,0 +1,23 @@
+package com.s.plugin.platform.callback;
+
+import com.normevel.model.ErrorInfo;
+import com.normevel.model.UpdateInfo;
+import com.s.plugin.platform.ui.LoginVerifyResponse;
+
+/**
+ * Receives login verification results, activation cancellation and game update notices.
+ */
+public interface PlatformEventListener {
+    void onLoginVerifyFailure(ErrorInfo response);
+
+    void onActivateCanceled();
+
+    void onLoginVerifySuccess(LoginVerifyResponse response);
+
+    /**
+     * 游戏更新
+     *
+     * @param response
+     */
+    public void onGameUpdate(UpdateInfo response);
+}

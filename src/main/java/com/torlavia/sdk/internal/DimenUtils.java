@@ -1,0 +1,48 @@
+package com.torlavia.sdk.internal;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+/**
+ * All values come from the system display metrics, not from a Context's resources.
+ */
+public class DimenUtils {
+
+
+	public static int dpToPx(float dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				Resources.getSystem().getDisplayMetrics());
+	}
+
+	public static int pxToDp(float px) {
+		// Adding 0.5 rounds non-negative results to the nearest dp. For example, 45 px at density
+		// 2.0 gives 23 dp.
+		return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+	
+
+
+	public static int getScreenWidth() {
+		return Resources.getSystem().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight() {
+		return Resources.getSystem().getDisplayMetrics().heightPixels;
+	}
+
+	/**
+	 * Scales a size given on a 750-unit design width against the shorter screen side. For example,
+	 * 100 on a 1080x1920 screen gives 144 px. Results under 1 become 1.
+	 */
+	public static int getScaledPx(int size) {
+		if (size == 0) {
+			return 0;
+		}
+		Resources resources = Resources.getSystem();
+		int width = resources.getDisplayMetrics().widthPixels;
+		int height = resources.getDisplayMetrics().heightPixels;
+		int minPixel = width >= height ? height : width;
+		return (int) (minPixel * (size / 750f)) > 0 ? (int) (minPixel * (size / 750f)) : 1;
+	}
+
+}

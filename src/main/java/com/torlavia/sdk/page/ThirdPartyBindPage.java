@@ -1,0 +1,257 @@
+package com.torlavia.sdk.page;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.torlavia.sdk.entity.LoginInfo;
+import com.torlavia.sdk.entity.QqUserInfo;
+import com.torlavia.sdk.entity.WxUserInfo;
+import com.torlavia.sdk.http.ApiCallback;
+import com.torlavia.sdk.http.ApiClient;
+import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.internal.SdkSession;
+import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.internal.UserInfoStore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * Lets a QQ or WeChat user either bind a phone number or skip binding and log in with the
+ * third-party account alone.
+ */
+public class ThirdPartyBindPage extends LoginPage {
+
+	private TextView skipText;
+	private Button bindPhoneButton;
+
+	public ThirdPartyBindPage(Context context, LoginDialog loginDialog) {
+		super(context, loginDialog);
+		inflateLayout("layout_user_new_bind");
+		initViews(context);
+		initListener();
+	}
+
+	private void initListener() {
+		skipText.setOnClickListener(this);
+		bindPhoneButton.setOnClickListener(this);
+	}
+
+	private void initViews(Context context) {
+		skipText = (TextView) findViewByName("tv_skip");
+		bindPhoneButton = (Button) findViewByName("bt_new_bind_phone");
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == skipText) {
+			// type comes from the bundle in onShow. Any value other than "qqbind" or "wxbind", or
+			// none at all, makes both buttons do nothing.
+			if ("qqbind".equals(type)) {
+				bindQqAccount();
+			} else if ("wxbind".equals(type)) {
+				bindWxAccount();
+			}
+		} else if (v == bindPhoneButton) {
+			if ("qqbind".equals(type)) {
+				openQqBindPage();
+			} else if ("wxbind".equals(type)) {
+				openWxBindPage();
+			}
+		}
+
+	}
+
+	/**
+	 * BindMobilePage gets "bind" as its type and the provider in "type_login".
+	 */
+	private void openQqBindPage() {
+		Bundle bd = new Bundle();
+		bd.putString("type", "bind");
+		bd.putString("type_login", "qqbind");
+		navigateTo(BindMobilePage.class, bd);
+
+	}
+
+	private void openWxBindPage() {
+		Bundle bd = new Bundle();
+		bd.putString("type", "bind");
+		bd.putString("type_login", "wxbind");
+		navigateTo(BindMobilePage.class, bd);
+	}
+
+	/**
+	 * Works only from the QQ profile already held in SdkSession. When that profile is absent, the
+	 * tap does nothing and shows no message.
+	 */
+	private void bindQqAccount() {
+		Map<String, String> params = new HashMap<String, String>();
+		if (SdkSession.getInstance().qqUserInfo != null) {
+			qqUserInfo = SdkSession.getInstance().qqUserInfo;
+			String openid = qqUserInfo.getOpenId();
+			String gender = qqUserInfo.getGender();
+			String year = qqUserInfo.getYear();
+			String figureurl_qq_2 = qqUserInfo.getFigureUrl();
+			String access_token = qqUserInfo.getAccessToken();
+			String pay_token = qqUserInfo.getPayToken();
+			String province = qqUserInfo.getProvince();
+			String city = qqUserInfo.getCity();
+			String nickname = qqUserInfo.getNickname();
+
+			params.put("openid", openid);
+			params.put("gender", gender);
+			params.put("year", year);
+			params.put("figureurl_qq_2", figureurl_qq_2);
+			params.put("access_token", access_token);
+			params.put("pay_token", pay_token);
+			params.put("province", province);
+			params.put("city", city);
+			params.put("nickname", nickname);
+
+			ApiClient.loginQq(params, new ApiCallback() {
+
+				@Override
+				public void onSuccess(ApiResponse resp) {
+					if (resp.isSuccess()) {
+						try {
+							String uid = resp.getString("uid");
+							String vtime = resp.getString("vtime");
+							String vtoken = resp.getString("vtoken");
+							String qktime = resp.getString("qktime");
+							String qktoken = resp.getString("qktoken");
+							String username = resp.getString("username");
+							String mobile = resp.getString("mobile");
+							String qquid = resp.getString("qquid");
+							int loginType = resp.getInt("login_type");
+
+							// Unlike the LoginPage2 paths, no password placeholder is stored. The
+							// host callback runs only after the record is saved and set as the
+							// current login.
+							LoginInfo info = new LoginInfo();
+							info.setUsername(username);
+							info.setUid(uid);
+							info.setQkTime(qktime);
+							info.setQkToken(qktoken);
+
+							info.setType(loginType);
+							info.setMobile(mobile);
+							info.setQquid(qquid);
+							UserInfoStore.saveUser(info);
+							SdkSession.getInstance().loginInfo = info;
+							if (SdkSession.getInstance().loginCallback != null) {
+								SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+							}
+							ThirdPartyBindPage.this.close();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					} else {
+						shakeContent();
+						ToastUtils.showToast(resp.getMessage());
+					}
+				}
+
+				// A network failure only shows a toast; a rejected response also shakes the form.
+				@Override
+				public void onFailure(int type, String res) {
+					ToastUtils.showToast(res);
+				}
+
+			});
+		}
+	}
+
+	private WxUserInfo wxUserInfo;
+	private QqUserInfo qqUserInfo;
+	private String type;
+
+	/**
+	 * Needs the WeChat access token, refresh token and openid already in SdkSession. Without them,
+	 * the tap does nothing.
+	 */
+	private void bindWxAccount() {
+		if (SdkSession.getInstance().wxUserInfo != null) {
+			wxUserInfo = SdkSession.getInstance().wxUserInfo;
+
+			String access_token = wxUserInfo.getAccessToken();
+			String refresh_token = wxUserInfo.getRefreshToken();
+			String openid = wxUserInfo.getOpenId();
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("access_token", access_token);
+			params.put("refresh_token", refresh_token);
+			params.put("openid", openid);
+
+			ApiClient.loginWx(params, new ApiCallback() {
+
+				@Override
+				public void onSuccess(ApiResponse resp) {
+					if (resp.isSuccess()) {
+						try {
+							String uid = resp.getString("uid");
+							String vtime = resp.getString("vtime");
+							String vtoken = resp.getString("vtoken");
+							String qktime = resp.getString("qktime");
+							String qktoken = resp.getString("qktoken");
+							String username = resp.getString("username");
+							String mobile = resp.getString("mobile");
+							String qquid = resp.getString("qquid");
+							int loginType = resp.getInt("login_type");
+
+							LoginInfo info = new LoginInfo();
+							info.setUsername(username);
+							info.setUid(uid);
+							info.setQkTime(qktime);
+							info.setQkToken(qktoken);
+
+							info.setType(loginType);
+							info.setMobile(mobile);
+							info.setQquid(qquid);
+							UserInfoStore.saveUser(info);
+							SdkSession.getInstance().loginInfo = info;
+							if (SdkSession.getInstance().loginCallback != null) {
+								SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+							}
+							ThirdPartyBindPage.this.close();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					} else {
+						shakeContent();
+						ToastUtils.showToast(resp.getMessage());
+					}
+				}
+
+				@Override
+				public void onFailure(int type, String res) {
+					ToastUtils.showToast(res);
+				}
+			});
+		}
+
+	}
+
+	@Override
+	protected void onShow() {
+		super.onShow();
+		this.setTitleText("绑定手机号");
+		Bundle bundle = getBundle();
+		if (bundle != null) {
+			// type is re-read on every show, so a later bundle changes what the buttons do.
+			// Without a bundle, the previous value stays.
+			type = bundle.getString("type");
+		}
+		skipText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+	}
+
+	@Override
+	protected void onBackPressed() {
+		this.close();
+	}
+
+}
