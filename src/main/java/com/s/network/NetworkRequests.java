@@ -14,14 +14,14 @@ import com.s.core.common.SUtils;
 import com.s.core.helper.SDevicesHelper;
 import com.s.core.helper.SPackageInfoHelper;
 import com.s.core.notification.SNotificationCenter;
-import com.s.core.okhttp3.Call;
-import com.s.core.okhttp3.Callback;
-import com.s.core.okhttp3.FormBody;
-import com.s.core.okhttp3.Interceptor;
-import com.s.core.okhttp3.OkHttpClient;
-import com.s.core.okhttp3.Request;
-import com.s.core.okhttp3.Response;
-import com.s.core.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.sdk.core.plugin.platform.PlatformPlugin;
 
 import java.io.IOException;
@@ -143,7 +143,7 @@ public final class NetworkRequests {
         sparams.put("stime", st);
         SParams<String, String> tmpParams = new SParams<>(sparams.getSignParams());
         String sContent = tmpParams.toSignString();
-        String md5 = SUtils.getMD5(SDataCenter.getInstance().getAppInfo().appId + st);
+        String md5 = SUtils.getMD5(SDataCenter.getInstance().getAppInfo().shortName + st);
         md5 = SUtils.getMD5(sContent + md5);
         sparams.put("stoken", md5);
 
@@ -271,7 +271,7 @@ public final class NetworkRequests {
         if (platformPlugin != null) {
             String platformKey = platformPlugin.getPlatformKey();
 
-            String pacId = SDataCenter.getInstance().getAppInfo().appId;
+            String pacId = SDataCenter.getInstance().getAppInfo().shortName;
 
             // Example: base "B/", appId "12", url "login" and key "k" give "B/12/login/k".
             String pUrl = SDataCenter.getInstance().getApiURL() + pacId + "/" + url + "/" + platformKey;

@@ -13,7 +13,7 @@ import com.zaltevel.framework.ad.SpadeSDKInternallyAd;
 import com.zaltevel.framework.platform.SpadeSDKPlatform;
 import com.zaltevel.framework.share.SpadeSDKShare;
 import com.zaltevel.framework.track.SpadeSDKTrack;
-import com.s.sdk.net.PingHelper;
+import com.s.core.monitor.PingReporter;
 import com.s.sdk.ui.ChoiceListener;
 import com.s.sdk.ui.ProtocolDialog;
 import com.s.core.analytics.SAnalytics;
@@ -26,8 +26,8 @@ import com.s.core.helper.SNetworkConfigHelper;
 import com.s.plugin.PluginManager;
 import com.normevel.model.NetworkDiagnosis;
 import com.normevel.model.RegionConfig;
-import com.s.netease.LDNetDiagnoService.NetDiagnoListener;
-import com.s.netease.LDNetDiagnoService.NetDiagnoService;
+import com.sdk.netease.LDNetDiagnoService.NetDiagnoListener;
+import com.sdk.netease.LDNetDiagnoService.NetDiagnoService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -401,7 +401,7 @@ public final class SpadeSDK {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PingHelper.ping(hostUrl, count, duration);
+                PingReporter.report(hostUrl, count, duration);
             }
         }).start();
     }

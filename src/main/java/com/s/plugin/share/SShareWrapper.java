@@ -3,7 +3,7 @@ package com.s.plugin.share;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.s.base.component.ComponentManager;
+import com.s.sdk.component.ComponentManager;
 import com.s.plugin.PluginManager;
 import com.s.core.common.SDataCenter;
 import com.s.core.common.SLog;

@@ -1,6 +1,7 @@
 package com.sdk.netease.LDNetDiagnoService;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -18,8 +19,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 public abstract class AsyncDiagnoTask<Params, Progress, Result> {
 
 	/**
-	 * One handler serves every task. The no-arg Handler binds to the looper of the thread that
-	 * first loads this class, and every callback runs there. That thread must have a looper.
+	 * One handler serves every task. It is bound to the main looper, so every callback runs on the
+	 * main thread, whichever thread first loads this class.
 	 */
 	private static final InternalHandler EVENT_HANDLER = new InternalHandler();
 
@@ -164,6 +165,10 @@ public abstract class AsyncDiagnoTask<Params, Progress, Result> {
 	}
 
 	private static class InternalHandler extends Handler {
+
+		InternalHandler() {
+			super(Looper.getMainLooper());
+		}
 
 		@SuppressWarnings({ "unchecked", "rawtypes" })
 		@Override

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 import com.normevel.model.ErrorInfo;
-import com.s.base.component.ComponentManager;
+import com.s.sdk.component.ComponentManager;
 import com.s.core.common.SDataCenter;
 import com.sdk.core.plugin.share.SIShareFinal;
 

@@ -1,0 +1,354 @@
+package com.velvenia.mygj;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zaltevel.framework.SpadeSDK;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part: boots MainActivity from the real manifest under Robolectric, points the
+ * code's settings at the stand-in servers, and plays the Unity game and the player one step a
+ * line (see README). Prints every UnitySendMessage, toast and started activity.
+ * Run: mvn test -Dtest=GameHost -Dscript=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+    /** Singletons of the program, cleared so that every start is a fresh process. */
+    private static final String[] SINGLETONS = {
+            "com.zaltevel.framework.SpadeSDK", "com.s.plugin.PluginManager",
+            "com.zaltevel.framework.platform.SpadeSDKPlatform", "com.zaltevel.framework.share.SpadeSDKShare",
+            "com.zaltevel.framework.track.SpadeSDKTrack", "com.zaltevel.framework.ad.SpadeSDKInternallyAd",
+            "com.s.sdk.component.ComponentManager", "com.s.core.common.SDataCenter",
+            "com.s.core.notification.SNotificationCenter", "com.sdk.core.language.LanguageManager",
+            "com.s.network.FailedRequestStore", "com.s.core.helper.SNetworkConfigHelper",
+            "com.s.core.helper.SLuaErrorDataHelper",
+    };
+
+    private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
+    private final List<Activity> activities = new ArrayList<>();
+    private int toasts;
+
+    @Test
+    public void play() throws Exception {
+        GameHost host = start();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                host.step(line.trim());
+            }
+        }
+    }
+
+    /** Starts the stand-ins, points the settings at them and launches MainActivity. */
+    public static GameHost start() throws Exception {
+        GameHost host = new GameHost();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                out.write(b, off, len);
+                host.seen.write(b, off, len);
+            }
+        }, true, java.nio.charset.StandardCharsets.UTF_8));
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName(name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        StandInServer.start();
+        SDKConfig.URL_VERSION = StandInServer.BASE + "/forceupdate/" + SDKConfig.publisher;
+        SpadeSDK.getInstance().setApiURL(StandInServer.BASE + "/api/");
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        host.say("Start " + launch.getComponent().getClassName());
+        host.activities.add(Robolectric.buildActivity(MainActivity.class, launch).setup().get());
+        host.idle();
+        return host;
+    }
+
+    /** All that was printed since start. */
+    public String output() {
+        return seen.toString(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public MainActivity main() {
+        return (MainActivity) activities.get(0);
+    }
+
+    public Activity top() {
+        return activities.get(activities.size() - 1);
+    }
+
+    public void step(String line) throws Exception {
+        say("> " + line);
+        List<String> args = tokens(line);
+        String verb = args.remove(0);
+        switch (verb) {
+            case "wait":
+                waitFor(Long.parseLong(args.get(0)));
+                return;
+            case "show":
+                for (View v : views()) {
+                    say("  " + describe(v));
+                }
+                return;
+            case "type":
+                ((EditText) find(args.get(0))).setText(args.get(1));
+                break;
+            case "click":
+                find(args.get(0)).performClick();
+                break;
+            case "back":
+                View root = roots().get(roots().size() - 1);
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            default:
+                Object result = call(verb, args);
+                if (result != NONE) {
+                    say("=> " + result);
+                }
+        }
+        idle();
+    }
+
+    private static final Object NONE = new Object();
+
+    /** A MainActivity method, a static method of a class, or a method of its getInstance(). */
+    private Object call(String name, List<String> args) throws Exception {
+        Object target = main();
+        Class<?> type = MainActivity.class;
+        String method = name;
+        if (name.contains(".")) {
+            type = Class.forName(name.substring(0, name.lastIndexOf('.')));
+            method = name.substring(name.lastIndexOf('.') + 1);
+            target = null;
+        }
+        for (int pass = 0; pass < 2; pass++) {
+            for (Method m : type.getMethods()) {
+                Object[] values = m.getName().equals(method) && (target != null || Modifier.isStatic(m.getModifiers()) == (pass == 0))
+                        ? convert(m.getParameterTypes(), args) : null;
+                if (values != null) {
+                    Object self = target != null || pass == 0 ? target : type.getMethod("getInstance").invoke(null);
+                    Object result = m.invoke(self, values);
+                    return m.getReturnType() == void.class ? NONE : result;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no method " + name + " for " + args);
+    }
+
+    /** Arguments for these parameter types from the tokens, or null when they don't fit. */
+    private Object[] convert(Class<?>[] types, List<String> args) throws Exception {
+        Object[] values = new Object[types.length];
+        Iterator<String> it = args.iterator();
+        for (int i = 0; i < types.length; i++) {
+            Class<?> t = types[i];
+            if (Context.class.isAssignableFrom(t)) {
+                values[i] = top();
+            } else if (t.isInterface() && t != Map.class && t != CharSequence.class) {
+                values[i] = printer(t);
+            } else if (!it.hasNext()) {
+                return null;
+            } else {
+                String a = it.next();
+                if (t == String.class) values[i] = a.equals("null") ? null : a;
+                else if (t == int.class || t == Integer.class) values[i] = Integer.parseInt(a);
+                else if (t == long.class || t == Long.class) values[i] = Long.parseLong(a);
+                else if (t == float.class || t == Float.class) values[i] = Float.parseFloat(a);
+                else if (t == double.class || t == Double.class) values[i] = Double.parseDouble(a);
+                else if (t == boolean.class || t == Boolean.class) values[i] = Boolean.parseBoolean(a);
+                else if (t == Map.class) values[i] = MainActivity.json2Map(a);
+                else if (t == JSONObject.class) values[i] = new JSONObject(a);
+                else if (t == String[].class) {
+                    JSONArray array = new JSONArray(a);
+                    String[] strings = new String[array.length()];
+                    for (int j = 0; j < strings.length; j++) strings[j] = array.getString(j);
+                    values[i] = strings;
+                } else return null;
+            }
+        }
+        return it.hasNext() ? null : values;
+    }
+
+    /** A listener or callback that prints each call it receives. */
+    private Object printer(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : type.getSimpleName();
+            }
+            say("Callback " + type.getSimpleName() + "." + m.getName() + (a == null ? "()" : Arrays.asList(a).toString()));
+            return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+        });
+    }
+
+    /** Lets the main looper and the background threads run for ms, reporting as it goes. */
+    public void waitFor(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            report();
+        }
+    }
+
+    /** Waits until the output holds text, for at most ms; says whether it came. */
+    public boolean waitUntil(String text, long ms) throws Exception {
+        for (long t = 0; t < ms && !output().contains(text); t += 20) {
+            waitFor(20);
+        }
+        return output().contains(text);
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        report();
+    }
+
+    /** Prints new toasts and started activities; launches the started activities of the app. */
+    private void report() {
+        List<Toast> shown = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            say("Toast " + toastText(shown.get(toasts)));
+        }
+        Intent intent;
+        while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            say("Started " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction())
+                    + (intent.getData() != null ? " " + intent.getData() : ""));
+        }
+    }
+
+    private static String toastText(Toast toast) {
+        try {
+            Field f = ShadowToast.class.getDeclaredField("text");
+            f.setAccessible(true);
+            return (String) f.get(org.robolectric.shadow.api.Shadow.extract(toast));
+        } catch (Exception e) {
+            return String.valueOf(e);
+        }
+    }
+
+    private List<View> roots() throws Exception {
+        Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+        f.setAccessible(true);
+        List<View> roots = new ArrayList<>();
+        for (View v : (List<View>) f.get(WindowManagerGlobal.getInstance())) {
+            if (v.isShown()) roots.add(v);
+        }
+        return roots;
+    }
+
+    /** The shown views of the top window. */
+    public List<View> views() throws Exception {
+        List<View> all = new ArrayList<>();
+        List<View> roots = roots();
+        collect(roots.get(roots.size() - 1), all);
+        return all;
+    }
+
+    private void collect(View v, List<View> all) {
+        if (!v.isShown()) return;
+        if (!(v instanceof ViewGroup) || v.getId() != View.NO_ID || !v.getClass().getName().startsWith("android.")) all.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), all);
+        }
+    }
+
+    private String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID || (v.getId() >>> 24) == 0 ? String.valueOf(v.getId()) : v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    private String describe(View v) {
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        return v.getClass().getSimpleName() + (v.getId() == View.NO_ID ? "" : " #" + idName(v)) + text;
+    }
+
+    /** A shown view of the top window by id name, or else by its text. */
+    public View find(String key) throws Exception {
+        for (View v : views()) if (idName(v).equals(key)) return v;
+        for (View v : views()) if (v instanceof TextView && ((TextView) v).getText().toString().equals(key)) return v;
+        throw new IllegalArgumentException("no view " + key);
+    }
+
+    public void say(String text) {
+        System.out.println(text);
+    }
+
+    /** Words split on spaces; a {..} or [..] JSON value or a "quoted" text stays one word. */
+    private static List<String> tokens(String line) {
+        List<String> out = new ArrayList<>();
+        int i = 0;
+        while (i < line.length()) {
+            char c = line.charAt(i);
+            if (c == ' ') { i++; continue; }
+            int end = i;
+            if (c == '{' || c == '[') {
+                int depth = 0;
+                boolean quoted = false;
+                for (; end < line.length(); end++) {
+                    char d = line.charAt(end);
+                    if (d == '"' && line.charAt(end - 1) != '\\') quoted = !quoted;
+                    if (!quoted && (d == '{' || d == '[')) depth++;
+                    if (!quoted && (d == '}' || d == ']') && --depth == 0) break;
+                }
+                out.add(line.substring(i, ++end));
+            } else if (c == '"') {
+                end = line.indexOf('"', i + 1);
+                out.add(line.substring(i + 1, end++));
+            } else {
+                while (end < line.length() && line.charAt(end) != ' ') end++;
+                out.add(line.substring(i, end));
+            }
+            i = end;
+        }
+        return out;
+    }
+}
