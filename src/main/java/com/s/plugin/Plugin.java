@@ -157,7 +157,7 @@ public abstract class Plugin {
 	 */
 	public abstract int getTag();
 
-	protected Activity getActivity() {
+	public Activity getActivity() {
 		return activity;
 	}
 

@@ -91,7 +91,7 @@ public final class SWebActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 屏幕方向
-        setRequestedOrientation(SDataCenter.getInstance().getAppInfo().orientation == 0 ?
+        setRequestedOrientation(SDataCenter.getInstance().getAppInfo().direction == 0 ?
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.s.core.activity.SWebActivity;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
@@ -37,6 +39,15 @@ public final class SUtils {
         } catch (Exception e) {
             SLog.e("打开地址失败: " + url);
         }
+    }
+
+    /**
+     * 在SDK内置网页中打开地址
+     */
+    public static void openWebView(Context context, String url) {
+        Intent intent = new Intent(context, SWebActivity.class);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
     }
 
     public static void showToast(Context context, String msg) {

@@ -2,7 +2,7 @@ package com.s.plugin.platform;
 
 import android.content.DialogInterface;
 
-import com.s.plugin.platform.ui.PayOrderCallback;
+import com.s.plugin.platform.model.PlatformError;
 
 class LoginCancelListener implements DialogInterface.OnClickListener {
 
@@ -16,6 +16,6 @@ class LoginCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         this.wrapper.mIsDemoLoginFailureDialogShowing = false;
-        this.wrapper.doLoginFailure(PayOrderCallback.loginCancelError(""));
+        this.wrapper.doLoginFailure(PlatformError.loginCancelError());
     }
 }

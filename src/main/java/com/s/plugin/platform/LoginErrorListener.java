@@ -2,7 +2,7 @@ package com.s.plugin.platform;
 
 import android.content.DialogInterface;
 
-import com.s.plugin.platform.ui.PayOrderCallback;
+import com.s.plugin.platform.model.PlatformError;
 
 class LoginErrorListener implements DialogInterface.OnClickListener {
 
@@ -15,6 +15,6 @@ class LoginErrorListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        this.wrapper.doLoginFailure(PayOrderCallback.loginFailError());
+        this.wrapper.doLoginFailure(PlatformError.loginFailError());
     }
 }

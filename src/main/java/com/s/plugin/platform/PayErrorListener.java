@@ -2,7 +2,7 @@ package com.s.plugin.platform;
 
 import android.content.DialogInterface;
 
-import com.s.plugin.platform.ui.PayOrderCallback;
+import com.s.plugin.platform.model.PlatformError;
 
 class PayErrorListener implements DialogInterface.OnClickListener {
 
@@ -15,6 +15,6 @@ class PayErrorListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        this.wrapper.doPayFailure(PayOrderCallback.payFailError());
+        this.wrapper.doPayFailure(PlatformError.payError(null));
     }
 }

@@ -1,8 +1,12 @@
 package com.s.plugin.platform;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.EditText;
 
 import com.s.core.common.SDataCenter;
 import com.s.core.common.SLog;
@@ -10,6 +14,7 @@ import com.s.core.notification.SNotificationCenter;
 import com.s.plugin.platform.base.BasePlatform;
 import com.s.plugin.platform.model.PayOrderResponse;
 import com.s.plugin.platform.model.PlatformError;
+import com.sdk.core.language.LanguageManager;
 import com.torlavia.sdk.TorlaviaApi;
 import com.torlavia.sdk.callback.AntiAddictionCallback;
 import com.torlavia.sdk.callback.BindMoblieCallback;
@@ -33,6 +38,8 @@ public final class SPlatformWrapper extends BasePlatform {
     private java.lang.String qqAppid;
     private java.lang.String xgPushToken;
     private Boolean isQuickLogin;
+    boolean mIsDemoLoginFailureDialogShowing;
+    boolean mIsAccountSwitch;
 
     public SPlatformWrapper () {
         this.isQuickLogin = true;
@@ -114,6 +121,8 @@ public final class SPlatformWrapper extends BasePlatform {
         isDidCallLogin = true;
         if (!isInitSucceed) {
             initSDK();
+        } else if ("demo".equals(mChannelKey)) {
+            doDemoLogin();
         } else {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -148,6 +157,46 @@ public final class SPlatformWrapper extends BasePlatform {
             });
             isQuickLogin = true;
         }
+    }
+
+    /**
+     * 演示渠道登录: 输入用户名, 保存为 _DemoUserName_ 后进行登录验证
+     */
+    void doDemoLogin() {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SharedPreferences sp = getActivity().getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
+                EditText editText = new EditText(getActivity());
+                editText.setText(sp.getString("_DemoUserName_", ""));
+                new AlertDialog.Builder(getActivity())
+                        .setTitle("Demo")
+                        .setView(editText)
+                        .setCancelable(false)
+                        .setPositiveButton(LanguageManager.getInstance().getText("confirm"), new DemoUserNameListener(SPlatformWrapper.this, editText, sp.edit()))
+                        .setNegativeButton(LanguageManager.getInstance().getText("cancel"), new LoginCancelListener(SPlatformWrapper.this))
+                        .show();
+            }
+        });
+    }
+
+    /**
+     * 清除演示渠道保存的用户名和登录信息
+     */
+    void clearLoginInfo() {
+        getActivity().getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE).edit().remove("_DemoUserName_").commit();
+        clearTempData();
+    }
+
+    /**
+     * 切换账号确认框
+     */
+    void onSwitchDailog(String message) {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setPositiveButton(LanguageManager.getInstance().getText("confirm"), new SwitchAccountSuccessListener(this))
+                .setNegativeButton(LanguageManager.getInstance().getText("cancel"), new DismissClickListener(this))
+                .show();
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.s.plugin.platform;
 
-import com.s.plugin.platform.model.InitConfig;
-
-class SwitchDialogListener extends InitConfig {
+class SwitchDialogListener {
 
     final SPlatformWrapper wrapper;
 
@@ -10,7 +8,6 @@ class SwitchDialogListener extends InitConfig {
         this.wrapper = switchDailogCallback;
     }
 
-    @Override
     public void onSwitchDialog() {
         this.wrapper.onSwitchDailog("");
     }

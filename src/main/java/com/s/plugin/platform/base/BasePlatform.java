@@ -259,7 +259,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
     /**
      * 开始进行登陆验证
      */
-    protected final void doLoginVerify(Map<String, String> params) {
+    public final void doLoginVerify(Map<String, String> params) {
         new LoginController(getActivity(), params, this);
     }
 
@@ -302,7 +302,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
         new PayOrderController(getActivity(), params, this);
     }
 
-    protected final void doPayFailure(final ErrorInfo error) {
+    public final void doPayFailure(final ErrorInfo error) {
         callback(8, null == error ? null : error.getPropertys());
     }
 

@@ -2,7 +2,7 @@ package com.s.plugin.platform.callback;
 
 import com.normevel.model.ErrorInfo;
 import com.normevel.model.UpdateInfo;
-import com.s.plugin.platform.ui.LoginVerifyResponse;
+import com.s.plugin.platform.model.AuthResponse;
 
 /**
  * Receives login verification results, activation cancellation and game update notices.
@@ -12,7 +12,7 @@ public interface PlatformEventListener {
 
     void onActivateCanceled();
 
-    void onLoginVerifySuccess(LoginVerifyResponse response);
+    void onLoginVerifySuccess(AuthResponse response);
 
     /**
      * 游戏更新

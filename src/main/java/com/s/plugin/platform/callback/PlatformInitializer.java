@@ -14,7 +14,7 @@ import com.s.core.common.SUtils;
 import com.s.core.helper.SAPKUpdateHelper;
 import com.sdk.core.language.LanguageManager;
 import com.s.core.notification.SNotificationCenter;
-import com.s.plugin.platform.ui.InitController;
+import com.s.plugin.platform.model.InitConfig;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -40,7 +40,7 @@ public class PlatformInitializer {
 
     private int retryCount = 0;
 
-    private InitController platformInfo;
+    private InitConfig platformInfo;
 
     public PlatformInitializer( Context context, InitCallback2 callback) {
         this.context = context;
@@ -53,21 +53,21 @@ public class PlatformInitializer {
         RequestCallback callback = new RequestCallback() {
             @Override
             public void onSuccess(String response) {
-                platformInfo = new InitController(response);
+                platformInfo = new InitConfig(response);
                 // On success the callback fires first, and then the update dialog is shown.
                 if (platformInfo.success) {
                     SNotificationCenter.getInstance().post("SDK_INIT_REQUEST_SUCCESS");
                     JSONObject data = platformInfo.data;
                     // The callback gets null when the response has no data object.
                     PlatformInitializer.this.callback.onInitSuccess(data != null ? data.toString() : null);
-                    if (platformInfo.updateData != null) {
+                    if (platformInfo.updateJson != null) {
                         // 30002 selects the update buttons and click handling in showErrorDialog.
                         showErrorDialog(30002, platformInfo.updateInfo.title, platformInfo.updateInfo.content);
                     }
                 } else {
                     // A server error code other than -1 or 30002 gets a single "confirm" button
                     // that does nothing more than close the dialog.
-                    showErrorDialog(platformInfo.errno, platformInfo.title, platformInfo.errmsg);
+                    showErrorDialog(platformInfo.errno, platformInfo.hintTitle, platformInfo.errmsg);
                 }
             }
 
@@ -167,7 +167,7 @@ public class PlatformInitializer {
                                         if (!distPath.exists()) {
                                             distPath.mkdir();
                                         }
-                                        String distApkFile = path + SDataCenter.getInstance().getAppInfo().appId + "_update.apk";
+                                        String distApkFile = path + SDataCenter.getInstance().getAppInfo().shortName + "_update.apk";
                                         SAPKUpdateHelper.downloadAPK(context, distApkFile, platformInfo.updateInfo);
                                     } catch (Exception e) {
                                         SLog.i("androidx.core.content.FileProvider未配置");

@@ -43,8 +43,8 @@ public class InitConfig extends ServerResponse {
             SDataCenter.getInstance().setProtocolVersion(this.data.optInt("protocol_version", 0));
 
             // 获得隐私政策和用户协议的url
-            String privacyUrl = this.data.optString("user_protocol_url", "");
-            String userProtocolUrl = this.data.optString("privacy_url", "");
+            String privacyUrl = this.data.optString("privacy_url", "");
+            String userProtocolUrl = this.data.optString("user_protocol_url", "");
             // Both URLs must be non-empty, otherwise neither is set and earlier values stay.
             if ((privacyUrl.length() > 0) && (userProtocolUrl.length() > 0)) {
                 SDataCenter.getInstance().setPolicyUrl(userProtocolUrl);

@@ -148,7 +148,7 @@ public class InitController { // 初始化操作
 
                                 File desDir = new File(dir);
                                 if(!desDir.exists()) desDir.mkdir();
-                                String apkName = SDataCenter.getInstance().getAppInfo().appName + "_update.apk";
+                                String apkName = SDataCenter.getInstance().getAppInfo().shortName + "_update.apk";
                                 String apkPath = dir + apkName;
                                 SAPKUpdateHelper.downloadAPK(context, apkPath, initResult.updateInfo);
                             } catch (Exception e1) {

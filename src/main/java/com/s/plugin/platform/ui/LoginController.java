@@ -102,14 +102,14 @@ public final class LoginController extends BaseLoadingController {
                         SharedPreferences sp = getContext().getSharedPreferences("_sppp_name_", Activity.MODE_PRIVATE);
                         boolean oldNotice = sp.getBoolean("_sppp_key_", false);
 
-                        if (!oldNotice || loginResult.popoutInfo.showMessageBox){
+                        if (!oldNotice || loginResult.downloadPromptBO.showMessageBox){
                             showDialog(loginResult.errno, loginResult.title, loginResult.errmsg);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putBoolean("_sppp_key_", true);
                             // commit() writes synchronously, so the flag is on disk before this
                             // method returns.
                             editor.commit();
-                        } else if (loginResult.popoutInfo.cancelAction == 0){
+                        } else if (loginResult.downloadPromptBO.cancelAction == 0){
                             callback.onLoginVerifySuccess(loginResult);
                         }
                     }
@@ -218,7 +218,7 @@ public final class LoginController extends BaseLoadingController {
 
                                         File desDir = new File(dir);
                                         if(!desDir.exists()) desDir.mkdir();
-                                        String apkName = SDataCenter.getInstance().getAppInfo().appName + "_update.apk";
+                                        String apkName = SDataCenter.getInstance().getAppInfo().shortName + "_update.apk";
                                         String apkPath = dir + apkName;
                                         SAPKUpdateHelper.downloadAPK(getContext(), apkPath, loginResult.updateInfo);
                                     } catch (Exception e) {
@@ -242,7 +242,7 @@ public final class LoginController extends BaseLoadingController {
                     case 40000:{
                         // The login is reported as failed, and then the notice URL is opened.
                         callback.onLoginVerifyFailure(PlatformError.loginFailError());
-                        SUtils.openURL(getContext(), loginResult.popoutInfo.url);
+                        SUtils.openURL(getContext(), loginResult.downloadPromptBO.downloadUrl);
                         break;
                     }
                     default:
@@ -269,7 +269,7 @@ public final class LoginController extends BaseLoadingController {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    DownloadPrompt dp = loginResult.popoutInfo;
+                    DownloadPrompt dp = loginResult.downloadPromptBO;
                     // cancelAction 0 continues the login, 1 fails it with code 30000, and 2 exits.
                     // Any other value only closes the dialog.
                     switch (dp.cancelAction) {

@@ -52,7 +52,8 @@ public class RoleInfo extends BaseModel {
         this.inviteCode = params.get("inviteCode");
     }
 
-    public Map<String, String> toMap(){
+    @Override
+    public Map<String, String> getPropertys(){
         Map<String, String> params = new HashMap<>();
         params.put("roleId", this.roleId);
         params.put("roleName", this.roleName);
@@ -77,6 +78,6 @@ public class RoleInfo extends BaseModel {
 
     @Override
     public String toString() {
-        return toMap().toString();
+        return getPropertys().toString();
     }
 }

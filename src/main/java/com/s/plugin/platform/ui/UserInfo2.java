@@ -30,7 +30,8 @@ public final class UserInfo2 extends BaseModel {
 
     public int isNewUser;
 
-    public Map<String, String> toMap(){
+    @Override
+    public Map<String, String> getPropertys(){
         Map<String, String> params = new HashMap<>();
         params.put("userId", this.userId);
         params.put("platformUserId", this.platformUserId);
