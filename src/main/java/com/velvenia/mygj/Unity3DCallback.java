@@ -29,6 +29,20 @@ public class Unity3DCallback {
         send(CALLBACKTYPE_Func, code, data);
     }
 
+    // 电量通知: battery 为 "0" 电量低, "1" 电量恢复
+    public static void notifyBatteryChanged(int state) {
+        try {
+            JSONObject data = new JSONObject();
+            JSONObject params = new JSONObject();
+            params.put("battery", String.valueOf(state));
+            data.put("funcParams", params);
+            data.put("funcName", "notifyBatteryChanged");
+            doUnityfuncCallback(ErrorCode.SUCCESS, data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void doLoginResultCallback(int code, String token, String publisher, String platformId,
                                              String uid, String userId, String qqUid, String vtime, String mobile) {
         JSONObject data = new JSONObject();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.bugly.crashreport.CrashReport;
 import com.zaltevel.framework.SpadeSDK;
 
 import org.json.JSONArray;
@@ -100,10 +101,21 @@ public class GameHost {
                 }
             }
         }
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            // As the JVM does without one; a crash reporter (Bugly) chains to it instead of ending the JVM.
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                e.printStackTrace();
+            });
+        }
         StandInServer.start();
         SDKConfig.URL_VERSION = StandInServer.BASE + "/forceupdate/" + SDKConfig.publisher;
         SpadeSDK.getInstance().setApiURL(StandInServer.BASE + "/api/");
+        CrashReport.setServerUrl(StandInServer.BASE + "/bugly");
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        // The device's battery state, a sticky broadcast that Robolectric doesn't send by itself.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         host.say("Start " + launch.getComponent().getClassName());
         host.activities.add(Robolectric.buildActivity(MainActivity.class, launch).setup().get());
@@ -197,19 +209,22 @@ public class GameHost {
                 return null;
             } else {
                 String a = it.next();
-                if (t == String.class) values[i] = a.equals("null") ? null : a;
-                else if (t == int.class || t == Integer.class) values[i] = Integer.parseInt(a);
+                if (t == String.class || t == CharSequence.class) values[i] = a.equals("null") ? null : a;
+                else if (t == int.class || t == Integer.class) {
+                    if (!a.matches("-?\\d+")) return null;
+                    values[i] = Integer.parseInt(a);
+                }
                 else if (t == long.class || t == Long.class) values[i] = Long.parseLong(a);
                 else if (t == float.class || t == Float.class) values[i] = Float.parseFloat(a);
                 else if (t == double.class || t == Double.class) values[i] = Double.parseDouble(a);
                 else if (t == boolean.class || t == Boolean.class) values[i] = Boolean.parseBoolean(a);
                 else if (t == Map.class) values[i] = MainActivity.json2Map(a);
                 else if (t == JSONObject.class) values[i] = new JSONObject(a);
-                else if (t == String[].class) {
+                else if (t == String[].class || t == int[].class) {
                     JSONArray array = new JSONArray(a);
-                    String[] strings = new String[array.length()];
-                    for (int j = 0; j < strings.length; j++) strings[j] = array.getString(j);
-                    values[i] = strings;
+                    Object items = java.lang.reflect.Array.newInstance(t.getComponentType(), array.length());
+                    for (int j = 0; j < array.length(); j++) java.lang.reflect.Array.set(items, j, t == int[].class ? array.getInt(j) : array.getString(j));
+                    values[i] = items;
                 } else return null;
             }
         }
@@ -225,6 +240,29 @@ public class GameHost {
             say("Callback " + type.getSimpleName() + "." + m.getName() + (a == null ? "()" : Arrays.asList(a).toString()));
             return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
         });
+    }
+
+    /** Runs a step that should end the process: the status it exits with, or null when it went on. */
+    public Integer exitStatus(String line) throws Exception {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException(String.valueOf(status));
+            }
+        });
+        try {
+            step(line);
+            return null;
+        } catch (SecurityException e) {
+            return Integer.valueOf(e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     /** Lets the main looper and the background threads run for ms, reporting as it goes. */

@@ -4,12 +4,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -32,25 +29,7 @@ public class StartTest {
     public void refusingTheProtocolEndsTheProcess() throws Exception {
         GameHost host = GameHost.start();
         host.waitFor(1100);
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            host.step("click 拒绝");
-            fail("the process went on");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertEquals(Integer.valueOf(0), host.exitStatus("click 拒绝"));
         assertEquals(0, host.main().getSharedPreferences("s_sdk_data", 0).getInt("is_agreed", 0));
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
+import com.velvenia.mygj.Unity3DCallback;
+
 /**
  * Keeps the last battery level from BATTERY_CHANGED broadcasts and forwards low and okay
  * transitions to Unity.
@@ -90,7 +92,7 @@ public class BatteryUtil {
 					System.out.println("BATTERY_HEALTH_COLD");
 					break;
 				case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-					System.out.println("BATTERY_HEALTH_COLD");
+					System.out.println("BATTERY_HEALTH_OVER_VOLTAGE");
 					break;
 				case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
 					System.out.println("BATTERY_HEALTH_UNSPECIFIED_FAILURE");
