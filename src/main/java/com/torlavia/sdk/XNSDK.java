@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.s.thirdparty.qq.SQQHandler;
@@ -24,14 +24,14 @@ import com.torlavia.sdk.callback.LogoutCallback;
 import com.torlavia.sdk.callback.PayCallback;
 import com.torlavia.sdk.entity.LoginInfo;
 import com.torlavia.sdk.entity.PayParams;
-import com.torlavia.sdk.entity.SlotRecord;
+import com.torlavia.sdk.entity.PayInfo;
 import com.torlavia.sdk.http.ApiCallback;
 import com.torlavia.sdk.http.ApiClient;
 import com.torlavia.sdk.http.ApiResponse;
-import com.torlavia.sdk.internal.CommonUtils;
+import com.torlavia.sdk.utils.ComUtils;
 import com.torlavia.sdk.internal.DialogHelper;
-import com.torlavia.sdk.internal.SdkSession;
-import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
 import com.torlavia.sdk.log.Logger;
 import com.torlavia.sdk.pay.PayActivity;
@@ -77,27 +77,27 @@ public class XNSDK {
 	 */
 	public void init(String appId,String qqAppId, String wxAppId, Activity act, InitCallback initCallback) {
 		this.act= act;
-		SdkSession.getInstance().appId = appId;
-		SdkSession.getInstance().qqAppId = qqAppId;
-		SdkSession.getInstance().wxAppId = wxAppId;
+		DataCenter.getInstance().appId = appId;
+		DataCenter.getInstance().qqAppId = qqAppId;
+		DataCenter.getInstance().wxAppId = wxAppId;
 
-		SdkSession.getInstance().initCallback = initCallback;
+		DataCenter.getInstance().mInitCallback = initCallback;
 		patcher=new AppUpdater(act);
 		doInitWX();
 		doInitQQ();
 
 		IOpenApi mIOpenApi = OpenApiFactory.getInstance(act, qqAppId);
-		SdkSession.getInstance().mIOpenApi = mIOpenApi;
+		DataCenter.getInstance().mIOpenApi = mIOpenApi;
 
-		if(CommonUtils.isEmpty("")){
-			String channel= SdkSession.getInstance().getChannel(act);
-			if(CommonUtils.isEmpty(channel)){
-				SdkSession.getInstance().channelId = "10000000";
+		if(ComUtils.isNullOrEmpty("")){
+			String channel= DataCenter.getInstance().attainChannelFromMETAINF(act);
+			if(ComUtils.isNullOrEmpty(channel)){
+				DataCenter.getInstance().channelId = "10000000";
 			}else {
-				SdkSession.getInstance().channelId = channel;
+				DataCenter.getInstance().channelId = channel;
 			}
 		}else{
-			SdkSession.getInstance().channelId = "";
+			DataCenter.getInstance().channelId = "";
 		}
 		doInit();
 	}
@@ -111,7 +111,7 @@ public class XNSDK {
 		isInitSuccess = true;
 		try {
 			String kfUrl = result.getString("kf_url");
-			SdkSession.getInstance().customerServiceUrl = kfUrl;
+			DataCenter.getInstance().customerServiceUrl = kfUrl;
 
 			String loginTypes = result.getString("login_types");
 			JSONArray loginTypeJson = new JSONArray(loginTypes);
@@ -122,10 +122,10 @@ public class XNSDK {
 				String id = item.getString("id");
 				String isShow = item.getString("show");
 				if ("3".equals(id)) {
-					SdkSession.getInstance().loginType3Show = isShow;
+					DataCenter.getInstance().loginType3Show = isShow;
 				}
 				if ("4".equals(id)) {
-					SdkSession.getInstance().loginType4Show = isShow;
+					DataCenter.getInstance().loginType4Show = isShow;
 				}
 			}
 
@@ -141,8 +141,8 @@ public class XNSDK {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (SdkSession.getInstance().initCallback != null) {
-			SdkSession.getInstance().initCallback.onSuccess();
+		if (DataCenter.getInstance().mInitCallback != null) {
+			DataCenter.getInstance().mInitCallback.onSuccess();
 		}
 	}
 	private void doInit(){
@@ -157,8 +157,8 @@ public class XNSDK {
 				if (result.isSuccess()) {
 					handleInitResult(result);
 				} else {
-					if (SdkSession.getInstance().initCallback != null) {
-						SdkSession.getInstance().initCallback.onFail(result.getStatusCode(), result.getMessage());
+					if (DataCenter.getInstance().mInitCallback != null) {
+						DataCenter.getInstance().mInitCallback.onFail(result.getStatusCode(), result.getMessage());
 					}
 				}
 			}
@@ -167,8 +167,8 @@ public class XNSDK {
 				if (act == null || act.isDestroyed() || act.isFinishing()) {
 					return;
 				}
-				if (SdkSession.getInstance().initCallback != null) {
-					SdkSession.getInstance().initCallback.onFail(code, msg);
+				if (DataCenter.getInstance().mInitCallback != null) {
+					DataCenter.getInstance().mInitCallback.onFail(code, msg);
 				}
 			}
 		});
@@ -180,16 +180,16 @@ public class XNSDK {
 	 * Ｑ Ｑ平台sdk初始化
 	 */
 	private void doInitQQ(){
-		SQQHandler.getInstance().init(getContext(), SdkSession.getInstance().qqAppId);
-		SdkSession.getInstance().mTencent = SQQHandler.getInstance().getTencent();
+		SQQHandler.getInstance().init(getContext(), DataCenter.getInstance().qqAppId);
+		DataCenter.getInstance().mTencent = SQQHandler.getInstance().getTencent();
 	}
 
 	/**
 	 * 微信平台登录sdk初始化
 	 */
 	private void doInitWX(){
-		SWXHandler.getInstance().init(act, SdkSession.getInstance().wxAppId);
-		SdkSession.getInstance().mWXAPI = SWXHandler.getInstance().getWXApi();
+		SWXHandler.getInstance().init(act, DataCenter.getInstance().wxAppId);
+		DataCenter.getInstance().mWXAPI = SWXHandler.getInstance().getWXApi();
 
 		// Only type 1 responses, the auth reply, are handled. The cast to SendAuth.Resp depends on
 		// that check.
@@ -237,18 +237,18 @@ public class XNSDK {
 						handleInitResult(result);
 						doLogin(useFastLogin,mContext,loginCallback);
 					} else {
-						ToastUtils.showToast(result.getMessage());
-						if (SdkSession.getInstance().initCallback != null) {
-							SdkSession.getInstance().initCallback.onFail(result.getStatusCode(), result.getMessage());
+						ToastUtil.showShortToast(result.getMessage());
+						if (DataCenter.getInstance().mInitCallback != null) {
+							DataCenter.getInstance().mInitCallback.onFail(result.getStatusCode(), result.getMessage());
 						}
 					}
 				}
 				@Override
 				public void onFailure(int code, String msg) {
 					DialogHelper.dismissLoadingDialog();
-					ToastUtils.showToast(msg);
-					if (SdkSession.getInstance().initCallback != null) {
-						SdkSession.getInstance().initCallback.onFail(code, msg);
+					ToastUtil.showShortToast(msg);
+					if (DataCenter.getInstance().mInitCallback != null) {
+						DataCenter.getInstance().mInitCallback.onFail(code, msg);
 					}
 				}
 			});
@@ -264,19 +264,19 @@ public class XNSDK {
 	 * @param loginCallback
      */
 	private void doLogin(Boolean useFastLogin,Activity mContext,LoginCallback loginCallback){
-		SdkSession.getInstance().loginCallback = loginCallback;
+		DataCenter.getInstance().mLoginCallback = loginCallback;
 		List<LoginInfo> userList = UserInfoStore.getAllUsers();
 		if (userList != null && !userList.isEmpty()) {
 			if (useFastLogin) {
 				//用户存在快速登录
-				if(SdkSession.getInstance().canRequest("login")){
+				if(DataCenter.getInstance().isValidCallMethod("login")){
 					FastLoginView mFastLogin = new FastLoginView(mContext);
 					mFastLogin.show();
 				}else{
 					Logger.print("登录操作过快");
 				}
 			}else{
-				if(SdkSession.getInstance().canRequest("login")){
+				if(DataCenter.getInstance().isValidCallMethod("login")){
 					LoginDialog mFastLogin = new LoginDialog(mContext);
 					mFastLogin.show();
 				}else{
@@ -284,7 +284,7 @@ public class XNSDK {
 				}
 			}
 		} else {
-			if(SdkSession.getInstance().canRequest("login")){
+			if(DataCenter.getInstance().isValidCallMethod("login")){
 				LoginDialog mFastLogin = new LoginDialog(mContext);
 				mFastLogin.show();
 			}else{
@@ -300,13 +300,13 @@ public class XNSDK {
 	 * @param callback
 	 */
 	public void pay(final PayParams info, final Activity activity, PayCallback callback) {
-		SdkSession.getInstance().payCallback = callback;
+		DataCenter.getInstance().mPayCallback = callback;
 		Intent intent=new Intent();
-		final LoginInfo loginInfo=SdkSession.getInstance().loginInfo;
-		final List<SlotRecord> slotlist=new ArrayList<SlotRecord>();;
+		final LoginInfo loginInfo=DataCenter.getInstance().mUserInfo;
+		final List<PayInfo> slotlist=new ArrayList<PayInfo>();;
 		if(loginInfo == null){
-			ToastUtils.showToast("还未登录成功哦,请先登录~");
-			SdkSession.getInstance().payCallback.onFail("还未登录成功哦,请先登录~");
+			ToastUtil.showShortToast("还未登录成功哦,请先登录~");
+			DataCenter.getInstance().mPayCallback.onFail("还未登录成功哦,请先登录~");
 			return ;
 		}
 		final Map<String, String> map=new HashMap<String, String>();  //充值接口参数
@@ -335,7 +335,7 @@ public class XNSDK {
 							final String recommend = payTypeObj.getString("recommend");
 							final String tid = payTypeObj.getString("tid");
 							final String name = payTypeObj.getString("name");
-							final SlotRecord record = new SlotRecord(tid, name, recommend);
+							final PayInfo record = new PayInfo(tid, name, recommend);
 							// Only pay types with tid 19, 2, 3, 7, 22 or 23 are offered, in server
 							// order. Any other tid is dropped.
 							if(tid.equals("19") || tid.equals("2") || tid.equals("3")|| tid.equals("7")|| tid.equals("22")|| tid.equals("23")){
@@ -343,7 +343,7 @@ public class XNSDK {
 							}
 						}
 						// This replaces any list left from an earlier order.
-						SdkSession.getInstance().mPayInfos = slotlist;
+						DataCenter.getInstance().mPayInfos = slotlist;
 						intent.putExtra("payParams", info);
 						intent.putExtra("order_desc", order_desc);
 						intent.putExtra("order_amount", order_amount);
@@ -367,18 +367,18 @@ public class XNSDK {
 						LoginDialog mFastLogin = new LoginDialog(XNSDK.this.getContext(), VisitorLoginPage.class, bundle);
 						mFastLogin.show();
 					} else if (result.getStatusCode() == 30011) {
-						ToastUtils.showToast(result.getMessage());
+						ToastUtil.showShortToast(result.getMessage());
 						LoginDialog mFastLogin = new LoginDialog(XNSDK.this.getContext(), RealNameVerifyPage.class);
 						mFastLogin.show();
 					} else {
-						ToastUtils.showToast(result.getMessage());
+						ToastUtil.showShortToast(result.getMessage());
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(int code, String msg) {
-				ToastUtils.showToast(msg);
+				ToastUtil.showShortToast(msg);
 			}
 		});
 
@@ -390,8 +390,8 @@ public class XNSDK {
 	public void setRoleInfo(Map<String, String>role) {
 		if(role == null || role.isEmpty()){
 		}else{
-			SdkSession.getInstance().roleName = role.get("roleName");
-			SdkSession.getInstance().roleLevel = role.get("roleLevel");
+			DataCenter.getInstance().roleName = role.get("roleName");
+			DataCenter.getInstance().roleLevel = role.get("roleLevel");
 		}
 	}
 
@@ -399,29 +399,29 @@ public class XNSDK {
 	 * The level is stored as text, e.g. 12 becomes "12".
 	 */
 	public void onRoleLevelUp(int level) {
-		SdkSession.getInstance().roleLevel = level + "";
+		DataCenter.getInstance().roleLevel = level + "";
 	}
 
 	/**
 	 * A null name is stored as "null".
 	 */
 	public void onRoleNameUp(String name) {
-		SdkSession.getInstance().roleName = name + "";
+		DataCenter.getInstance().roleName = name + "";
 	}
 
 	/**
 	 * 实名认证
 	 */
 	public void antiAddiction(){
-		final LoginInfo loginInfo=SdkSession.getInstance().loginInfo;
+		final LoginInfo loginInfo=DataCenter.getInstance().mUserInfo;
 		if(loginInfo == null){
-			ToastUtils.showToast("还未登录成功哦,请先登录~");
+			ToastUtil.showShortToast("还未登录成功哦,请先登录~");
 			return ;
 		}
 		final Map<String, String> map = new HashMap<String, String>();
-		map.put("uid", SdkSession.getInstance().loginInfo.uid);
-		map.put("qktime", SdkSession.getInstance().loginInfo.qkTime);
-		map.put("qktoken", SdkSession.getInstance().loginInfo.qkToken);
+		map.put("uid", DataCenter.getInstance().mUserInfo.uid);
+		map.put("qktime", DataCenter.getInstance().mUserInfo.qkTime);
+		map.put("qktoken", DataCenter.getInstance().mUserInfo.qkToken);
 		ApiClient.getRealNameStatus(map, new ApiCallback() {
 			@Override
 			public void onSuccess(ApiResponse result) {
@@ -434,8 +434,8 @@ public class XNSDK {
 							mobileMsg = "绑定手机后才能实名验证哟";
 						}
 						if ("0".equals(realnameStatus)) {
-							if (SdkSession.getInstance().loginInfo.loginType == 1 && TextUtils.isEmpty(mobileNumber)) {
-								ToastUtils.showToast(mobileMsg);
+							if (DataCenter.getInstance().mUserInfo.loginType == 1 && TextUtils.isEmpty(mobileNumber)) {
+								ToastUtil.showShortToast(mobileMsg);
 							} else {
 								LoginDialog mFastLogin = new LoginDialog(XNSDK.this.getContext(), RealNameVerifyPage.class);
 								mFastLogin.show();
@@ -445,13 +445,13 @@ public class XNSDK {
 						e.printStackTrace();
 					}
 				} else {
-					ToastUtils.showToast(result.getMessage());
+					ToastUtil.showShortToast(result.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailure(int code, String msg) {
-				ToastUtils.showToast(msg);
+				ToastUtil.showShortToast(msg);
 			}
 		});
 	}
@@ -461,23 +461,23 @@ public class XNSDK {
 	 * @param antiAddictionCallback
      */
 	public void antiAddictionStatus(AntiAddictionCallback antiAddictionCallback){
-		SdkSession.getInstance().antiAddictionCallback = antiAddictionCallback;
-		final LoginInfo loginInfo=SdkSession.getInstance().loginInfo;
+		DataCenter.getInstance().mRealnameCallback = antiAddictionCallback;
+		final LoginInfo loginInfo=DataCenter.getInstance().mUserInfo;
 		if(loginInfo == null){
-			ToastUtils.showToast("还未登录成功哦,请先登录~");
+			ToastUtil.showShortToast("还未登录成功哦,请先登录~");
 			return ;
 		}
 		final Map<String, String> map = new HashMap<String, String>();
-		map.put("uid", SdkSession.getInstance().loginInfo.uid);
-		map.put("qktime", SdkSession.getInstance().loginInfo.qkTime);
-		map.put("qktoken", SdkSession.getInstance().loginInfo.qkToken);
+		map.put("uid", DataCenter.getInstance().mUserInfo.uid);
+		map.put("qktime", DataCenter.getInstance().mUserInfo.qkTime);
+		map.put("qktoken", DataCenter.getInstance().mUserInfo.qkToken);
 		ApiClient.getRealNameStatus(map, new ApiCallback() {
 			@Override
 			public void onSuccess(ApiResponse result) {
 				if (result.isSuccess()) {
 					try {
 						String realnameStatus = result.getString("realname_status");
-						SdkSession.getInstance().antiAddictionCallback.onResult(realnameStatus);
+						DataCenter.getInstance().mRealnameCallback.onResult(realnameStatus);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -495,20 +495,20 @@ public class XNSDK {
 	 * 修改密码
 	 */
 	public void updatePassword(){
-		final LoginInfo loginInfo=SdkSession.getInstance().loginInfo;
+		final LoginInfo loginInfo=DataCenter.getInstance().mUserInfo;
 		if(loginInfo == null){
-			ToastUtils.showToast("还未登录成功哦,请先登录~");
+			ToastUtil.showShortToast("还未登录成功哦,请先登录~");
 			return ;
 		}
 		int loginType = loginInfo.loginType;
 		if (loginType == 1) {
-			ToastUtils.showToast("游客帐号不能修改密码喵~");
+			ToastUtil.showShortToast("游客帐号不能修改密码喵~");
 		} else if (loginType == 4) {
-			ToastUtils.showToast("微信帐号不能修改密码喵~");
+			ToastUtil.showShortToast("微信帐号不能修改密码喵~");
 		} else if (loginType == 5) {
-			ToastUtils.showToast("QQ帐号不能修改密码喵~");
+			ToastUtil.showShortToast("QQ帐号不能修改密码喵~");
 		} else if (loginType == 2) {
-			ToastUtils.showToast("用户名登录不能修改密码喵~");
+			ToastUtil.showShortToast("用户名登录不能修改密码喵~");
 		} else {
 			final Bundle bundle = new Bundle();
 			bundle.putBoolean("isFromGame", true);
@@ -527,13 +527,13 @@ public class XNSDK {
 	 * 修改手机号
 	 */
 	public void updatePhoneNumber(){
-		final LoginInfo loginInfo=SdkSession.getInstance().loginInfo;
+		final LoginInfo loginInfo=DataCenter.getInstance().mUserInfo;
 		if(loginInfo == null){
-			ToastUtils.showToast("还未登录成功哦,请先登录~");
+			ToastUtil.showShortToast("还未登录成功哦,请先登录~");
 			return ;
 		}
 		if(TextUtils.isEmpty(loginInfo.getMobile())){
-			ToastUtils.showToast("当前账号暂未绑定手机号，请先绑定喵~");
+			ToastUtil.showShortToast("当前账号暂未绑定手机号，请先绑定喵~");
 		} else {
 			LoginDialog mFastLogin = new LoginDialog(getContext(), UpdateOldPhonePage.class);
 			mFastLogin.show();
@@ -544,10 +544,10 @@ public class XNSDK {
 	 * 绑定手机号
 	 */
 	public void bindMoblie(BindMoblieCallback bindMobileCallback){
-		SdkSession.getInstance().bindMobileCallback = bindMobileCallback;
-		final LoginInfo loginInfo=SdkSession.getInstance().loginInfo;
+		DataCenter.getInstance().mBindMoblieCallback = bindMobileCallback;
+		final LoginInfo loginInfo=DataCenter.getInstance().mUserInfo;
 		if(loginInfo == null){
-			ToastUtils.showToast("还未登录成功哦,请先登录~");
+			ToastUtil.showShortToast("还未登录成功哦,请先登录~");
 			return ;
 		}
 		String mobile = loginInfo.mobile;
@@ -558,8 +558,8 @@ public class XNSDK {
 			LoginDialog mFastLogin = new LoginDialog(getContext(), SendPhoneCodePage.class, bundle);
 			mFastLogin.show();
 		} else {
-			ToastUtils.showToast("手机号已经绑定");
-			SdkSession.getInstance().bindMobileCallback.onBind(mobile);
+			ToastUtil.showShortToast("手机号已经绑定");
+			DataCenter.getInstance().mBindMoblieCallback.onBind(mobile);
 		}
 	}
 
@@ -568,17 +568,17 @@ public class XNSDK {
 	 * session.
 	 */
 	public void logout() {
-		SdkSession.getInstance().loginInfo=null;
-		if (SdkSession.getInstance().logoutCallback != null) {
-			SdkSession.getInstance().logoutCallback.onLogout();
+		DataCenter.getInstance().mUserInfo=null;
+		if (DataCenter.getInstance().mLogoutCallback != null) {
+			DataCenter.getInstance().mLogoutCallback.onLogout();
 		}
 	}
 	public void registerOnLogoutListener(LogoutCallback logoutCallback) {
-		SdkSession.getInstance().logoutCallback = logoutCallback;
+		DataCenter.getInstance().mLogoutCallback = logoutCallback;
 	}
 
 	public void registerRealNameListener(AntiAddictionCallback antiAddictionCallback) {
-		SdkSession.getInstance().antiAddictionCallback = antiAddictionCallback;
+		DataCenter.getInstance().mRealnameCallback = antiAddictionCallback;
 	}
 
 	/**

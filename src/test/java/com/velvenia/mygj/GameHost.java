@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -58,11 +60,18 @@ public class GameHost {
             "com.s.sdk.component.ComponentManager", "com.s.core.common.SDataCenter",
             "com.s.core.notification.SNotificationCenter", "com.sdk.core.language.LanguageManager",
             "com.s.network.FailedRequestStore", "com.s.core.helper.SNetworkConfigHelper",
-            "com.s.core.helper.SLuaErrorDataHelper",
+            "com.s.core.helper.SLuaErrorDataHelper", "com.torlavia.sdk.TorlaviaApi",
+            "com.torlavia.sdk.utils.DataCenter", "com.torlavia.sdk.utils.TimeCountMagic",
+            "com.s.thirdparty.qq.SQQHandler", "com.s.thirdparty.wechat.SWXHandler",
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager",
     };
+    /** Static caches of the program (views, dialogs of an earlier start), emptied at each start. */
+    private static final String[] CACHES = {"com.torlavia.sdk.utils.ToastUtil", "com.torlavia.sdk.utils.DialogUtil"};
 
     private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
     private final List<Activity> activities = new ArrayList<>();
+    /** For each activity the host launched: its controller, the activity that started it and how. */
+    private final Map<Activity, Object[]> launched = new HashMap<>();
     private int toasts;
 
     @Test
@@ -100,10 +109,22 @@ public class GameHost {
                 }
             }
         }
+        for (String name : CACHES) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         StandInServer.start();
         SDKConfig.URL_VERSION = StandInServer.BASE + "/forceupdate/" + SDKConfig.publisher;
         SpadeSDK.getInstance().setApiURL(StandInServer.BASE + "/api/");
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        // The device has the QQ client; the QQ stand-in answers for it.
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         host.say("Start " + launch.getComponent().getClassName());
         host.activities.add(Robolectric.buildActivity(MainActivity.class, launch).setup().get());
@@ -114,6 +135,16 @@ public class GameHost {
     /** All that was printed since start. */
     public String output() {
         return seen.toString(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The last word of the latest printed line that starts with prefix, e.g. the SMS code a stand-in sent. */
+    private String printed(String prefix) {
+        String found = null;
+        for (String printedLine : output().split("\n")) {
+            if (printedLine.startsWith(prefix + " ")) found = printedLine.substring(printedLine.lastIndexOf(' ') + 1);
+        }
+        if (found == null) throw new IllegalArgumentException("nothing printed as " + prefix);
+        return found;
     }
 
     public MainActivity main() {
@@ -128,6 +159,11 @@ public class GameHost {
         say("> " + line);
         List<String> args = tokens(line);
         String verb = args.remove(0);
+        for (int i = 0; i < args.size(); i++) {
+            if (args.get(i).startsWith("$(") && args.get(i).endsWith(")")) {
+                args.set(i, printed(args.get(i).substring(2, args.get(i).length() - 1)));
+            }
+        }
         switch (verb) {
             case "wait":
                 waitFor(Long.parseLong(args.get(0)));
@@ -138,7 +174,9 @@ public class GameHost {
                 }
                 return;
             case "type":
-                ((EditText) find(args.get(0))).setText(args.get(1));
+                View field = find(args.get(0));
+                field.requestFocus();
+                ((EditText) field).setText(args.get(1));
                 break;
             case "click":
                 find(args.get(0)).performClick();
@@ -210,6 +248,12 @@ public class GameHost {
                     String[] strings = new String[array.length()];
                     for (int j = 0; j < strings.length; j++) strings[j] = array.getString(j);
                     values[i] = strings;
+                } else if (a.startsWith("{")) {
+                    try {
+                        values[i] = t.getConstructor(JSONObject.class).newInstance(new JSONObject(a));
+                    } catch (NoSuchMethodException e) {
+                        return null;
+                    }
                 } else return null;
             }
         }
@@ -249,16 +293,43 @@ public class GameHost {
         report();
     }
 
-    /** Prints new toasts and started activities; launches the started activities of the app. */
+    /**
+     * Prints new toasts and started activities; launches the started activities of the app on top
+     * of the one that started them, and closes finished ones, handing their result back.
+     */
     private void report() {
         List<Toast> shown = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             say("Toast " + toastText(shown.get(toasts)));
         }
-        Intent intent;
-        while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(main()).getNextStartedActivityForResult()) != null) {
+            Intent intent = started.intent;
             say("Started " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction())
                     + (intent.getData() != null ? " " + intent.getData() : ""));
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(main().getPackageName())) {
+                Activity caller = top();
+                ActivityController<? extends Activity> controller;
+                try {
+                    controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                activities.add(controller.setup().get());
+                launched.put(controller.get(), new Object[]{controller, caller, started});
+            }
+        }
+        for (int i = activities.size() - 1; i > 0; i--) {
+            Activity done = activities.get(i);
+            if (done.isFinishing()) {
+                activities.remove(i);
+                Object[] how = launched.remove(done);
+                ((ActivityController<?>) how[0]).pause().stop().destroy();
+                ShadowActivity.IntentForResult start = (ShadowActivity.IntentForResult) how[2];
+                if (start.requestCode >= 0) {
+                    shadowOf((Activity) how[1]).receiveResult(start.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+            }
         }
     }
 
@@ -266,10 +337,21 @@ public class GameHost {
         try {
             Field f = ShadowToast.class.getDeclaredField("text");
             f.setAccessible(true);
-            return (String) f.get(org.robolectric.shadow.api.Shadow.extract(toast));
+            String text = (String) f.get(org.robolectric.shadow.api.Shadow.extract(toast));
+            return text != null || toast.getView() == null ? text : viewText(toast.getView());
         } catch (Exception e) {
             return String.valueOf(e);
         }
+    }
+
+    /** The text of the first text view in a toast's own view. */
+    private static String viewText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String text = viewText(((ViewGroup) v).getChildAt(i));
+            if (text != null) return text;
+        }
+        return null;
     }
 
     private List<View> roots() throws Exception {

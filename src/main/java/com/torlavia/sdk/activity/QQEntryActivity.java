@@ -13,9 +13,7 @@ import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.torlavia.sdk.common.ToastHelper;
 import com.torlavia.sdk.helper.Logger;
-import com.torlavia.sdk.log.LogHelper;
 import com.torlavia.sdk.utils.DataCenter;
 import com.torlavia.sdk.utils.ToastUtil;
 
@@ -283,13 +281,12 @@ public class QQEntryActivity extends Activity {
     }
 
     /**
-     * Follows the same flow as QQLoginListener, but logs with LogHelper, toasts with ToastHelper
-     * and broadcasts through the support-library LocalBroadcastManager.
+     * Follows the same flow as QQLoginListener.
      */
     private class LoginListener implements IUiListener {
         @Override
         public void onComplete(Object o) {
-            LogHelper.debug("response received");
+            Logger.d("response received");
             JSONObject response = (JSONObject) o;
             try {
                 final String openid = response.getString("openid");
@@ -304,7 +301,7 @@ public class QQEntryActivity extends Activity {
                     @Override
                     public void onComplete(Object o) {
                         JSONObject response = (JSONObject) o;
-                        LogHelper.debug("response:" + o.toString());
+                        Logger.d("response:" + o.toString());
                         try {
                             String gender = response.getString("gender");
                             String year = response.getString("year");
@@ -355,27 +352,24 @@ public class QQEntryActivity extends Activity {
             intent.putExtra("nickname", userInfo.get("nickname"));
             intent.putExtra("access_token", userInfo.get("access_token"));
             intent.putExtra("pay_token", userInfo.get("pay_token"));
-            // Only receivers registered with the support-library LocalBroadcastManager see this
-            // broadcast.
-            android.support.v4.content.LocalBroadcastManager.getInstance(QQEntryActivity.this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(QQEntryActivity.this).sendBroadcast(intent);
         }
 
         @Override
         public void onError(UiError uiError) {
-            ToastHelper.show("授权失败");
+            ToastUtil.showComToast("授权失败");
             finish();
         }
 
         @Override
         public void onCancel() {
-            ToastHelper.show("授权取消");
+            ToastUtil.showComToast("授权取消");
             finish();
         }
     }
 
     /**
-     * Like ShareResultListener, but it sends close_share through the support-library
-     * LocalBroadcastManager.
+     * Like ShareResultListener.
      */
     class ShareListener implements IUiListener {
 
@@ -384,21 +378,21 @@ public class QQEntryActivity extends Activity {
 
         @Override
         public void onComplete(Object o) {
-            android.support.v4.content.LocalBroadcastManager.getInstance(QQEntryActivity.this)
+            LocalBroadcastManager.getInstance(QQEntryActivity.this)
                     .sendBroadcast(new Intent("action.sdk.close_share"));
             finish();
         }
 
         @Override
         public void onError(UiError uiError) {
-            android.support.v4.content.LocalBroadcastManager.getInstance(QQEntryActivity.this)
+            LocalBroadcastManager.getInstance(QQEntryActivity.this)
                     .sendBroadcast(new Intent("action.sdk.close_share"));
             finish();
         }
 
         @Override
         public void onCancel() {
-            android.support.v4.content.LocalBroadcastManager.getInstance(QQEntryActivity.this)
+            LocalBroadcastManager.getInstance(QQEntryActivity.this)
                     .sendBroadcast(new Intent("action.sdk.close_share"));
             finish();
         }

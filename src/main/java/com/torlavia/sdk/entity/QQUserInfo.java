@@ -1,89 +1,93 @@
 package com.torlavia.sdk.entity;
 
 /**
- * Nine independent string slots, each with a plain getter and setter. Nothing validates the
- * values, and unset slots stay null.
+ * QQ 用户资料: the nine profile fields of a QQ login, each with a plain getter and setter.
+ * Nothing validates the values, and unset fields stay null.
  */
-public class SlotRecord {
-    private String slotA;
-    private String slotB;
-    private String slotC;
-    private String slotD;
-    private String slotE;
-    private String slotF;
-    private String slotG;
-    private String slotH;
-    private String slotI;
+public class QQUserInfo {
+    private String openid;
+    private String gender;
+    private String year;
+    private String figureurl;
+    private String city;
+    private String province;
+    private String nickname;
+    private String accessToken;
+    private String payToken;
 
-    public String getSlotA() {
-        return slotA;
+    public String getOpenid() {
+        return openid;
     }
 
-    public void setSlotA(String slotA) {
-        this.slotA = slotA;
+    public void setOpenId(String openid) {
+        this.openid = openid;
     }
 
-    public String getSlotB() {
-        return slotB;
+    public String getGender() {
+        return gender;
     }
 
-    public void setSlotB(String slotB) {
-        this.slotB = slotB;
+    public void setGender(String gender) {
+        this.gender = gender;
     }
 
-    public String getSlotC() {
-        return slotC;
+    public String getYear() {
+        return year;
     }
 
-    public void setSlotC(String slotC) {
-        this.slotC = slotC;
+    public void setYear(String year) {
+        this.year = year;
     }
 
-    public String getSlotD() {
-        return slotD;
+    public String getFigureUrl() {
+        return figureurl;
     }
 
-    public void setSlotD(String slotD) {
-        this.slotD = slotD;
+    public String getFigureurl() {
+        return figureurl;
     }
 
-    public String getSlotE() {
-        return slotE;
+    public void setFigureUrl(String figureurl) {
+        this.figureurl = figureurl;
     }
 
-    public void setSlotE(String slotE) {
-        this.slotE = slotE;
+    public String getCity() {
+        return city;
     }
 
-    public String getSlotF() {
-        return slotF;
+    public void setCity(String city) {
+        this.city = city;
     }
 
-    public void setSlotF(String slotF) {
-        this.slotF = slotF;
+    public String getProvince() {
+        return province;
     }
 
-    public String getSlotG() {
-        return slotG;
+    public void setProvince(String province) {
+        this.province = province;
     }
 
-    public void setSlotG(String slotG) {
-        this.slotG = slotG;
+    public String getNickname() {
+        return nickname;
     }
 
-    public String getSlotH() {
-        return slotH;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setSlotH(String slotH) {
-        this.slotH = slotH;
+    public String getAccessToken() {
+        return accessToken;
     }
 
-    public String getSlotI() {
-        return slotI;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
-    public void setSlotI(String slotI) {
-        this.slotI = slotI;
+    public String getPayToken() {
+        return payToken;
+    }
+
+    public void setPayToken(String payToken) {
+        this.payToken = payToken;
     }
 }

@@ -1,30 +1,31 @@
 package com.torlavia.sdk.entity;
 
 /**
- * Three string slots with plain accessors; nothing validates them, and unset ones stay null.
+ * 微信授权信息: access token, refresh token and open id with plain accessors; nothing validates
+ * them, and unset ones stay null.
  */
-public class SlotPair {
+public class WXUserInfo {
     
-       private String slotH;
-       private String slotM;
-       private String slotD;
+       private String accessToken;
+       private String refreshToken;
+       private String openid;
 
-    public String getSlotH() {
-        return slotH;
+    public String getAccessToken() {
+        return accessToken;
     }
-    public void setSlotH(String slotH) {
-        this.slotH = slotH;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
-    public String getSlotM() {
-        return slotM;
+    public String getRefreshToken() {
+        return refreshToken;
     }
-    public void setSlotM(String slotM) {
-        this.slotM = slotM;
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
     }
-    public String getSlotD() {
-        return slotD;
+    public String getOpenid() {
+        return openid;
     }
-    public void setSlotD(String slotD) {
-        this.slotD = slotD;
+    public void setOpenId(String openid) {
+        this.openid = openid;
     }
 }

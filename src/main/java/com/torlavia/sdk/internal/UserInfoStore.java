@@ -78,7 +78,7 @@ public class UserInfoStore {
 		JSONArray jsonArray = new JSONArray();
 
 		// The new login goes first so that getFirstUser returns it.
-		jsonArray.put(loginInfo.getLoginTypeValue());
+		jsonArray.put(loginInfo.toJson());
 
 		String newMobile = loginInfo.getMobile();
 		String newUsername = loginInfo.getUsername();
@@ -93,7 +93,7 @@ public class UserInfoStore {
 				// replace several records. newMobile and newUsername must be non-null here.
 				if (!((newMobile.equals(savedMobile)) || (newUsername
 						.equals(savedUsername)))) {
-					jsonArray.put(user.getLoginTypeValue());
+					jsonArray.put(user.toJson());
 				}
 			}
 			FileUtils.writeFile("", "userInfo.json",
@@ -117,7 +117,7 @@ public class UserInfoStore {
 		JSONArray jsonArray = new JSONArray();
 		for (LoginInfo user : users) {
 			if (!info.accountId.equals(user.accountId)) {
-				jsonArray.put(user.getLoginTypeValue());
+				jsonArray.put(user.toJson());
 			}
 		}
 		FileUtils.writeFile("", "userInfo.json", jsonArray.toString());

@@ -435,7 +435,7 @@ public class ApiClient {
 								   ResultCallback callback) {
 		RequestParams commonParams = buildCommonParams();
 		commonParams.addAll(params);
-		request(Consts.URL.API_URL + endPoint, commonParams, callback);
+		request(DataCenter.getInstance().apiURL + endPoint, commonParams, callback);
 	}
 
 	/**

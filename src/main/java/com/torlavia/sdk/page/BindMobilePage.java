@@ -12,14 +12,14 @@ import android.widget.Toast;
 
 import com.tencent.mm.opensdk.utils.Log;
 import com.torlavia.sdk.entity.LoginInfo;
-import com.torlavia.sdk.entity.SlotPair;
-import com.torlavia.sdk.entity.SlotTriple;
-import com.torlavia.sdk.internal.CountdownHelper;
-import com.torlavia.sdk.internal.CountdownHelper.CountdownListener;
+import com.torlavia.sdk.entity.WXUserInfo;
+import com.torlavia.sdk.entity.QQUserInfo;
+import com.torlavia.sdk.utils.TimeCountMagic;
+import com.torlavia.sdk.utils.TimeCountMagic.OnCountingListener;
 import com.torlavia.sdk.internal.ResourceUtils;
-import com.torlavia.sdk.internal.SdkConfig;
-import com.torlavia.sdk.internal.SdkSession;
-import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.utils.Consts;
+import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
 import com.torlavia.sdk.http.ApiCallback;
 import com.torlavia.sdk.http.ApiClient;
@@ -45,14 +45,14 @@ public class BindMobilePage extends LoginPage {
 	private boolean agreed = true;
 	private String type;
 	private String loginType;
-	private SlotTriple qqUser;
-	private SlotPair wxUser;
+	private QQUserInfo qqUser;
+	private WXUserInfo wxUser;
 	/**
 	 * 控制获取手机验证码按钮的可用状态和显示文字
 	 */
-	private CountdownListener countdownListener = new CountdownListener() {
+	private OnCountingListener countdownListener = new OnCountingListener() {
 		@Override
-		public void onCountdownUpdate(int count) {
+		public void onCounting(int count) {
 			sendCodeButton.setEnabled(count == 0);
 			if (count == 0) {
 				sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "shape_solid_light_red_radius5"));
@@ -78,10 +78,10 @@ public class BindMobilePage extends LoginPage {
 	@Override
 	protected void onAttachedToWindow() {
 		// 控制button初始化按钮文字显示
-		sendCodeButton.setEnabled(!CountdownHelper.getInstance().isRunning());
+		sendCodeButton.setEnabled(!TimeCountMagic.getInstance().isCounting());
 		sendCodeButton.setText("获取");
 		sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "shape_solid_light_red_radius5"));
-		CountdownHelper.getInstance().setListener(countdownListener);
+		TimeCountMagic.getInstance().setOnCountingListener(countdownListener);
 		super.onAttachedToWindow();
 	}
 
@@ -114,13 +114,13 @@ public class BindMobilePage extends LoginPage {
 			mobile = mobileInput.getText().toString().trim();
 			// 验证空
 			if (TextUtils.isEmpty(mobile)) {
-				ToastUtils.showToast("还没填写手机号的说");
+				ToastUtil.showShortToast("还没填写手机号的说");
 				return;
 			}
-			if(CountdownHelper.getInstance().isRunning()){
+			if(TimeCountMagic.getInstance().isCounting()){
 			    return;
 			}
-			CountdownHelper.getInstance().start(60);
+			TimeCountMagic.getInstance().start(60);
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("mobile", mobile);
@@ -131,10 +131,10 @@ public class BindMobilePage extends LoginPage {
 				public void onSuccess(ApiResponse response) {
 					if (response.isSuccess()) {
 						codeInput.setText("");
-						ToastUtils.showToast("验证码已发送至手机，请注意查收~");
+						ToastUtil.showShortToast("验证码已发送至手机，请注意查收~");
 					} else {
 						shakeContent();
-						ToastUtils.showToast(response.getMessage());
+						ToastUtil.showShortToast(response.getMessage());
 					}
 
 				}
@@ -142,7 +142,7 @@ public class BindMobilePage extends LoginPage {
 				@Override
 				public void onFailure(int errorCode, String errorMessage) {
 					shakeContent();
-					ToastUtils.showSystemToast(errorMessage);
+					ToastUtil.showComToast(errorMessage);
 				}
 
 			});
@@ -159,7 +159,7 @@ public class BindMobilePage extends LoginPage {
 			}
 		} else if (v == agreementText) {
 			Bundle argument = new Bundle();
-			argument.putString("type", SdkConfig.BindConfig.newBindPath);
+			argument.putString("type", Consts.KEY.NEW_BIND);
 			navigateTo(ServiceAgreementPage.class, argument);
 		}
 	}
@@ -172,15 +172,15 @@ public class BindMobilePage extends LoginPage {
 		vercode = codeInput.getText().toString().trim();
 		// 验证空
 		if (TextUtils.isEmpty(mobile)) {
-			ToastUtils.showToast("还没填写手机号的说");
+			ToastUtil.showShortToast("还没填写手机号的说");
 			return;
 		}
 		if (TextUtils.isEmpty(vercode)) {
-			ToastUtils.showToast("还没填写验证码的说");
+			ToastUtil.showShortToast("还没填写验证码的说");
 			return;
 		}
 		if (!agreed) {
-			ToastUtils.showToast("要同意《用户服务协议》的说");
+			ToastUtil.showShortToast("要同意《用户服务协议》的说");
 			return;
 		}
 
@@ -230,12 +230,12 @@ public class BindMobilePage extends LoginPage {
 	 * @param smsToken
 	 */
 	private void bindQq(String smsKey, String smsTime, String smsToken) {
-		if (SdkSession.getInstance().extraSlotTriple == null) {
+		if (DataCenter.getInstance().mQQUserInfo == null) {
 			return;
 		}
-		qqUser = SdkSession.getInstance().extraSlotTriple;
+		qqUser = DataCenter.getInstance().mQQUserInfo;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("openid", qqUser.getOpenId());
+		params.put("openid", qqUser.getOpenid());
 		params.put("gender", qqUser.getGender());
 		params.put("year", qqUser.getYear());
 		params.put("figureurl_qq_2", qqUser.getFigureUrl());
@@ -272,10 +272,10 @@ public class BindMobilePage extends LoginPage {
 						info.setMobile(mobile);
 						info.setQquid(qquid);
 						UserInfoStore.saveUser(info);
-						SdkSession.getInstance().loginInfo = info;
+						DataCenter.getInstance().mUserInfo = info;
 						
-						if (SdkSession.getInstance().loginCallback != null) {
-							SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+						if (DataCenter.getInstance().mLoginCallback != null) {
+							DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
 						}
 						close();
 					} catch (JSONException e) {
@@ -283,7 +283,7 @@ public class BindMobilePage extends LoginPage {
 					}
 				} else {
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				}
 			}
 
@@ -301,12 +301,12 @@ public class BindMobilePage extends LoginPage {
 	 * @param smsToken
 	 */
 	private void bindWx(String smsKey, String smsTime, String smsToken) {
-		if (SdkSession.getInstance().extraSlotPair == null) {
+		if (DataCenter.getInstance().mWXUserInfo == null) {
 			return;
 		}
-		wxUser = SdkSession.getInstance().extraSlotPair;
+		wxUser = DataCenter.getInstance().mWXUserInfo;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("openid", wxUser.getOpenId());
+		params.put("openid", wxUser.getOpenid());
 		params.put("refresh_token", wxUser.getRefreshToken());
 		params.put("access_token", wxUser.getAccessToken());
 		params.put("mobile", mobile);
@@ -337,10 +337,10 @@ public class BindMobilePage extends LoginPage {
 						info.setMobile(mobile);
 						info.setQquid(qquid);
 						UserInfoStore.saveUser(info);
-						SdkSession.getInstance().loginInfo = info;
+						DataCenter.getInstance().mUserInfo = info;
 						
-						if (SdkSession.getInstance().loginCallback != null) {
-							SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+						if (DataCenter.getInstance().mLoginCallback != null) {
+							DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
 						}
 						close();
 					} catch (JSONException e) {
@@ -348,7 +348,7 @@ public class BindMobilePage extends LoginPage {
 					}
 				} else {
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				}
 			}
 

@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torlavia.sdk.entity.LoginInfo;
-import com.torlavia.sdk.internal.PreferenceStore;
+import com.torlavia.sdk.utils.SharePreferenceUtils;
 import com.torlavia.sdk.internal.ResourceUtils;
-import com.torlavia.sdk.internal.SdkSession;
-import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
 import com.torlavia.sdk.http.ApiCallback;
 import com.torlavia.sdk.http.ApiClient;
@@ -134,8 +134,8 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 								loginType = response.getInt("login_type");
 
 								// 自动登录成功
-								if (SdkSession.getInstance().loginCallback != null) {
-									SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile,
+								if (DataCenter.getInstance().mLoginCallback != null) {
+									DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile,
 											qquid);
 								}
 
@@ -153,11 +153,11 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 								infoModel.setQqUid(qquid);
 								infoModel.setLoginTypeValue(loginType);
 
-								SdkSession.getInstance().loginInfo = infoModel;
+								DataCenter.getInstance().mUserInfo = infoModel;
 
 								UserInfoStore.saveUser(infoModel);
 
-								PreferenceStore.saveString("username", username);
+								SharePreferenceUtils.saveString("username", username);
 
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -176,7 +176,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 
 						} else {
 							// 登录失败
-							ToastUtils.showToast(response.getMessage());
+							ToastUtil.showShortToast(response.getMessage());
 							dialog.dismiss();
 							new LoginDialog(context).show();
 						}
@@ -189,7 +189,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 							return;
 						}
 
-						ToastUtils.showToast(msg);
+						ToastUtil.showShortToast(msg);
 						dialog.dismiss();
 						new LoginDialog(context).show();
 

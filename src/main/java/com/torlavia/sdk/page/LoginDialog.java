@@ -11,8 +11,8 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.util.LruCache;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.util.LruCache;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +27,13 @@ import android.widget.TextView;
 
 import com.tencent.mm.opensdk.utils.Log;
 import com.torlavia.sdk.entity.LoginInfo;
-import com.torlavia.sdk.entity.SlotPair;
-import com.torlavia.sdk.entity.SlotTriple;
+import com.torlavia.sdk.entity.WXUserInfo;
+import com.torlavia.sdk.entity.QQUserInfo;
 import com.torlavia.sdk.internal.DialogHelper;
-import com.torlavia.sdk.internal.DimenUtils;
+import com.torlavia.sdk.utils.ScreenUtil;
 import com.torlavia.sdk.internal.ResourceUtils;
-import com.torlavia.sdk.internal.SdkSession;
-import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
 import com.torlavia.sdk.internal.ViewStackNavigator;
 import com.torlavia.sdk.http.ApiCallback;
@@ -131,7 +131,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
      */
     protected void handleQqLogin(Intent intent) {
         Map<String, String> params = new HashMap<String, String>();
-        // The QQ extras are sent as request params and also copied into a SlotTriple on the
+        // The QQ extras are sent as request params and also copied into a QQUserInfo on the
         // session before the request.
         params.put("openid", intent.getStringExtra("openid"));
         params.put("gender", intent.getStringExtra("gender"));
@@ -145,7 +145,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
         params.put("pay_token", intent.getStringExtra("pay_token"));
 
         // 保存QQ数据
-        SlotTriple slotTriple = new SlotTriple();
+        QQUserInfo slotTriple = new QQUserInfo();
         slotTriple.setOpenId(intent.getStringExtra("openid"));
         slotTriple.setGender(intent.getStringExtra("gender"));
         slotTriple.setYear(intent.getStringExtra("year"));
@@ -157,7 +157,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
         slotTriple.setNickname(intent.getStringExtra("nickname"));
         slotTriple.setPayToken(intent.getStringExtra("pay_token"));
 
-        SdkSession.getInstance().extraSlotTriple = slotTriple;
+        DataCenter.getInstance().mQQUserInfo = slotTriple;
 
         // 调用接口，传参
         ApiClient.qqLogin(params, new ApiCallback() {
@@ -202,10 +202,10 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
 
                             UserInfoStore.saveUser(infoModel);
 
-                            SdkSession.getInstance().loginInfo = infoModel;
+                            DataCenter.getInstance().mUserInfo = infoModel;
 
-                            if (SdkSession.getInstance().loginCallback != null) {
-                                SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+                            if (DataCenter.getInstance().mLoginCallback != null) {
+                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
                             }
 
                         } else if (1 == isNewuser) {
@@ -221,14 +221,14 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                     }
 
                 } else {
-                    ToastUtils.showToast(response.getMessage());
+                    ToastUtil.showShortToast(response.getMessage());
                 }
 
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                ToastUtils.showToast(msg);
+                ToastUtil.showShortToast(msg);
                 // Only the QQ path also closes the loading dialog on failure.
                 DialogHelper.dismissLoadingDialog();
             }
@@ -283,10 +283,10 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
 
                             UserInfoStore.saveUser(infoModel);
 
-                            SdkSession.getInstance().loginInfo = infoModel;
+                            DataCenter.getInstance().mUserInfo = infoModel;
 
-                            if (SdkSession.getInstance().loginCallback != null) {
-                                SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+                            if (DataCenter.getInstance().mLoginCallback != null) {
+                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
                             }
 
                         } else if (1 == isNewUser) {
@@ -297,11 +297,11 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                             String openId = response.getString("openid");
 
                             // 保存微信授权信息
-                            SlotPair pair = new SlotPair();
+                            WXUserInfo pair = new WXUserInfo();
                             pair.setAccessToken(accessToken);
                             pair.setOpenId(openId);
                             pair.setRefreshToken(refreshToken);
-                            SdkSession.getInstance().extraSlotPair = pair;
+                            DataCenter.getInstance().mWXUserInfo = pair;
 
                             // 跳转绑定页面
                             Bundle bundle = new Bundle();
@@ -315,14 +315,14 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                     }
                 } else {
                     // 失败
-                    ToastUtils.showToast(response.getMessage());
+                    ToastUtil.showShortToast(response.getMessage());
                 }
 
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                ToastUtils.showToast(msg);
+                ToastUtil.showShortToast(msg);
             }
         });
 
@@ -424,7 +424,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                 // 关闭时，返回取消
                 dismiss();
                 // Closing reports cancel after the dialog is dismissed.
-                SdkSession.getInstance().loginCallback.onCancel();
+                DataCenter.getInstance().mLoginCallback.onCancel();
             }
         });
     }
@@ -521,8 +521,8 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
         if (shakeAnimation == null) {
             // Moves from -5 dp to +5 dp for 20 ms and repeats 5 times in reverse: 6 passes, about
             // 120 ms.
-            shakeAnimation = new TranslateAnimation(DimenUtils.dpToPx(-5),
-                    DimenUtils.dpToPx(5), 0, 0);
+            shakeAnimation = new TranslateAnimation(ScreenUtil.dip2px(-5),
+                    ScreenUtil.dip2px(5), 0, 0);
             shakeAnimation.setDuration(20);
             shakeAnimation.setRepeatCount(5);
             shakeAnimation.setRepeatMode(Animation.REVERSE);
@@ -556,7 +556,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
 
             // The content has a fixed size of 340 x 240 dp.
             dialog.setContentView(rootFrame,
-                    new ViewGroup.LayoutParams(DimenUtils.dpToPx(340), DimenUtils.dpToPx(240)));
+                    new ViewGroup.LayoutParams(ScreenUtil.dip2px(340), ScreenUtil.dip2px(240)));
 
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -610,8 +610,8 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
             page.onShow();
         } else {
             // 当前无界面，调用取消回调，隐藏对话框
-            if (SdkSession.getInstance().loginCallback != null) {
-                SdkSession.getInstance().loginCallback.onCancel();
+            if (DataCenter.getInstance().mLoginCallback != null) {
+                DataCenter.getInstance().mLoginCallback.onCancel();
             }
             dismiss();
 

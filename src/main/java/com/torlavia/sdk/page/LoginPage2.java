@@ -19,12 +19,12 @@ import com.torlavia.sdk.entity.LoginInfo;
 import com.torlavia.sdk.http.ApiCallback;
 import com.torlavia.sdk.http.ApiClient;
 import com.torlavia.sdk.http.ApiResponse;
-import com.torlavia.sdk.internal.CommonUtils;
+import com.torlavia.sdk.utils.ComUtils;
 import com.torlavia.sdk.internal.ResourceUtils;
-import com.torlavia.sdk.internal.SdkSession;
-import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
-import com.torlavia.sdk.internal.Validator;
+import com.torlavia.sdk.utils.RegexUtils;
 import com.torlavia.sdk.log.LogUtils;
 import com.torlavia.sdk.view.UserSelectPopup;
 
@@ -106,8 +106,8 @@ public class LoginPage2 extends LoginPage {
         // Baseline for the quick-login check in doLogin. It is taken after the prefill and the
         // type 4/5 clearing, so it holds exactly what the field shows, possibly "".
         originalUsername=usernameInput.getText().toString().trim();
-        String wxFlag = SdkSession.getInstance().wxLoginFlag;
-        String qqFlag = SdkSession.getInstance().qqLoginFlag;
+        String wxFlag = DataCenter.getInstance().wxLoginFlag;
+        String qqFlag = DataCenter.getInstance().qqLoginFlag;
         // Both flags "0" hides the third-party row and both dividers. Any other pair shows the
         // row, with each logo shown only on "1"; e.g. wx "1" and qq "0" shows the WeChat logo
         // alone.
@@ -261,8 +261,8 @@ public class LoginPage2 extends LoginPage {
                             loginType = resp.getInt("login_type");
                             // The host callback runs before the account is saved and made the
                             // session's current login.
-                            if (SdkSession.getInstance().loginCallback != null) {
-                                SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+                            if (DataCenter.getInstance().mLoginCallback != null) {
+                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
                             }
                             LoginInfo info = new LoginInfo();
                             info.setUsername(username);
@@ -276,20 +276,20 @@ public class LoginPage2 extends LoginPage {
                             info.setQquid(qquid);
                             UserInfoStore.saveUser(info);
                             // 保存当前登录用户
-                            SdkSession.getInstance().loginInfo = info;
+                            DataCenter.getInstance().mUserInfo = info;
                             bd.putString("type", "bind");
                             LoginPage2.this.navigateTo(VisitorLoginPage.class, bd);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        ToastUtils.showToast(resp.getMessage());
+                        ToastUtil.showShortToast(resp.getMessage());
                     }
                 }
 
                 @Override
                 public void onFailure(int type, String res) {
-                    ToastUtils.showToast(res);
+                    ToastUtil.showShortToast(res);
                 }
             });
         }
@@ -302,21 +302,21 @@ public class LoginPage2 extends LoginPage {
         // Checks run in this order, so an empty form gets the mobile-required message rather than
         // the password one.
         if (TextUtils.isEmpty(username) && password.isEmpty()) {
-            ToastUtils.showToast("手机号不能为空");
+            ToastUtil.showShortToast("手机号不能为空");
             return;
         }
 
         if (TextUtils.isEmpty(username)) {
-            ToastUtils.showToast("请输入手机号喵~");
+            ToastUtil.showShortToast("请输入手机号喵~");
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast("还没填写密码的说");
+            ToastUtil.showShortToast("还没填写密码的说");
             return;
         }
         // This is a format check only; the trimmed password is sent as typed.
-        if (!Validator.isValidPassword(password)) {
-            ToastUtils.showToast("密码格式不对喵~");
+        if (!RegexUtils.checkPassword(password)) {
+            ToastUtil.showShortToast("密码格式不对喵~");
             return;
         }
         List<LoginInfo> visibleUsers = UserInfoStore.getVisibleUsers();
@@ -342,8 +342,8 @@ public class LoginPage2 extends LoginPage {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (response.isSuccess()) {
-                    ToastUtils.showSystemToast("登录成功");
-                    if (SdkSession.getInstance().loginCallback != null) {
+                    ToastUtil.showComToast("登录成功");
+                    if (DataCenter.getInstance().mLoginCallback != null) {
                         try {
                             String uid = response.getString("uid");
                             String vtime = response.getString("vtime");
@@ -355,8 +355,8 @@ public class LoginPage2 extends LoginPage {
                             String username = response.getString("username");
                             String qquid = response.getString("qquid");
                             loginType = response.getInt("login_type");
-                            if (SdkSession.getInstance().loginCallback != null) {
-                                SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+                            if (DataCenter.getInstance().mLoginCallback != null) {
+                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
                             }
                             LoginInfo obj = new LoginInfo();
                             obj.setUsername(username);
@@ -368,7 +368,7 @@ public class LoginPage2 extends LoginPage {
                             obj.setQquid(qquid);
                             obj.setType(loginType);
                             UserInfoStore.saveUser(obj);
-                            SdkSession.getInstance().loginInfo = obj;
+                            DataCenter.getInstance().mUserInfo = obj;
                             LoginPage2.this.close();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -377,14 +377,14 @@ public class LoginPage2 extends LoginPage {
                     }
 
                 } else {
-                    ToastUtils.showToast(response.getMessage());
+                    ToastUtil.showShortToast(response.getMessage());
                     shakeContent();
                 }
             }
 
             @Override
             public void onFailure(int type, String res) {
-                ToastUtils.showToast(res);
+                ToastUtil.showShortToast(res);
                 shakeContent();
             }
         });
@@ -440,8 +440,8 @@ public class LoginPage2 extends LoginPage {
                         String mobile = response.getString("mobile");
                         String qquid = response.getString("qquid");
                         loginType = response.getInt("login_type");
-                        if (SdkSession.getInstance().loginCallback != null) {
-                            SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+                        if (DataCenter.getInstance().mLoginCallback != null) {
+                            DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
                         }
                         LoginInfo obj = new LoginInfo();
                         obj.setPassword("******");
@@ -456,21 +456,21 @@ public class LoginPage2 extends LoginPage {
                         // when deciding whether to clear the prefilled fields.
                         obj.setLoginTypeValue(loginType);
                         // 保存当前登录用户
-                        SdkSession.getInstance().loginInfo = obj;
+                        DataCenter.getInstance().mUserInfo = obj;
                         UserInfoStore.saveUser(obj);
                         LoginPage2.this.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtils.showToast(response.getMessage());
+                    ToastUtil.showShortToast(response.getMessage());
                     shakeContent();
                 }
             }
 
             @Override
             public void onFailure(int type, String res) {
-                ToastUtils.showToast(res);
+                ToastUtil.showShortToast(res);
                 shakeContent();
             }
         });
@@ -479,11 +479,11 @@ public class LoginPage2 extends LoginPage {
 
     private void loginWithQq() {
         // Any of the three QQ client packages counts as installed.
-        boolean isQQAvilible = CommonUtils.isPackageInstalled(getContext(), "com.tencent.mobileqq")
-                || CommonUtils.isPackageInstalled(getContext(), "com.tencent.mobileqqi")
-                || CommonUtils.isPackageInstalled(getContext(), "com.tencent.tim");
+        boolean isQQAvilible = ComUtils.isQQClientInstalled(getContext(), "com.tencent.mobileqq")
+                || ComUtils.isQQClientInstalled(getContext(), "com.tencent.mobileqqi")
+                || ComUtils.isQQClientInstalled(getContext(), "com.tencent.tim");
         if (!isQQAvilible) {
-            ToastUtils.showToast("请先安装QQ哦~");
+            ToastUtil.showShortToast("请先安装QQ哦~");
             return;
         }
         // QQEntryActivity carries out the login, told which flow to run by the "qq_entry_type"
@@ -495,15 +495,15 @@ public class LoginPage2 extends LoginPage {
     }
 
     private void loginWithWx() {
-        boolean isWxAvait = CommonUtils.isWeChatInstalled(getContext());
+        boolean isWxAvait = ComUtils.isWXInstalled(getContext());
         if (!isWxAvait) {
-            ToastUtils.showToast("请先安装微信哦~");
+            ToastUtil.showShortToast("请先安装微信哦~");
             return;
         }
         // A session instance replaces the cached wxApi. When the session has none, the field keeps
         // whatever it held before.
-        if (SdkSession.getInstance().mWXAPI != null) {
-            wxApi = SdkSession.getInstance().mWXAPI;
+        if (DataCenter.getInstance().mWXAPI != null) {
+            wxApi = DataCenter.getInstance().mWXAPI;
         }
         final SendAuth.Req req = new SendAuth.Req();
         // "snsapi_userinfo" asks WeChat for profile access, and the state string is returned with

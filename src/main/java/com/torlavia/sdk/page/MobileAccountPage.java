@@ -14,14 +14,14 @@ import android.widget.Toast;
 
 import com.torlavia.sdk.XNSDK;
 import com.torlavia.sdk.entity.LoginInfo;
-import com.torlavia.sdk.internal.CountdownHelper;
-import com.torlavia.sdk.internal.CountdownHelper.CountdownListener;
-import com.torlavia.sdk.internal.DimenUtils;
+import com.torlavia.sdk.utils.TimeCountMagic;
+import com.torlavia.sdk.utils.TimeCountMagic.OnCountingListener;
+import com.torlavia.sdk.utils.ScreenUtil;
 import com.torlavia.sdk.internal.ResourceUtils;
-import com.torlavia.sdk.internal.SdkSession;
-import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
-import com.torlavia.sdk.internal.Validator;
+import com.torlavia.sdk.utils.RegexUtils;
 import com.torlavia.sdk.http.ApiCallback;
 import com.torlavia.sdk.http.ApiClient;
 import com.torlavia.sdk.http.ApiResponse;
@@ -55,9 +55,9 @@ public class MobileAccountPage extends LoginPage {
 	/**
 	 * 控制获取手机验证码按钮的可用状态和显示文字
 	 */
-	private CountdownListener countdownListener = new CountdownListener() {
+	private OnCountingListener countdownListener = new OnCountingListener() {
 		@Override
-		public void onCountdownUpdate(int count) {
+		public void onCounting(int count) {
 			sendCodeButton.setEnabled(count == 0);
 			if (count == 0) {
 				sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "shape_solid_light_red_radius5"));
@@ -100,10 +100,10 @@ public class MobileAccountPage extends LoginPage {
 			argument.putString("type", "reg");
 			navigateTo(ServiceAgreementPage.class, argument);
 		} else if (v == sendCodeButton) {
-			if(CountdownHelper.getInstance().isRunning()){
+			if(TimeCountMagic.getInstance().isCounting()){
 			    return;
 			}
-			CountdownHelper.getInstance().start(60);
+			TimeCountMagic.getInstance().start(60);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("mobile", mobile);
 			params.put("type", type);
@@ -112,10 +112,10 @@ public class MobileAccountPage extends LoginPage {
 				@Override
 				public void onSuccess(ApiResponse response) {
 					if (response.isSuccess()) {
-						ToastUtils.showToast("验证码已发送至手机，请注意查收~");
+						ToastUtil.showShortToast("验证码已发送至手机，请注意查收~");
 					} else {
 						shakeContent();
-						ToastUtils.showToast(response.getMessage());
+						ToastUtil.showShortToast(response.getMessage());
 					}
 
 				}
@@ -123,7 +123,7 @@ public class MobileAccountPage extends LoginPage {
 				@Override
 				public void onFailure(int errorCode, String errorMessage) {
 					shakeContent();
-					ToastUtils.showSystemToast(errorMessage);
+					ToastUtil.showComToast(errorMessage);
 				}
 
 			});
@@ -149,7 +149,7 @@ public class MobileAccountPage extends LoginPage {
 	private void checkCode() {
 		vercode = codeInput.getText().toString().trim();
 		if (TextUtils.isEmpty(vercode)) {
-			ToastUtils.showToast("还没填写验证码呢");
+			ToastUtil.showShortToast("还没填写验证码呢");
 			return;
 		}
 
@@ -177,7 +177,7 @@ public class MobileAccountPage extends LoginPage {
 			setTitleText("密码找回");
 			serviceLayout.setVisibility(View.GONE);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) enterButton.getLayoutParams();
-			layoutParams.setMargins(0, DimenUtils.dpToPx(10.0F), 0, 0);
+			layoutParams.setMargins(0, ScreenUtil.dip2px(10.0F), 0, 0);
 			enterButton.setLayoutParams(layoutParams);
 		} else if (type.equals("bind")) {
 			setTitleText("绑定手机号");
@@ -196,20 +196,20 @@ public class MobileAccountPage extends LoginPage {
 		password = pwdInput.getText().toString().trim();
 		// 验证空
 		if (TextUtils.isEmpty(vercode)) {
-			ToastUtils.showToast("还没填写验证码呢");
+			ToastUtil.showShortToast("还没填写验证码呢");
 			return;
 		}
 		if (TextUtils.isEmpty(password)) {
-			ToastUtils.showToast("还没填写密码的说");
+			ToastUtil.showShortToast("还没填写密码的说");
 			return;
 
 		}
-		if (!Validator.isValidPassword(password)) {
-			ToastUtils.showToast("密码格式不对喵~");
+		if (!RegexUtils.checkPassword(password)) {
+			ToastUtil.showShortToast("密码格式不对喵~");
 			return;
 		}
 		if (!agreed) {
-			ToastUtils.showToast("要同意《用户服务协议》的说");
+			ToastUtil.showShortToast("要同意《用户服务协议》的说");
 			return;
 		}
 
@@ -289,8 +289,8 @@ public class MobileAccountPage extends LoginPage {
 						mobile = response.getString("mobile");
 						qquid = response.getString("qquid");
 						loginType = response.getInt("login_type");
-						if (SdkSession.getInstance().loginCallback != null) {
-							SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+						if (DataCenter.getInstance().mLoginCallback != null) {
+							DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
 						}
 						LoginInfo info = new LoginInfo();
 						info.setUsername(mobile);
@@ -302,22 +302,22 @@ public class MobileAccountPage extends LoginPage {
 						info.setQquid(qquid);
 						info.setType(loginType);
 						UserInfoStore.saveUser(info);
-						SdkSession.getInstance().loginInfo = info;
+						DataCenter.getInstance().mUserInfo = info;
 						close();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					ToastUtils.showSystemToast("登录成功");
+					ToastUtil.showComToast("登录成功");
 				} else {
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailure(int errorCode, String errorMessage) {
 				shakeContent();
-				ToastUtils.showSystemToast(errorMessage);
+				ToastUtil.showComToast(errorMessage);
 			}
 		});
 	}
@@ -342,7 +342,7 @@ public class MobileAccountPage extends LoginPage {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				if (response.isSuccess()) {
-					ToastUtils.showSystemToast("密码修改成功");
+					ToastUtil.showComToast("密码修改成功");
 					if (fromGame) {
 						XNSDK.getInstance().logout();
 						close();
@@ -355,14 +355,14 @@ public class MobileAccountPage extends LoginPage {
 					}
 				} else {
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailure(int errorCode, String errorMessage) {
 				shakeContent();
-				ToastUtils.showSystemToast(errorMessage);
+				ToastUtil.showComToast(errorMessage);
 			}
 		});
 	}
@@ -402,23 +402,23 @@ public class MobileAccountPage extends LoginPage {
 						info.setUid(response.getString("uid"));
 						UserInfoStore.saveUser(info);
 						if (fromGame) {
-							SdkSession.getInstance().bindMobileCallback.onBind(mobile);
+							DataCenter.getInstance().mBindMoblieCallback.onBind(mobile);
 						}
-						SdkSession.getInstance().loginInfo = info;
+						DataCenter.getInstance().mUserInfo = info;
 						close();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailure(int errorCode, String errorMessage) {
 				shakeContent();
-				ToastUtils.showSystemToast(errorMessage);
+				ToastUtil.showComToast(errorMessage);
 			}
 		});
 	}
@@ -426,10 +426,10 @@ public class MobileAccountPage extends LoginPage {
 	@Override
 	protected void onAttachedToWindow() {
 		// 控制button初始化按钮文字显示
-		sendCodeButton.setEnabled(!CountdownHelper.getInstance().isRunning());
+		sendCodeButton.setEnabled(!TimeCountMagic.getInstance().isCounting());
 		sendCodeButton.setText("获取");
 		sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "shape_solid_light_red_radius5"));
-		CountdownHelper.getInstance().setListener(countdownListener);
+		TimeCountMagic.getInstance().setOnCountingListener(countdownListener);
 		super.onAttachedToWindow();
 	}
 }

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import com.torlavia.sdk.http.ApiCallback;
 import com.torlavia.sdk.http.ApiClient;
 import com.torlavia.sdk.http.ApiResponse;
-import com.torlavia.sdk.internal.SdkSession;
-import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,21 +55,21 @@ public class RealNameVerifyPage extends LoginPage {
 		realName = realNameEdit.getText().toString().trim();
 		idCard = idCardEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(realName)) {
-			ToastUtils.showToast("姓名不能为空");
+			ToastUtil.showShortToast("姓名不能为空");
 			return;
 		}
 
 		if (TextUtils.isEmpty(idCard)) {
-			ToastUtils.showToast("身份证号不能为空");
+			ToastUtil.showShortToast("身份证号不能为空");
 			return;
 		}
 
 		// The session credentials go with the ID fields; loginInfo is read without a check, so a
 		// prior login must already have set it.
 		Map<String, String> data = new HashMap<String, String>();
-		data.put("uid", SdkSession.getInstance().loginInfo.uid);
-		data.put("qktime", SdkSession.getInstance().loginInfo.qkTime);
-		data.put("qktoken", SdkSession.getInstance().loginInfo.qkToken);
+		data.put("uid", DataCenter.getInstance().mUserInfo.uid);
+		data.put("qktime", DataCenter.getInstance().mUserInfo.qkTime);
+		data.put("qktoken", DataCenter.getInstance().mUserInfo.qkToken);
 		data.put("idcard", idCard);
 		data.put("idcard_name", realName);
 
@@ -83,13 +83,13 @@ public class RealNameVerifyPage extends LoginPage {
 						// The status string is handed to the anti-addiction callback as received.
 						// The page closes on any successful response, even when reading the status
 						// throws.
-						SdkSession.getInstance().antiAddictionCallback.onResult(realname_status);
+						DataCenter.getInstance().mRealnameCallback.onResult(realname_status);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					close();
 				}else{
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 					shakeContent();
 				}
 			}

@@ -8,10 +8,10 @@ import android.widget.Button;
 import com.torlavia.sdk.http.ApiCallback;
 import com.torlavia.sdk.http.ApiClient;
 import com.torlavia.sdk.http.ApiResponse;
-import com.torlavia.sdk.internal.CountdownHelper;
-import com.torlavia.sdk.internal.SdkSession;
-import com.torlavia.sdk.internal.ToastUtils;
-import com.torlavia.sdk.internal.Validator;
+import com.torlavia.sdk.utils.TimeCountMagic;
+import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.ToastUtil;
+import com.torlavia.sdk.utils.RegexUtils;
 import com.torlavia.sdk.view.ClearEditTextView;
 
 import java.util.HashMap;
@@ -92,8 +92,8 @@ public class SendPhoneCodePage extends LoginPage {
 		// is locked, and the method returns before the type-based titles below.
 		if(isFromGameUpdatePwd){
 			//从游戏中进入修改密码，手机号隐藏中间4位
-			if(SdkSession.getInstance().loginInfo != null){
-				 userMobile = SdkSession.getInstance().loginInfo.mobile;
+			if(DataCenter.getInstance().mUserInfo != null){
+				 userMobile = DataCenter.getInstance().mUserInfo.mobile;
 			}
 			type = "resetpwd";
 			String mobileStart = userMobile.substring(0,3);
@@ -130,13 +130,13 @@ public class SendPhoneCodePage extends LoginPage {
 	private void sendVerifyCode(String type) {
 		//获取手机号
 		mobile = mobileEdit.getText().toString().trim();
-		if (!Validator.isValidPhone(mobile)) {
-			ToastUtils.showToast("要填写正确的手机号哟");
+		if (!RegexUtils.checkPhone(mobile)) {
+			ToastUtil.showShortToast("要填写正确的手机号哟");
 			return;
 		}
 		Map<String, String> data = new HashMap<String, String>();
 		if (isFromGameUpdatePwd){
-			mobile = SdkSession.getInstance().loginInfo.getLoginType();
+			mobile = DataCenter.getInstance().mUserInfo.getLoginType();
 		}
 		data.put("mobile", mobile);
 		data.put("type",type);
@@ -146,25 +146,25 @@ public class SendPhoneCodePage extends LoginPage {
 				// The 60-second countdown starts only after the server accepts the request, right
 				// after moving to the code page.
 				if (response.isSuccess()) {
-					ToastUtils.showToast("验证码已发送至手机，请注意查收~");
+					ToastUtil.showShortToast("验证码已发送至手机，请注意查收~");
 					//将手机号与其他参数传入到输入验证码的界面
 					bundle.putString("mobile",mobile);
 					bundle.putBoolean("isFromGame",isFromGame);
 					navigateTo(MobileAccountPage.class,bundle);
-					CountdownHelper.getInstance().startCountdown(60);
+					TimeCountMagic.getInstance().startCountdown(60);
 				} else if (response.getStatusCode() == 20005) {
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				} else {
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailure(int st, String err_msg) {
 				shakeContent();
-				ToastUtils.showSystemToast(err_msg);
+				ToastUtil.showComToast(err_msg);
 			}
 		});
 	}

@@ -11,10 +11,10 @@ import com.torlavia.sdk.entity.LoginInfo;
 import com.torlavia.sdk.http.ApiCallback;
 import com.torlavia.sdk.http.ApiClient;
 import com.torlavia.sdk.http.ApiResponse;
-import com.torlavia.sdk.internal.PreferenceStore;
-import com.torlavia.sdk.internal.SdkConfig;
-import com.torlavia.sdk.internal.SdkSession;
-import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.utils.SharePreferenceUtils;
+import com.torlavia.sdk.utils.Consts;
+import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class ServiceAgreementPage extends LoginPage {
 				loginAsVisitor();
 			}else if(type.equals("reg")){
 				onBackPressed();
-			}else if(type.equals(SdkConfig.BindConfig.newBindPath)){
+			}else if(type.equals(Consts.KEY.NEW_BIND)){
 				onBackPressed();
 			}
 		}else if(v == backButton){
@@ -118,10 +118,10 @@ public class ServiceAgreementPage extends LoginPage {
 						// The user is saved and the session is set before loginCallback runs, so
 						// the game's callback sees a filled session.
 						UserInfoStore.saveUser(loginInfo);
-						PreferenceStore.saveString("username", username);
-						SdkSession.getInstance().loginInfo = loginInfo;
-						ToastUtils.showSystemToast("登录成功");
-						SdkSession.getInstance().loginCallback.onSuccess(uid,vtime,vtoken,mobile,qquid);
+						SharePreferenceUtils.saveString("username", username);
+						DataCenter.getInstance().mUserInfo = loginInfo;
+						ToastUtil.showComToast("登录成功");
+						DataCenter.getInstance().mLoginCallback.onSuccess(uid,vtime,vtoken,mobile,qquid);
 						close();
 
 					} catch (JSONException e) {
@@ -130,7 +130,7 @@ public class ServiceAgreementPage extends LoginPage {
 
 				}else{
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				}
 			}
 
@@ -138,7 +138,7 @@ public class ServiceAgreementPage extends LoginPage {
 			public void onFailure(int st, String err_msg) {
 				// Transport failures only show a message, without the shake used for server
 				// errors.
-				ToastUtils.showToast(err_msg);
+				ToastUtil.showShortToast(err_msg);
 			}
 		});
 	}

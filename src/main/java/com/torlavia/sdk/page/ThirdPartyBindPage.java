@@ -8,13 +8,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.torlavia.sdk.entity.LoginInfo;
-import com.torlavia.sdk.entity.QqUserInfo;
-import com.torlavia.sdk.entity.WxUserInfo;
+import com.torlavia.sdk.entity.QQUserInfo;
+import com.torlavia.sdk.entity.WXUserInfo;
 import com.torlavia.sdk.http.ApiCallback;
 import com.torlavia.sdk.http.ApiClient;
 import com.torlavia.sdk.http.ApiResponse;
-import com.torlavia.sdk.internal.SdkSession;
-import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
 
 import java.util.HashMap;
@@ -87,14 +87,14 @@ public class ThirdPartyBindPage extends LoginPage {
 	}
 
 	/**
-	 * Works only from the QQ profile already held in SdkSession. When that profile is absent, the
+	 * Works only from the QQ profile already held in DataCenter. When that profile is absent, the
 	 * tap does nothing and shows no message.
 	 */
 	private void bindQqAccount() {
 		Map<String, String> params = new HashMap<String, String>();
-		if (SdkSession.getInstance().qqUserInfo != null) {
-			qqUserInfo = SdkSession.getInstance().qqUserInfo;
-			String openid = qqUserInfo.getOpenId();
+		if (DataCenter.getInstance().qqUserInfo != null) {
+			qqUserInfo = DataCenter.getInstance().qqUserInfo;
+			String openid = qqUserInfo.getOpenid();
 			String gender = qqUserInfo.getGender();
 			String year = qqUserInfo.getYear();
 			String figureurl_qq_2 = qqUserInfo.getFigureUrl();
@@ -143,9 +143,9 @@ public class ThirdPartyBindPage extends LoginPage {
 							info.setMobile(mobile);
 							info.setQquid(qquid);
 							UserInfoStore.saveUser(info);
-							SdkSession.getInstance().loginInfo = info;
-							if (SdkSession.getInstance().loginCallback != null) {
-								SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+							DataCenter.getInstance().mUserInfo = info;
+							if (DataCenter.getInstance().mLoginCallback != null) {
+								DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
 							}
 							ThirdPartyBindPage.this.close();
 						} catch (JSONException e) {
@@ -153,35 +153,35 @@ public class ThirdPartyBindPage extends LoginPage {
 						}
 					} else {
 						shakeContent();
-						ToastUtils.showToast(resp.getMessage());
+						ToastUtil.showShortToast(resp.getMessage());
 					}
 				}
 
 				// A network failure only shows a toast; a rejected response also shakes the form.
 				@Override
 				public void onFailure(int type, String res) {
-					ToastUtils.showToast(res);
+					ToastUtil.showShortToast(res);
 				}
 
 			});
 		}
 	}
 
-	private WxUserInfo wxUserInfo;
-	private QqUserInfo qqUserInfo;
+	private WXUserInfo wxUserInfo;
+	private QQUserInfo qqUserInfo;
 	private String type;
 
 	/**
-	 * Needs the WeChat access token, refresh token and openid already in SdkSession. Without them,
+	 * Needs the WeChat access token, refresh token and openid already in DataCenter. Without them,
 	 * the tap does nothing.
 	 */
 	private void bindWxAccount() {
-		if (SdkSession.getInstance().wxUserInfo != null) {
-			wxUserInfo = SdkSession.getInstance().wxUserInfo;
+		if (DataCenter.getInstance().wxUserInfo != null) {
+			wxUserInfo = DataCenter.getInstance().wxUserInfo;
 
 			String access_token = wxUserInfo.getAccessToken();
 			String refresh_token = wxUserInfo.getRefreshToken();
-			String openid = wxUserInfo.getOpenId();
+			String openid = wxUserInfo.getOpenid();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("access_token", access_token);
 			params.put("refresh_token", refresh_token);
@@ -213,9 +213,9 @@ public class ThirdPartyBindPage extends LoginPage {
 							info.setMobile(mobile);
 							info.setQquid(qquid);
 							UserInfoStore.saveUser(info);
-							SdkSession.getInstance().loginInfo = info;
-							if (SdkSession.getInstance().loginCallback != null) {
-								SdkSession.getInstance().loginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+							DataCenter.getInstance().mUserInfo = info;
+							if (DataCenter.getInstance().mLoginCallback != null) {
+								DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
 							}
 							ThirdPartyBindPage.this.close();
 						} catch (JSONException e) {
@@ -223,13 +223,13 @@ public class ThirdPartyBindPage extends LoginPage {
 						}
 					} else {
 						shakeContent();
-						ToastUtils.showToast(resp.getMessage());
+						ToastUtil.showShortToast(resp.getMessage());
 					}
 				}
 
 				@Override
 				public void onFailure(int type, String res) {
-					ToastUtils.showToast(res);
+					ToastUtil.showShortToast(res);
 				}
 			});
 		}

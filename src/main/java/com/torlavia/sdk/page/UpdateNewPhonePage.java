@@ -11,8 +11,8 @@ import com.torlavia.sdk.XNSDK;
 import com.torlavia.sdk.http.ApiCallback;
 import com.torlavia.sdk.http.ApiClient;
 import com.torlavia.sdk.http.ApiResponse;
-import com.torlavia.sdk.internal.SmsCountDownTimer;
-import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.utils.CountDownTimerUtil;
+import com.torlavia.sdk.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +73,7 @@ public class UpdateNewPhonePage extends LoginPage {
 		String vercode = verifyCodeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(vercode)){
 			shakeContent();
-			ToastUtils.showToast("验证码不能为空喵~");
+			ToastUtil.showShortToast("验证码不能为空喵~");
 			return;
 		}
 		Map<String, String> requestMap = new HashMap<String, String>();
@@ -113,7 +113,7 @@ public class UpdateNewPhonePage extends LoginPage {
 								// After a successful change the account is logged out, because the
 								// user must sign in with the new number.
 								if (response.isSuccess()){
-									ToastUtils.showToast("换绑成功~请用新手机号登录");
+									ToastUtil.showShortToast("换绑成功~请用新手机号登录");
 									//执行退出账号
 									XNSDK.getInstance().logout();
 									close();
@@ -123,7 +123,7 @@ public class UpdateNewPhonePage extends LoginPage {
 							@Override
 							public void onFailure(int code, String msg) {
 								shakeContent();
-								ToastUtils.showSystemToast(msg);
+								ToastUtil.showComToast(msg);
 							}
 						});
 
@@ -132,14 +132,14 @@ public class UpdateNewPhonePage extends LoginPage {
 					}
 				}else{
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailure(int code, String msg) {
 				shakeContent();
-				ToastUtils.showSystemToast(msg);
+				ToastUtil.showComToast(msg);
 			}
 		});
 	}
@@ -150,12 +150,12 @@ public class UpdateNewPhonePage extends LoginPage {
 		if (TextUtils.isEmpty(newMobile)) {
 			//输入框抖动
 			shakeContent();
-			ToastUtils.showToast("手机号不能为空喵~");
+			ToastUtil.showShortToast("手机号不能为空喵~");
 			return;
 		}
 		// The countdown starts before the request is sent, so it runs even if sending fails: 60 *
 		// 1000 ms total in 1000 ms ticks, i.e. 60 seconds.
-		new SmsCountDownTimer(getContext(), timerButton, 60 * 1000, 1000).start();
+		new CountDownTimerUtil(getContext(), timerButton, 60 * 1000, 1000).start();
 		Map<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("mobile",newMobile);
 		requestMap.put("type","change");
@@ -163,10 +163,10 @@ public class UpdateNewPhonePage extends LoginPage {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				if (response.isSuccess()){
-					ToastUtils.showToast("验证码已发送至手机，请注意查收~");
+					ToastUtil.showShortToast("验证码已发送至手机，请注意查收~");
 				}else{
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				}
 			}
 
@@ -175,7 +175,7 @@ public class UpdateNewPhonePage extends LoginPage {
 			@Override
 			public void onFailure(int code, String msg) {
 				shakeContent();
-				ToastUtils.showSystemToast(msg);
+				ToastUtil.showComToast(msg);
 			}
 		});
 	}

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.torlavia.sdk.http.ApiCallback;
 import com.torlavia.sdk.http.ApiClient;
 import com.torlavia.sdk.http.ApiResponse;
-import com.torlavia.sdk.internal.SdkSession;
-import com.torlavia.sdk.internal.SmsCountDownTimer;
-import com.torlavia.sdk.internal.ToastUtils;
+import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.CountDownTimerUtil;
+import com.torlavia.sdk.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class UpdateOldPhonePage extends LoginPage {
 		String vercode = verifyCodeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(vercode)){
 			shakeContent();
-			ToastUtils.showToast("验证码不能为空喵~");
+			ToastUtil.showShortToast("验证码不能为空喵~");
 			return;
 		}
 		Map<String, String> requestMap = new HashMap<String, String>();
@@ -96,14 +96,14 @@ public class UpdateOldPhonePage extends LoginPage {
 					}
 				}else{
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailure(int code, String msg) {
 				shakeContent();
-				ToastUtils.showSystemToast(msg);
+				ToastUtil.showComToast(msg);
 			}
 		});
 	}
@@ -111,7 +111,7 @@ public class UpdateOldPhonePage extends LoginPage {
 	private void requestOldMobileCode() {
 		// The 60-second countdown starts before the request, whatever its result. The number is
 		// always the session's, never typed in.
-		new SmsCountDownTimer(getContext(), timerButton, 60 * 1000, 1000).start();
+		new CountDownTimerUtil(getContext(), timerButton, 60 * 1000, 1000).start();
 		Map<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("mobile",oldMobile);
 		requestMap.put("type","verify");
@@ -119,17 +119,17 @@ public class UpdateOldPhonePage extends LoginPage {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				if (response.isSuccess()){
-					ToastUtils.showToast("验证码已发送至手机，请注意查收~");
+					ToastUtil.showShortToast("验证码已发送至手机，请注意查收~");
 				}else{
 					shakeContent();
-					ToastUtils.showToast(response.getMessage());
+					ToastUtil.showShortToast(response.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailure(int code, String msg) {
 				shakeContent();
-				ToastUtils.showSystemToast(msg);
+				ToastUtil.showComToast(msg);
 			}
 		});
 	}
@@ -138,10 +138,10 @@ public class UpdateOldPhonePage extends LoginPage {
 	protected void onShow() {
 		super.onShow();
 		setTitleText("换绑手机");
-		if(SdkSession.getInstance().loginInfo != null){
+		if(DataCenter.getInstance().mUserInfo != null){
 			// oldMobile is read from the session on every show.
-			oldMobile = SdkSession.getInstance().loginInfo.mobile;
-			SdkSession.getInstance().loginInfo.getPassword();
+			oldMobile = DataCenter.getInstance().mUserInfo.mobile;
+			DataCenter.getInstance().mUserInfo.getPassword();
 		}
 
 		// 手机号隐藏中间4位

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.torlavia.sdk.internal.SdkSession;
+import com.torlavia.sdk.utils.DataCenter;
 
 /**
  * 游客登录页面
@@ -63,8 +63,8 @@ public class VisitorLoginPage extends LoginPage {
 	@Override
 	protected void onShow() {
 		super.onShow();
-		if(SdkSession.getInstance().loginInfo != null) {
-			visitorNameText.setText(SdkSession.getInstance().loginInfo.username);
+		if(DataCenter.getInstance().mUserInfo != null) {
+			visitorNameText.setText(DataCenter.getInstance().mUserInfo.username);
 		}
 		setTitleText("游客登录");
 		setCloseVisibility(View.GONE);

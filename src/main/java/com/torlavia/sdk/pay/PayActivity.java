@@ -111,8 +111,8 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		gvPay = (GridView) findViewById(ResourceUtil.getId(this, "gv_pay"));
 
 		uid = DataCenter.getInstance().mUserInfo.uid;
-		qktime = DataCenter.getInstance().mUserInfo.qktime;
-		qktoken = DataCenter.getInstance().mUserInfo.qktoken;
+		qktime = DataCenter.getInstance().mUserInfo.qkTime;
+		qktoken = DataCenter.getInstance().mUserInfo.qkToken;
 
 		api = DataCenter.getInstance().mWXAPI;
 
@@ -221,7 +221,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 			return;
 		}
 		DialogUtil.showWaitingDialog(this, null, false);
-		Map<String, Object> params = new HashMap<String, Object>();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
 		params.put("qktime", qktime);
 		params.put("qktoken", qktoken);

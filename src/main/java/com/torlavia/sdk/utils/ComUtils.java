@@ -1,4 +1,4 @@
-package com.torlavia.sdk.internal;
+package com.torlavia.sdk.utils;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -12,10 +12,10 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * @ClassName: CommonUtils.java
+ * @ClassName: ComUtils.java
  * @Description: 工具
  */
-public class CommonUtils {
+public class ComUtils {
 
     /**
      * 按 key 升序或降序排列
@@ -50,7 +50,7 @@ public class CommonUtils {
      * trailing '&' cut off. Values are not URL-encoded. Example: {b=2, a=1, c=null} gives
      * "a=1&b=2".
      */
-    public static String buildSignString(Map<String, String> map) {
+    public static String getSignData(Map<String, String> map) {
         Map<String, String> sortMap = sortMap(map, true);
         Set<String> keySet = sortMap.keySet();
         StringBuilder builder = new StringBuilder();
@@ -77,7 +77,7 @@ public class CommonUtils {
      *
      * @return
      */
-    public static final String md5(String data) {
+    public static final String getMD5(String data) {
         // Uses the platform default charset, so non-ASCII input hashes according to that charset.
         byte[] bytes = data.getBytes();
         MessageDigest messagedigest = null;
@@ -102,7 +102,7 @@ public class CommonUtils {
         return buf.toString();
     }
 
-    public static boolean isEmpty(String str) {
+    public static boolean isNullOrEmpty(String str) {
         return str == null || str.length() <= 0 || str.equals("");
     }
 
@@ -140,7 +140,7 @@ public class CommonUtils {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isWeChatInstalled(Context context) {
+	public static boolean isWXInstalled(Context context) {
 		try {
 			// Any package info found counts as installed; only NameNotFoundException means absent.
 			context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
@@ -156,7 +156,7 @@ public class CommonUtils {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isPackageInstalled(Context context,String packageName) {
+	public static boolean isQQClientInstalled(Context context,String packageName) {
 		PackageInfo packageInfo;
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);

@@ -1,4 +1,4 @@
-package com.torlavia.sdk.internal;
+package com.torlavia.sdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,12 +9,12 @@ import android.widget.Button;
 /**
  * @description: 模拟发送验证码按钮设置计时器
  */
-public class SmsCountDownTimer extends CountDownTimer {
+public class CountDownTimerUtil extends CountDownTimer {
 
     private Button button;
     private Context context;
 
-    public SmsCountDownTimer(Context context, Button button, long millisInFuture, long countDownInterval) {
+    public CountDownTimerUtil(Context context, Button button, long millisInFuture, long countDownInterval) {
         // 参数millisInFuture表示以毫秒为单位倒计时的总数
         // 参数countDownInterval表示间隔多少毫秒调用一次onTick()方法
         super(millisInFuture, countDownInterval);
@@ -36,7 +36,7 @@ public class SmsCountDownTimer extends CountDownTimer {
         button.setText("已发送(" + millisUntilFinished / 1000 + "s)"); //设置倒计时的文字，millisUntilFinished为还剩下的时间
 
         //设置按钮为深色背景
-        button.setBackgroundResource(ResourceUtils.getDrawableId(context, "shape_solid_dark_grad_radius5"));
+        button.setBackgroundResource(ResourceUtil.getDrawable(context, "xn_shape_solid_dark_grad_radius5"));
         SpannableString spannableString = new SpannableString(button.getText().toString());
         button.setText(spannableString);
 
@@ -49,7 +49,7 @@ public class SmsCountDownTimer extends CountDownTimer {
             return;
 
         if (button != null) {
-            button.setBackgroundResource(ResourceUtils.getDrawableId(context, "shape_solid_light_red_radius5"));
+            button.setBackgroundResource(ResourceUtil.getDrawable(context, "xn_shape_solid_ligxn_red_radius5"));
             button.setClickable(true);//重新获得点击
             button.setText("发送验证码");
         }

@@ -1,4 +1,4 @@
-package com.torlavia.sdk.internal;
+package com.torlavia.sdk.utils;
 
 import android.content.Context;
 
@@ -12,9 +12,9 @@ import com.torlavia.sdk.callback.LoginCallback;
 import com.torlavia.sdk.callback.LogoutCallback;
 import com.torlavia.sdk.callback.PayCallback;
 import com.torlavia.sdk.entity.LoginInfo;
-import com.torlavia.sdk.entity.SlotPair;
-import com.torlavia.sdk.entity.SlotRecord;
-import com.torlavia.sdk.entity.SlotTriple;
+import com.torlavia.sdk.entity.PayInfo;
+import com.torlavia.sdk.entity.QQUserInfo;
+import com.torlavia.sdk.entity.WXUserInfo;
 
 import java.util.Enumeration;
 import java.util.List;
@@ -24,43 +24,50 @@ import java.util.zip.ZipFile;
 /**
  * @description: 基本数据设置
  */
-public class SdkSession {
+public class DataCenter {
 
 	public Context mContext = null;
 	
-	public LoginInfo loginInfo;
+	public LoginInfo mUserInfo;
 
-	public List<SlotRecord> mPayInfos;
-	public LogoutCallback logoutCallback;
-	public BindMoblieCallback bindMobileCallback;
+	public List<PayInfo> mPayInfos;
+	public LogoutCallback mLogoutCallback;
+	public BindMoblieCallback mBindMoblieCallback;
 
-	public String appIdA = null;
+	public String publicKey = null;
 
-	public String appIdB = null;
+	public String qqAppId = null;
 
-	public String appIdC = null;
+	public String wxAppId = null;
 
-	public SlotPair extraSlotPair;
+	public WXUserInfo mWXUserInfo;
 
-	public SlotTriple extraSlotTriple;
+	public QQUserInfo mQQUserInfo;
 	
-	public InitCallback initCallback = null;
+	public InitCallback mInitCallback = null;
 
-	public LoginCallback loginCallback = null;
+	public LoginCallback mLoginCallback = null;
 
-	public PayCallback payCallback = null;
+	public PayCallback mPayCallback = null;
 	
-	public AntiAddictionCallback antiAddictionCallback = null;
+	public AntiAddictionCallback mRealnameCallback = null;
 	
-	public String  valueA = null;
+	public String  mChannelId = null;
 
-	public String  valueB = null;
+	public String  mKFURL = null;
+
+	public String  mPolicyUrl;
+
+	public String  mPrivacyUrl;
+
+	/** 帐号接口的根地址, TorlaviaApi.setApiUrl 可改 */
+	public String  apiURL = Consts.URL.API_URL;
 
 	public String  valueC = "";
 
-	public String  sessionKeyA;
+	public String  mRoleName;
 
-	public String sessionKeyB;
+	public String mRoleLevel;
 
 	public String sessionKeyC;
 	public IOpenApi mIOpenApi;
@@ -70,7 +77,7 @@ public class SdkSession {
 	public IWXAPI mWXAPI;
 	
 	
-	private static SdkSession instance;
+	private static DataCenter instance;
 
 	private final int requestIntervalMs = 2000;
 	private long lastLoginTime = 0;
@@ -79,18 +86,18 @@ public class SdkSession {
 	/**
 	 * 私有化单例的构造方法
 	 */
-	private SdkSession (){
+	private DataCenter (){
 	}
 
 
 	/**
 	 * 单例
-	 * @return SdkSession
+	 * @return DataCenter
 	 */
-	public static SdkSession getInstance() {
+	public static DataCenter getInstance() {
 		// Created lazily on the first call and shared by every caller afterwards.
 		if (instance == null) {
-			instance = new SdkSession();
+			instance = new DataCenter();
 		}
 		return instance;
 	}
@@ -102,7 +109,7 @@ public class SdkSession {
 	 * @return String
 	 */
 	@SuppressWarnings("unchecked")
-	public String getChannel(Context context){
+	public String attainChannelFromMETAINF(Context context){
 		String channel = "";
 
 
@@ -146,7 +153,7 @@ public class SdkSession {
 	
 
 
-	public boolean canRequest(String purposes) 
+	public boolean isValidCallMethod(String purposes) 
 	{
 		long curr = System.currentTimeMillis();
 		long span = curr;
@@ -178,7 +185,7 @@ public class SdkSession {
 		return true;
 	}
 	
-	public String flagA = "0";
+	public String wxShow = "0";
 
-	public String flagB = "0";
+	public String qqShow = "0";
 }

@@ -1,18 +1,18 @@
-package com.torlavia.sdk.internal;
+package com.torlavia.sdk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.torlavia.sdk.XNSDK;
+import com.torlavia.sdk.TorlaviaApi;
 
 /**
- * The static block runs on first use, so XNSDK must already hold a context by then.
+ * The static block runs on first use, so TorlaviaApi must already hold a context by then.
  */
-public class PreferenceStore {
+public class SharePreferenceUtils {
 
 	private static SharedPreferences preferences;
 	static{ 
-		preferences = XNSDK.getInstance().getContext().getSharedPreferences("com.mango.sdk.save", Context.MODE_PRIVATE); 
+		preferences = TorlaviaApi.getInstance().getContext().getSharedPreferences("com.mango.sdk.save", Context.MODE_PRIVATE); 
 	}
 	
 	public static void saveString(String key, String value){

@@ -1,34 +1,34 @@
-package com.torlavia.sdk.internal;
+package com.torlavia.sdk.utils;
 
 import android.os.CountDownTimer;
 
-public class CountdownHelper {
+public class TimeCountMagic {
 
-	private static CountdownHelper instance;
+	private static TimeCountMagic instance;
 
 	private TickTimer timer;
 	private boolean running;
 	private int remainingSeconds;
-	private CountdownListener listener;
+	private OnCountingListener listener;
 	private long durationMillis;
 
-	public interface CountdownListener {
-		void onCountdownUpdate(int seconds);
+	public interface OnCountingListener {
+		void onCounting(int seconds);
 	}
 
-	private CountdownHelper() {}
+	private TimeCountMagic() {}
 
 	/**
 	 * Lazy and unsynchronized, so call it from a single thread.
 	 */
-	public static CountdownHelper getInstance() {
+	public static TimeCountMagic getInstance() {
 		if (instance == null) {
-			instance = new CountdownHelper();
+			instance = new TimeCountMagic();
 		}
 		return instance;
 	}
 
-	public boolean isRunning() {
+	public boolean isCounting() {
 		return this.running;
 	}
 
@@ -36,7 +36,7 @@ public class CountdownHelper {
 	 * Ignored while a countdown runs. The product is computed in int, so seconds must stay below
 	 * 2147484. For example, 60 gives 60000 ms.
 	 */
-	public void start2(int seconds) {
+	public void startCount(int seconds) {
 		if (this.running) {
 			return;
 		}
@@ -50,7 +50,7 @@ public class CountdownHelper {
 		this.timer.start();
 	}
 
-	public void setListener(CountdownListener listener) {
+	public void setOnCountingListener(OnCountingListener listener) {
 		this.listener = listener;
 	}
 	
@@ -65,20 +65,20 @@ public class CountdownHelper {
 
 		@Override
 		public void onTick(long milliseconds) {
-			CountdownHelper.this.running = true;
+			TimeCountMagic.this.running = true;
 			// Reports whole seconds left, truncated. For example, 59400 ms reports 59.
-			CountdownHelper.this.remainingSeconds = ((int) (milliseconds / 1000L));
-			if (CountdownHelper.this.listener != null) {
-				CountdownHelper.this.listener.onCountdownUpdate(CountdownHelper.this.remainingSeconds);
+			TimeCountMagic.this.remainingSeconds = ((int) (milliseconds / 1000L));
+			if (TimeCountMagic.this.listener != null) {
+				TimeCountMagic.this.listener.onCounting(TimeCountMagic.this.remainingSeconds);
 			}
 		}
 
 		@Override
 		public void onFinish() {
 			// The listener always gets 0 as its final update.
-			CountdownHelper.this.running = false;
-			if (CountdownHelper.this.listener != null) {
-				CountdownHelper.this.listener.onCountdownUpdate(0);
+			TimeCountMagic.this.running = false;
+			if (TimeCountMagic.this.listener != null) {
+				TimeCountMagic.this.listener.onCounting(0);
 			}
 		}
 	}

@@ -1,4 +1,4 @@
-package com.torlavia.sdk.internal;
+package com.torlavia.sdk.utils;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torlavia.sdk.XNSDK;
+import com.torlavia.sdk.TorlaviaApi;
 
-public class ToastUtils {
+public class ToastUtil {
 
 	/**
 	 * One Toast is reused. Each call replaces its view rather than creating a new instance.
@@ -19,21 +19,21 @@ public class ToastUtils {
 
 
 
-	public static void showToast(String msg) {
+	public static void showShortToast(String msg) {
 		showLayoutToast(msg, 0);
 	}
 
 	private static void showLayoutToast(String msg, int duration)
 	{
-		Context context = XNSDK.getInstance().getContext();
+		Context context = TorlaviaApi.getInstance().getContext();
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The layout and view ids are resolved by name at runtime. "layout_toast" and "tv_toast"
-        // must exist in the app's resources.
-        View view = inflater.inflate(ResourceUtils.getLayoutId(context,"layout_toast"), null);
-        toastText = (TextView) view.findViewById(ResourceUtils.getViewId(context, "tv_toast"));
+        // The layout and view ids are resolved by name at runtime. "xn_layout_toast" and
+        // "tv_toast" must exist in the app's resources.
+        View view = inflater.inflate(ResourceUtil.getLayout(context,"xn_layout_toast"), null);
+        toastText = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_toast"));
         toastText.setText(msg);
         if(toast==null){
-            toast = new Toast(XNSDK.getInstance().getContext());
+            toast = new Toast(TorlaviaApi.getInstance().getContext());
         }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -41,9 +41,9 @@ public class ToastUtils {
         toast.show();
 	}
 
-	public static void showSystemToast(String msg)
+	public static void showComToast(String msg)
 	{
 		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(XNSDK.getInstance().getContext(), msg, 0).show();
+		Toast.makeText(TorlaviaApi.getInstance().getContext(), msg, 0).show();
 	}
 }

@@ -1,0 +1,233 @@
+// Stand-in for the login SDK's account server (POST <base>/<endpoint>, answers
+// {"errno":..,"errmsg":..,"data":{..}}): a plain sign-in stand-in, not the real service. It keeps
+// the accounts it registers in memory, checks passwords, SMS codes and the tokens it issued, and
+// prints each SMS code it sends ("SMS <mobile> <code>") so that a run can type it.
+package standin;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class AccountStandIn implements StandInServer.Endpoint {
+    static final class Account {
+        String uid, username, password = "", mobile = "", qqOpenid, wxOpenid, qktime, qktoken;
+        int loginType;
+        String realnameStatus = "0";
+    }
+
+    private static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** "type:mobile" -> the SMS code sent and not yet used. */
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** sms_token -> "type:mobile" that its code proved. */
+    private static final Map<String, String> proofs = new ConcurrentHashMap<>();
+    private static final Random random = new Random();
+    private static int nextUid = 100001;
+
+    @Override
+    public StandInServer.Reply answer(String path, Map<String, String> params) throws Exception {
+        String api = path.substring(path.indexOf("/account/") + "/account/".length());
+        if (api.endsWith(".html")) {
+            return new StandInServer.Reply(200, "<html><body>" + api + "</body></html>");
+        }
+        synchronized (AccountStandIn.class) {
+            return new StandInServer.Reply(200, handle(api, params).toString());
+        }
+    }
+
+    private JSONObject handle(String api, Map<String, String> p) throws Exception {
+        String mobile = p.getOrDefault("mobile", "");
+        if (api.equals("app/init")) {
+            String base = StandInServer.BASE + "/account/";
+            return ok(new JSONObject().put("kf_url", base + "kf.html").put("private_url", base + "service.html")
+                    .put("privacy_url", base + "privacy.html").put("update_info", new JSONObject())
+                    .put("login_types", new JSONArray().put(new JSONObject().put("id", "3").put("show", "1"))
+                            .put(new JSONObject().put("id", "4").put("show", "1"))));
+        } else if (api.equals("user/login")) {
+            Account a = byName(p.get("username"));
+            if (a == null) return fail(10001, "帐号不存在");
+            if (!a.password.equals(p.get("password"))) return fail(10002, "密码错误，请重新输入");
+            return login(a);
+        } else if (api.equals("user/quick_login")) {
+            Account a = authed(p);
+            return a == null ? fail(10003, "登录已过期，请重新登录") : login(a);
+        } else if (api.equals("user/exp_login")) {
+            String name = p.getOrDefault("username", "");
+            Account a = name.isEmpty() ? null : byName(name);
+            if (a == null) a = create(1, name.isEmpty() ? null : name);
+            return a.loginType == 1 ? login(a) : fail(10004, "不是游客帐号");
+        } else if (api.startsWith("mobile/vercode_get/")) {
+            String type = api.substring("mobile/vercode_get/".length());
+            if (!mobile.matches("1\\d{10}")) return fail(20001, "手机号格式不正确");
+            boolean known = byMobile(mobile) != null;
+            if (known && (type.equals("reg") || type.equals("bind") || type.equals("change"))) return fail(20005, "该手机号已注册");
+            if (!known && (type.equals("resetpwd") || type.equals("verify"))) return fail(20006, "该手机号未注册");
+            String code = String.format("%06d", random.nextInt(1000000));
+            codes.put(type + ":" + mobile, code);
+            System.out.println("SMS " + mobile + " " + code);
+            return ok(new JSONObject());
+        } else if (api.startsWith("mobile/vercode_check/")) {
+            String key = api.substring("mobile/vercode_check/".length()) + ":" + mobile;
+            if (!p.getOrDefault("vercode", "").equals(codes.get(key))) return fail(20002, "验证码错误");
+            codes.remove(key);
+            String time = String.valueOf(System.currentTimeMillis() / 1000), smsKey = token();
+            String smsToken = md5(key + ":" + time + ":" + smsKey);
+            proofs.put(smsToken, key);
+            return ok(new JSONObject().put("sms_key", smsKey).put("sms_time", time).put("sms_token", smsToken));
+        } else if (api.equals("mobile/reg")) {
+            if (!proved(p, "reg", mobile, "")) return fail(20003, "验证已失效，请重新获取验证码");
+            if (byMobile(mobile) != null) return fail(20005, "该手机号已注册");
+            Account a = create(3, mobile);
+            a.mobile = mobile;
+            a.password = p.get("password");
+            return login(a);
+        } else if (api.equals("mobile/reset_passwd")) {
+            Account a = byMobile(mobile);
+            if (a == null || !proved(p, "resetpwd", mobile, "")) return fail(20003, "验证已失效，请重新获取验证码");
+            a.password = p.get("password");
+            return ok(new JSONObject());
+        } else if (api.equals("mobile/bind")) {
+            Account a = authed(p);
+            if (a == null) return fail(10003, "登录已过期，请重新登录");
+            if (!proved(p, "bind", mobile, "")) return fail(20003, "验证已失效，请重新获取验证码");
+            if (byMobile(mobile) != null) return fail(20005, "该手机号已注册");
+            a.mobile = mobile;
+            a.password = p.get("password");
+            if (a.loginType == 1) a.loginType = 3;
+            return login(a);
+        } else if (api.equals("mobile/change_bind")) {
+            Account a = byMobile(mobile);
+            String newMobile = p.getOrDefault("new_mobile", "");
+            if (a == null || !proved(p, "verify", mobile, "") || !proved(p, "change", newMobile, "new_")) {
+                return fail(20003, "验证已失效，请重新获取验证码");
+            }
+            a.mobile = newMobile;
+            return ok(new JSONObject());
+        } else if (api.equals("user/realname_status")) {
+            Account a = authed(p);
+            if (a == null) return fail(10003, "登录已过期，请重新登录");
+            return ok(new JSONObject().put("realname_status", a.realnameStatus).put("mobile", a.mobile)
+                    .put("mobile_msg", a.mobile.isEmpty() ? "请先绑定手机号" : ""));
+        } else if (api.equals("user/realname_verify")) {
+            Account a = authed(p);
+            if (a == null) return fail(10003, "登录已过期，请重新登录");
+            String idcard = p.getOrDefault("idcard", "");
+            LocalDate birth;
+            try {
+                birth = LocalDate.parse(idcard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+            } catch (Exception e) {
+                birth = null;
+            }
+            if (!idcard.matches("\\d{17}[\\dXx]") || birth == null || p.getOrDefault("idcard_name", "").isEmpty()) {
+                return fail(30001, "身份证号码或姓名不正确");
+            }
+            a.realnameStatus = birth.plusYears(18).isAfter(LocalDate.now()) ? "1" : "2";
+            return ok(new JSONObject().put("realname_status", a.realnameStatus));
+        } else if (api.equals("qq/login") || api.equals("weixin/login")) {
+            boolean qq = api.startsWith("qq");
+            String openid = qq ? p.get("openid") : md5("wx:" + p.get("wx_code"));
+            Account a = byOpenid(qq, openid);
+            if (a != null) return login(a);
+            JSONObject data = new JSONObject().put("is_new_user", 1);
+            if (!qq) data.put("openid", openid).put("access_token", token()).put("refresh_token", token());
+            return ok(data);
+        } else if (api.equals("qq/login3") || api.equals("weixin/login3")) {
+            boolean qq = api.startsWith("qq");
+            String openid = p.get("openid");
+            String type = qq ? "qqbind" : "wxbind";
+            if (!mobile.isEmpty() && !proved(p, type, mobile, "")) return fail(20003, "验证已失效，请重新获取验证码");
+            Account a = byOpenid(qq, openid);
+            if (a == null && !mobile.isEmpty()) a = byMobile(mobile);
+            if (a == null) {
+                a = create(qq ? 5 : 4, null);
+                a.mobile = mobile;
+            }
+            if (qq) a.qqOpenid = openid;
+            else a.wxOpenid = openid;
+            return login(a);
+        }
+        return fail(404, "未知接口 " + api);
+    }
+
+    private static Account create(int loginType, String username) {
+        Account a = new Account();
+        a.uid = String.valueOf(nextUid++);
+        a.loginType = loginType;
+        a.username = username != null ? username : (loginType == 1 ? "yk" : loginType == 5 ? "qq" : "wx") + a.uid;
+        accounts.put(a.uid, a);
+        return a;
+    }
+
+    private static Account byName(String name) {
+        for (Account a : accounts.values()) {
+            if (a.username.equals(name) || (!a.mobile.isEmpty() && a.mobile.equals(name))) return a;
+        }
+        return null;
+    }
+
+    private static Account byMobile(String mobile) {
+        for (Account a : accounts.values()) {
+            if (!mobile.isEmpty() && mobile.equals(a.mobile)) return a;
+        }
+        return null;
+    }
+
+    private static Account byOpenid(boolean qq, String openid) {
+        for (Account a : accounts.values()) {
+            if (openid != null && openid.equals(qq ? a.qqOpenid : a.wxOpenid)) return a;
+        }
+        return null;
+    }
+
+    /** The account whose quick-login token the request carries, or null. */
+    private static Account authed(Map<String, String> p) {
+        Account a = accounts.get(p.getOrDefault("uid", ""));
+        return a != null && a.qktoken != null && a.qktoken.equals(p.get("qktoken")) && a.qktime.equals(p.get("qktime")) ? a : null;
+    }
+
+    /** Whether the request's (prefixed) sms_token proves a code of this type sent to this mobile; a proof is used once. */
+    private static boolean proved(Map<String, String> p, String type, String mobile, String prefix) {
+        String smsToken = p.getOrDefault(prefix + "sms_token", "");
+        boolean ok = (type + ":" + mobile).equals(proofs.get(smsToken))
+                && smsToken.equals(md5(type + ":" + mobile + ":" + p.get(prefix + "sms_time") + ":" + p.get(prefix + "sms_key")));
+        if (ok) proofs.remove(smsToken);
+        return ok;
+    }
+
+    private static JSONObject login(Account a) throws Exception {
+        a.qktime = String.valueOf(System.currentTimeMillis() / 1000);
+        a.qktoken = token();
+        return ok(new JSONObject().put("is_new_user", 0).put("uid", a.uid).put("username", a.username)
+                .put("mobile", a.mobile).put("login_type", a.loginType).put("qktime", a.qktime).put("qktoken", a.qktoken)
+                .put("vtime", a.qktime).put("vtoken", md5(a.uid + ":" + a.qktoken)));
+    }
+
+    private static JSONObject ok(JSONObject data) throws Exception {
+        return new JSONObject().put("errno", 0).put("errmsg", "").put("data", data);
+    }
+
+    private static JSONObject fail(int errno, String errmsg) throws Exception {
+        return new JSONObject().put("errno", errno).put("errmsg", errmsg).put("data", "");
+    }
+
+    private static String token() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
