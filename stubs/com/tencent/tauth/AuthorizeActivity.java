@@ -14,10 +14,8 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
 
 public class AuthorizeActivity extends Activity {
 
@@ -41,12 +39,12 @@ public class AuthorizeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    String openId = md5("openid:" + appId);
-                    String accessToken = md5(openId + ":" + System.nanoTime());
+                    String openId = hex(UUID.nameUUIDFromBytes(("openid:" + appId).getBytes(StandardCharsets.UTF_8)));
+                    String accessToken = hex(UUID.randomUUID());
                     JSONObject response = new JSONObject();
                     response.put("openid", openId);
                     response.put("access_token", accessToken);
-                    response.put("pay_token", md5("pay:" + accessToken));
+                    response.put("pay_token", hex(UUID.randomUUID()));
                     response.put("expires_in", "7776000");
                     setResult(RESULT_OK, new Intent().putExtra("response", response.toString()));
                 } catch (JSONException e) {
@@ -64,12 +62,7 @@ public class AuthorizeActivity extends Activity {
         });
     }
 
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032X", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+    private static String hex(UUID uuid) {
+        return uuid.toString().replace("-", "").toUpperCase();
     }
 }

@@ -1,28 +1,21 @@
 package com.torlavia.sdk.pay;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
  * 微信网页支付: 打开 "params" 给的支付页, 页面调 notifyPaySuccess / notifyPayFail 告知结果,
  * 以 resultCode 3 和 "resultMSG" 回给 PayActivity; 按返回算支付失败
  */
-public class PWAPWXActivity extends Activity {
+public class PWAPWXActivity extends H5PayActivity {
 
 	private static final int RESULT_WX = 3;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WebView webView = new WebView(this);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
 		webView.addJavascriptInterface(this, "pay");
-		setContentView(webView);
 		String params = getIntent().getStringExtra("params");
 		if (params != null) {
 			webView.loadUrl(params);
