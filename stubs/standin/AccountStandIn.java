@@ -187,6 +187,12 @@ public final class AccountStandIn implements StandInServer.Endpoint {
         return null;
     }
 
+    /** Whether vtoken is the login token that this account's latest login issued (the game server checks logins with it). */
+    public static boolean verifyToken(String uid, String vtoken) {
+        Account a = accounts.get(uid == null ? "" : uid);
+        return a != null && a.qktoken != null && md5(a.uid + ":" + a.qktoken).equals(vtoken);
+    }
+
     /** The account whose quick-login token the request carries, or null. */
     private static Account authed(Map<String, String> p) {
         Account a = accounts.get(p.getOrDefault("uid", ""));

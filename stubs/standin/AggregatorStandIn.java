@@ -22,6 +22,8 @@ public final class AggregatorStandIn implements StandInServer.Endpoint {
     /** Whether login asks for the in-game real-name dialog (else the platform's own). */
     public static boolean inGameCertification = true;
 
+    /** Platform user ids whose logins the server refuses. */
+    public static final Set<String> banned = new HashSet<>();
     /** Real-name status per aggregator user id, set by idcardadd. */
     private static final Map<String, String> realNames = new HashMap<>();
     private static final Set<String> users = new HashSet<>();
@@ -90,7 +92,8 @@ public final class AggregatorStandIn implements StandInServer.Endpoint {
 
     private StandInServer.Reply login(String platformKey, Map<String, String> params) throws Exception {
         String platformUid = params.get("uid");
-        if (empty(platformUid) || !("demo".equals(platformKey) || AccountStandIn.verifyToken(platformUid, params.get("token")))) {
+        if (empty(platformUid) || banned.contains(platformUid)
+                || !("demo".equals(platformKey) || AccountStandIn.verifyToken(platformUid, params.get("token")))) {
             return error(30003, "登录验证失败");
         }
         String uid = platformKey + "_" + platformUid;

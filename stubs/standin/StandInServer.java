@@ -35,6 +35,7 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/forceupdate/", handler(new UpdateStandIn()));
         server.createContext("/account/", handler(new AccountStandIn()));
+        server.createContext("/api/", handler(new AggregatorStandIn()));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

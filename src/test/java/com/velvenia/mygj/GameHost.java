@@ -73,7 +73,10 @@ public class GameHost {
     private final List<Activity> activities = new ArrayList<>();
     /** For each activity the host launched: its controller, the activity that started it and how. */
     private final Map<Activity, Object[]> launched = new HashMap<>();
+    /** Drives MainActivity's lifecycle. */
+    public org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private int toasts;
+    private int logs;
 
     @Test
     public void play() throws Exception {
@@ -138,8 +141,12 @@ public class GameHost {
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // A second start in one test reports only what comes after it.
+        host.toasts = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts().size();
+        host.logs = org.robolectric.shadows.ShadowLog.getLogsForTag("SDO").size();
         host.say("Start " + launch.getComponent().getClassName());
-        host.activities.add(Robolectric.buildActivity(MainActivity.class, launch).setup().get());
+        host.controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        host.activities.add(host.controller.get());
         host.idle();
         return host;
     }
@@ -336,6 +343,11 @@ public class GameHost {
      * of the one that started them, and closes finished ones, handing their result back.
      */
     private void report() {
+        // What the game's SDK listener logs (MainActivity's tag): the SDK's result codes.
+        List<org.robolectric.shadows.ShadowLog.LogItem> game = org.robolectric.shadows.ShadowLog.getLogsForTag("SDO");
+        for (; logs < game.size(); logs++) {
+            say("Game " + game.get(logs).msg);
+        }
         List<Toast> shown = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             say("Toast " + toastText(shown.get(toasts)));
@@ -428,6 +440,7 @@ public class GameHost {
 
     private String describe(View v) {
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof EditText && ((EditText) v).getHint() != null) text += " hint \"" + ((EditText) v).getHint() + "\"";
         return v.getClass().getSimpleName() + (v.getId() == View.NO_ID ? "" : " #" + idName(v)) + text;
     }
 
@@ -435,6 +448,7 @@ public class GameHost {
     public View find(String key) throws Exception {
         for (View v : views()) if (idName(v).equals(key)) return v;
         for (View v : views()) if (v instanceof TextView && ((TextView) v).getText().toString().equals(key)) return v;
+        for (View v : views()) if (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getHint()))) return v;
         throw new IllegalArgumentException("no view " + key);
     }
 

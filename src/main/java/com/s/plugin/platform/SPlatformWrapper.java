@@ -169,6 +169,7 @@ public final class SPlatformWrapper extends BasePlatform {
                 SharedPreferences sp = getActivity().getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
                 EditText editText = new EditText(getActivity());
                 editText.setText(sp.getString("_DemoUserName_", ""));
+                editText.setHint("用户名");
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Demo")
                         .setView(editText)

@@ -1,0 +1,184 @@
+package com.s.plugin.platform;
+
+import com.s.core.common.SDataCenter;
+import com.velvenia.mygj.GameHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AggregatorStandIn;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The platform plugin's jobs, from the game's start through MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformTest {
+    private static int phones = 0;
+
+    /** Starts the game and accepts the protocol. */
+    static GameHost accepted() throws Exception {
+        GameHost host = GameHost.start();
+        host.waitFor(1100);
+        host.step("click 同意");
+        return host;
+    }
+
+    /** Starts the game, accepts the protocol and waits for init's callback 1. */
+    static GameHost started() throws Exception {
+        GameHost host = accepted();
+        assertTrue(host.waitUntil("Game msg:初始化成功回调", 5000));
+        return host;
+    }
+
+    static void play(GameHost host, String... lines) throws Exception {
+        for (String line : lines) {
+            host.step(line);
+            host.waitFor(line.startsWith("click") ? 300 : 50);
+        }
+    }
+
+    /** Registers a new phone account in the login SDK's dialog; returns its mobile. */
+    static String register(GameHost host) throws Exception {
+        String mobile = "1370000" + String.format("%04d", phones++);
+        play(host, "login", "click btRegister", "type et_mobile " + mobile, "click get_vertify_code");
+        assertTrue(host.waitUntil("SMS " + mobile, 3000));
+        host.waitFor(300);
+        play(host, "type et_vercode \"$(SMS " + mobile + ")\"", "type et_pwd abc12345", "click iv_check", "click enter_game");
+        return mobile;
+    }
+
+    /** Logs in an account of the login SDK by name and password from its dialog. */
+    static void passwordLogin(GameHost host, String mobile) throws Exception {
+        play(host, "login", "type etName " + mobile, "type etPwd abc12345", "click btLogin");
+    }
+
+    @Test
+    public void initAfterTheProtocolGivesCallbackOneWithInitData() throws Exception {
+        GameHost host = started();
+        assertTrue(host.output().contains("Game msg:初始化成功回调\t result:{init_data={\"in_white_list\":1}}"));
+        assertTrue(host.output().contains("StandIn POST /api/mygj/init/xnhd"));
+        host.step("isLogin false");
+        assertTrue(host.output().endsWith("> isLogin false\n=> false\n"));
+    }
+
+    @Test
+    public void initFailingTenTimesGivesCallbackTwoAndAnUpdateShowsItsDialog() throws Exception {
+        GameHost host = GameHost.start();
+        SDataCenter.getInstance().setApiURL(StandInServer.BASE + "/api/x/");
+        host.waitFor(1100);
+        host.step("click 同意");
+        assertTrue(host.waitUntil("Game msg:初始化失败回调", 5000));
+        assertEquals(10, host.output().split("StandIn POST /api/x/mygj/init/xnhd", -1).length - 1);
+        host.step("show");
+        assertTrue(host.output().contains("Button #button1 \"重試\""));
+
+        AggregatorStandIn.latestVersionCode = 2;
+        try {
+            AggregatorStandIn.forceUpdate = true;
+            host = GameHost.start();
+            assertTrue(host.waitUntil("Game msg:初始化失败回调\t result:{", 5000));
+            host.step("show");
+            assertTrue(host.output().contains("\"新版本 1.2\""));
+            assertFalse(host.output().contains("#button2"));
+            AggregatorStandIn.forceUpdate = false;
+            host = GameHost.start();
+            assertTrue(host.waitUntil("Game msg:初始化成功回调", 5000));
+            host.step("show");
+            assertTrue(host.output().contains("Button #button2 \"取消\""));
+        } finally {
+            AggregatorStandIn.latestVersionCode = 1;
+            AggregatorStandIn.forceUpdate = false;
+        }
+    }
+
+    @Test
+    public void anAccountLoginIsVerifiedByTheGameServerAndUnityGetsTheResult() throws Exception {
+        GameHost host = started();
+        register(host);
+        assertTrue(host.waitUntil("StandIn POST /api/mygj/login/xnhd", 5000));
+        assertTrue(host.waitUntil("UnitySendMessage SDKManager Callback {\"callbackType\":\"login\",\"code\":0,\"data\":{\"token\":", 5000));
+        assertTrue(host.output().matches("(?s).*\"publisher\":\"xnhd\",\"platformId\":\"50001\",\"uid\":\"xnhd_\\d+\",\"userId\":\"xnhd_\\d+\".*"));
+        host.step("isLogin false");
+        assertTrue(host.output().endsWith("=> true\n"));
+    }
+
+    @Test
+    public void aRefusedVerifyGivesCallbackFourAndSwitchingGivesFive() throws Exception {
+        GameHost host = started();
+        String mobile = register(host);
+        assertTrue(host.waitUntil("Game msg:登录成功回调", 5000));
+        String uid = host.output().replaceAll("(?s).*platformUserId=(\\d+).*", "$1");
+        host.step("back");
+        host.waitFor(2100);
+        play(host, "switchAccount");
+        assertTrue(host.waitUntil("UnitySendMessage SDKManager Callback {\"callbackType\":\"switchAccount\",\"code\":0", 3000));
+        assertTrue(host.output().contains("Game msg:账号注销成功回调"));
+        AggregatorStandIn.banned.add(uid);
+        try {
+            passwordLogin(host, mobile);
+            assertTrue(host.waitUntil("StandIn POST /api/mygj/login/xnhd", 5000));
+            host.waitFor(500);
+            play(host, "show", "click button1");
+            assertTrue(host.output().contains("TextView #message \"登录验证失败\""));
+            assertTrue(host.output().contains("Game msg:登录失败回调"));
+            assertTrue(host.output().contains("UnitySendMessage SDKManager Callback {\"callbackType\":\"login\",\"code\":-1,"));
+        } finally {
+            AggregatorStandIn.banned.remove(uid);
+        }
+    }
+
+    @Test
+    public void antiAddictionAsksForTheRealNameOnceAndThenAnswersFromTheLogin() throws Exception {
+        GameHost host = started();
+        String mobile = register(host);
+        assertTrue(host.waitUntil("Game msg:登录成功回调", 5000));
+        host.waitFor(300);
+        play(host, "type real_name 张三", "type id_number 12345", "click certificate_now");
+        assertFalse(host.output().contains("idcardadd"));
+        play(host, "type id_number 11010519491231002X", "click certificate_now");
+        assertTrue(host.waitUntil("Game msg:防成谜查询成功回调\t result:{result=1}", 5000));
+        assertTrue(host.output().contains("StandIn POST /api/mygj/idcardadd/xnhd {"));
+
+        host.waitFor(2100);
+        play(host, "switchAccount");
+        host.waitFor(2100);
+        int before = host.output().length();
+        passwordLogin(host, mobile);
+        assertTrue(host.waitUntil("Game msg:登录成功回调", 5000));
+        assertTrue(host.waitUntil("Game msg:防成谜查询成功回调\t result:{result=1}", 1000));
+        assertFalse(host.output().substring(before).contains("idcardadd"));
+    }
+
+    @Test
+    public void quitAndTheBackKeyGiveCallbackTen() throws Exception {
+        GameHost host = started();
+        play(host, "quit");
+        assertTrue(host.output().contains("Game msg:游戏自己退出，请调起自己的退出框"));
+        int before = host.output().length();
+        play(host, "back");
+        assertTrue(host.output().substring(before).contains("Game msg:游戏自己退出，请调起自己的退出框"));
+    }
+
+    @Test
+    public void theDemoChannelLogsInTheTypedUserNameAndRefusesAnEmptyOne() throws Exception {
+        GameHost host = GameHost.start();
+        SDataCenter.getInstance().getPlatformSDKParams(host.main()).put("channel_key", "demo");
+        host.waitFor(1100);
+        host.step("click 同意");
+        assertTrue(host.waitUntil("Game msg:初始化成功回调", 5000));
+        play(host, "login", "show");
+        assertTrue(host.output().contains("\"Demo\""));
+        play(host, "click 確定");
+        assertTrue(host.output().contains("Toast \n"));
+        assertFalse(host.output().contains("/login/demo"));
+        host.waitFor(2100);
+        play(host, "login", "type 用户名 player1", "click 確定");
+        assertTrue(host.waitUntil("StandIn POST /api/mygj/login/demo", 3000));
+        assertTrue(host.waitUntil("\"uid\":\"demo_player1\"", 3000));
+        assertEquals("player1", host.main().getSharedPreferences("s_sdk_data", 0).getString("_DemoUserName_", null));
+    }
+}
