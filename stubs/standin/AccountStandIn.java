@@ -1,7 +1,10 @@
 // Stand-in for the login SDK's account server (POST <base>/<endpoint>, answers
 // {"errno":..,"errmsg":..,"data":{..}}): a plain sign-in stand-in, not the real service. It keeps
 // the accounts it registers in memory, checks passwords, SMS codes and the tokens it issued, and
-// prints each SMS code it sends ("SMS <mobile> <code>") so that a run can type it.
+// prints each SMS code it sends ("SMS <mobile> <code>") so that a run can type it. For a logged-in
+// account it offers the pay types (pay/init) and makes the order each pay type needs (pay/order);
+// nothing is paid here. A patch that a run or test publishes is offered in app/init's update_info
+// to older app versions, and its bytes (made here) are served at its patch_url.
 package standin;
 
 import java.math.BigInteger;
@@ -31,6 +34,30 @@ public final class AccountStandIn implements StandInServer.Endpoint {
     private static final Map<String, String> proofs = new ConcurrentHashMap<>();
     private static final Random random = new Random();
     private static int nextUid = 100001;
+    private static int nextOrder = 1;
+    /** The pay types offered: tid, name, recommended. */
+    private static final String[][] PAY_TYPES = {{"2", "支付宝", "1"}, {"7", "微信支付", "0"}, {"3", "银联支付", "0"}, {"22", "QQ钱包", "0"}};
+    /** The game's QQ app id (its QQ wallet answers through the scheme qwallet + this id) and merchant number. */
+    private static final String QQ_WALLET_APP_ID = "1001", MERCHANT = "1900000109";
+    /** The app's signing certificate, as the game's server knows it; the host installs the app signed with it. */
+    public static byte[] certificate;
+    /** The published patch's update_info, and the bytes served at its patch_url. */
+    private static JSONObject patch;
+    private static byte[] patchFile;
+
+    /** Publishes a patch to versionCode; a damaged one serves other bytes than its patch_md5 says. */
+    public static synchronized void publishPatch(int versionCode, boolean damaged) throws Exception {
+        byte[] bytes = new byte[4096];
+        random.nextBytes(bytes);
+        String md5 = digest("MD5", bytes);
+        patch = new JSONObject().put("patch_url", StandInServer.BASE + "/account/patch/" + md5 + ".patch").put("patch_md5", md5)
+                .put("keystore_md5", digest("MD5", certificate)).put("keystore_sha1", digest("SHA-1", certificate))
+                .put("new_app_vname", "1." + versionCode).put("new_app_vcode", versionCode).put("release_note", "修复已知问题|优化游戏体验");
+        if (damaged) {
+            bytes[0] ^= 1;
+        }
+        patchFile = bytes;
+    }
 
     @Override
     public StandInServer.Reply answer(String path, Map<String, String> params) throws Exception {
@@ -39,6 +66,10 @@ public final class AccountStandIn implements StandInServer.Endpoint {
             return new StandInServer.Reply(200, "<html><body>" + api + "</body></html>");
         }
         synchronized (AccountStandIn.class) {
+            if (api.startsWith("patch/")) {
+                boolean found = patch != null && patch.getString("patch_url").endsWith("/account/" + api);
+                return found ? new StandInServer.Reply(200, patchFile) : new StandInServer.Reply(404, "not found");
+            }
             return new StandInServer.Reply(200, handle(api, params).toString());
         }
     }
@@ -48,7 +79,8 @@ public final class AccountStandIn implements StandInServer.Endpoint {
         if (api.equals("app/init")) {
             String base = StandInServer.BASE + "/account/";
             return ok(new JSONObject().put("kf_url", base + "kf.html").put("private_url", base + "service.html")
-                    .put("privacy_url", base + "privacy.html").put("update_info", new JSONObject())
+                    .put("privacy_url", base + "privacy.html")
+                    .put("update_info", patch != null && patch.getInt("new_app_vcode") > Integer.parseInt(p.getOrDefault("app_vcode", "0")) ? patch : new JSONObject())
                     .put("login_types", new JSONArray().put(new JSONObject().put("id", "3").put("show", "1"))
                             .put(new JSONObject().put("id", "4").put("show", "1"))));
         } else if (api.equals("user/login")) {
@@ -153,8 +185,42 @@ public final class AccountStandIn implements StandInServer.Endpoint {
             if (qq) a.qqOpenid = openid;
             else a.wxOpenid = openid;
             return login(a);
+        } else if (api.equals("pay/init") || api.equals("pay/order")) {
+            Account a = authed(p);
+            if (a == null) return fail(10003, "登录已过期，请重新登录");
+            String amount = p.getOrDefault("order_amount", "");
+            if (!amount.matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(amount) <= 0) return fail(30003, "订单金额不正确");
+            if (api.equals("pay/init")) {
+                JSONArray types = new JSONArray();
+                for (String[] t : PAY_TYPES) types.put(new JSONObject().put("tid", t[0]).put("name", t[1]).put("recommend", t[2]));
+                return ok(new JSONObject().put("pay_types", types).put("pay_info", new JSONObject().put("order_amount", amount)
+                        .put("pay_amount", amount).put("order_desc", p.getOrDefault("order_desc", "")).put("kefu_desc", "支付遇到问题请联系客服")));
+            }
+            String orderno = String.format("P%d%04d", System.currentTimeMillis() / 1000, nextOrder++);
+            Object params = payParams(p.getOrDefault("pay_type", ""), orderno, amount, p.getOrDefault("order_desc", ""));
+            return params == null ? fail(30004, "不支持的支付方式") : ok(new JSONObject().put("orderno", orderno).put("params", params));
         }
         return fail(404, "未知接口 " + api);
+    }
+
+    /** What the pay type's SDK is handed for the order: Alipay an order string, UnionPay a transaction number, QQ wallet and WeChat their fields. */
+    private static Object payParams(String type, String orderno, String amount, String desc) throws Exception {
+        String time = String.valueOf(System.currentTimeMillis() / 1000), nonce = token();
+        if (type.equals("2")) {
+            String order = "out_trade_no=" + orderno + "&total_amount=" + amount + "&subject=" + desc + "&timestamp=" + time;
+            return order + "&sign=" + md5(order);
+        } else if (type.equals("3")) {
+            return time + orderno.substring(orderno.length() - 4) + String.format("%07d", random.nextInt(10000000));
+        } else if (type.equals("22")) {
+            return new JSONObject().put("appId", QQ_WALLET_APP_ID).put("nonce", nonce).put("timeStamp", Long.parseLong(time))
+                    .put("orderno", orderno).put("tokenId", token()).put("pubAcc", "").put("pubAccHint", "")
+                    .put("bargainorId", MERCHANT).put("sigType", "md5").put("sig", md5(orderno + nonce + time));
+        } else if (type.equals("7")) {
+            String prepayId = "wx" + token();
+            return new JSONObject().put("noncestr", nonce).put("package", "Sign=WXPay").put("partnerid", MERCHANT)
+                    .put("prepayid", prepayId).put("timestamp", time).put("sign", md5(prepayId + nonce + time));
+        }
+        return null;
     }
 
     private static Account create(int loginType, String username) {
@@ -223,9 +289,13 @@ public final class AccountStandIn implements StandInServer.Endpoint {
     }
 
     private static String md5(String text) {
+        return digest("MD5", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String digest(String algorithm, byte[] data) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(data);
+            return String.format("%0" + digest.length * 2 + "x", new BigInteger(1, digest));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

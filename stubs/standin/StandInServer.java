@@ -46,9 +46,13 @@ public final class StandInServer {
 
     public static final class Reply {
         final int status;
-        final String body;
+        final byte[] body;
 
         public Reply(int status, String body) {
+            this(status, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Reply(int status, byte[] body) {
             this.status = status;
             this.body = body;
         }
@@ -69,7 +73,7 @@ public final class StandInServer {
                 } catch (Exception e) {
                     reply = new Reply(500, String.valueOf(e));
                 }
-                byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+                byte[] body = reply.body;
                 exchange.sendResponseHeaders(reply.status, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);

@@ -1,6 +1,7 @@
 package com.velvenia.mygj;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -8,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -41,6 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import standin.AccountStandIn;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +72,9 @@ public class GameHost {
             "androidx.localbroadcastmanager.content.LocalBroadcastManager",
     };
     /** Static caches of the program (views, dialogs of an earlier start), emptied at each start. */
-    private static final String[] CACHES = {"com.torlavia.sdk.utils.ToastUtil", "com.torlavia.sdk.utils.DialogUtil"};
+    private static final String[] CACHES = {"com.torlavia.sdk.utils.ToastUtil", "com.torlavia.sdk.utils.DialogUtil",
+            "com.alipay.sdk.app.PayTask", "com.unionpay.UPPayAssistEx", "com.tencent.mobileqq.openpay.api.OpenApiFactory",
+            "standin.AccountStandIn"};
 
     private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
     private final List<Activity> activities = new ArrayList<>();
@@ -137,6 +144,10 @@ public class GameHost {
         android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
+        // The app is installed signed with the game's certificate, which the account stand-in knows as the game's server does.
+        AccountStandIn.certificate = "CN=mygj release".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature(AccountStandIn.certificate)};
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         host.say("Start " + launch.getComponent().getClassName());
         host.activities.add(Robolectric.buildActivity(MainActivity.class, launch).setup().get());
@@ -191,8 +202,22 @@ public class GameHost {
                 ((EditText) field).setText(args.get(1));
                 break;
             case "click":
-                find(args.get(0)).performClick();
+                // A view of a list item with no listener of its own clicks its item, as a tap does.
+                View clicked = find(args.get(0)), item = clicked;
+                while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+                if (!clicked.hasOnClickListeners() && item.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) item.getParent();
+                    int position = list.getPositionForView(item);
+                    list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                } else {
+                    clicked.performClick();
+                }
                 break;
+            case "log":
+                for (ShadowLog.LogItem log : ShadowLog.getLogsForTag(args.get(0))) {
+                    say("Log " + log.tag + " " + log.msg);
+                }
+                return;
             case "back":
                 View root = roots().get(roots().size() - 1);
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -267,7 +292,13 @@ public class GameHost {
                     try {
                         values[i] = t.getConstructor(JSONObject.class).newInstance(new JSONObject(a));
                     } catch (NoSuchMethodException e) {
-                        return null;
+                        // A class of public fields (e.g. PayParams): made empty, then each field set from the key of its name.
+                        values[i] = t.getConstructor().newInstance();
+                        JSONObject fields = new JSONObject(a);
+                        for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                            String key = keys.next();
+                            t.getField(key).set(values[i], fields.getString(key));
+                        }
                     }
                 } else return null;
             }
@@ -343,13 +374,17 @@ public class GameHost {
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(main()).getNextStartedActivityForResult()) != null) {
             Intent intent = started.intent;
-            say("Started " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction())
+            ComponentName target = intent.getComponent();
+            // An intent without a class goes to the app's activity whose intent filter takes it, as Android resolves it.
+            android.content.pm.ResolveInfo resolved = target == null ? main().getPackageManager().resolveActivity(intent, 0) : null;
+            if (resolved != null) target = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+            say("Started " + (target != null ? target.getClassName() : intent.getAction())
                     + (intent.getData() != null ? " " + intent.getData() : ""));
-            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(main().getPackageName())) {
+            if (target != null && target.getPackageName().equals(main().getPackageName())) {
                 Activity caller = top();
                 ActivityController<? extends Activity> controller;
                 try {
-                    controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                    controller = Robolectric.buildActivity(Class.forName(target.getClassName()).asSubclass(Activity.class), intent);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -427,7 +462,7 @@ public class GameHost {
     }
 
     private String describe(View v) {
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : v instanceof WebView ? " " + ((WebView) v).getUrl() : "";
         return v.getClass().getSimpleName() + (v.getId() == View.NO_ID ? "" : " #" + idName(v)) + text;
     }
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class LoginSdkTest {
 
     /** Starts the game, points the SDK at the account stand-in and initialises it. */
-    private static GameHost init() throws Exception {
+    static GameHost init() throws Exception {
         GameHost host = GameHost.start();
         host.waitFor(1100);
         play(host, "com.torlavia.sdk.TorlaviaApi.setApiUrl " + StandInServer.BASE + "/account/",
@@ -34,7 +34,7 @@ public class LoginSdkTest {
         return host;
     }
 
-    private static void play(GameHost host, String... lines) throws Exception {
+    static void play(GameHost host, String... lines) throws Exception {
         for (String line : lines) {
             host.step(line);
             if (line.startsWith("click")) host.waitFor(300);
@@ -57,7 +57,7 @@ public class LoginSdkTest {
     }
 
     /** Logs in the visitor account that the device keeps (user/exp_login) and leaves its bind page. */
-    private static void visitor(GameHost host, String username) throws Exception {
+    static void visitor(GameHost host, String username) throws Exception {
         play(host, "com.torlavia.sdk.utils.UserUtil.saveUserInfo {\"username\":\"" + username + "\",\"LoginType\":1}",
                 "com.torlavia.sdk.TorlaviaApi.login false", "click tv_visitor_login");
         assertTrue(host.waitUntil("Callback LoginCallback.onSuccess", 3000));

@@ -317,6 +317,7 @@ public class ApiClient {
 		params.add("qktoken", map.get("qktoken"), true);
 		params.add("order_amount", map.get("order_amount"), true);
 		params.add("order_desc", map.get("order_desc"));
+		params.add("product_name", map.get("product_name"));
 		requestApi("pay/init", params, callback);
 	}
 

@@ -7,10 +7,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+
+import androidx.core.content.FileProvider;
 
 import com.tencent.mm.opensdk.utils.Log;
 import com.torlavia.sdk.net.ApiClient;
@@ -94,7 +95,7 @@ public final class Patcher {
      * 获取已安装的安装包的路径
      */
     private String getInstalledApkPath() {
-        String path = "/data/app/" + context.getPackageName() + "-1/base.apk";
+        String path = context.getApplicationInfo().sourceDir;
         return !(new File(path)).exists() ? null : path;
     }
 
@@ -126,7 +127,12 @@ public final class Patcher {
         newApkPath = this.cacheDir + File.separator + "new.apk";
         patchFilePath = String.format("%s/%s.apk", this.cacheDir, patchInfo.getPatchMd5());
 
-        System.loadLibrary("SPatch");
+        try {
+            System.loadLibrary("SPatch");
+        } catch (UnsatisfiedLinkError e) {
+            // 没有 SPatch 库时 patch() 按失败处理
+            Log.e(TAG, "SPatch库加载失败");
+        }
     }
 
 
@@ -337,7 +343,12 @@ public final class Patcher {
         }
 
         public void run() {
-            int status = patch(oldApkPath, newApkPath, patchFilePath);
+            int status;
+            try {
+                status = patch(oldApkPath, newApkPath, patchFilePath);
+            } catch (UnsatisfiedLinkError e) {
+                status = -1;
+            }
             if (status != 0) {
                 Message msg = new Message();
                 msg.what = MSG_PATCH_FAILED;
@@ -374,7 +385,8 @@ public final class Patcher {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File file = new File(filePath);
         try {
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
