@@ -3,6 +3,9 @@ package com.s.core.okio;
 import java.io.Closeable;
 import java.io.Flushable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /** Receives a stream of bytes. */
 public interface Sink extends Closeable, Flushable {
     /** Writes {@code byteCount} bytes from {@code source} to this sink. */
