@@ -36,6 +36,7 @@ public final class StandInServer {
         server.createContext("/forceupdate/", handler(new UpdateStandIn()));
         server.createContext("/account/", handler(new AccountStandIn()));
         server.createContext("/api/", handler(new AggregatorStandIn()));
+        server.createContext("/track/", handler(new TrackStandIn()));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

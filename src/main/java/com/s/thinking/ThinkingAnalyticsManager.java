@@ -54,9 +54,9 @@ public class ThinkingAnalyticsManager {
         SLog.d("ThinkingAnalyticsSDK初始化");
         TDConfig config = TDConfig.getInstance(context, taAppId, taServerUrl);
 
-        // When appPlatform is 10, the SDK's default time zone is set to Asia/Tokyo instead of the
+        // When the language is 10 (Japanese), the SDK's default time zone is set to Asia/Tokyo instead of the
         // device zone.
-        if (SDataCenter.getInstance().appInfo.appPlatform == 10) {
+        if (SDataCenter.getInstance().appInfo.language == 10) {
             config.setDefaultTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
         }
 

@@ -65,9 +65,12 @@ public class GameHost {
             "com.torlavia.sdk.utils.DataCenter", "com.torlavia.sdk.utils.TimeCountMagic",
             "com.s.thirdparty.qq.SQQHandler", "com.s.thirdparty.wechat.SWXHandler",
             "androidx.localbroadcastmanager.content.LocalBroadcastManager",
+            "com.s.thinking.ThinkingAnalyticsManager", "com.s.plugin.ads.ironsrc.SIronsrcAds",
+            "com.ironsource.mediationsdk.IronSource",
     };
     /** Static caches of the program (views, dialogs of an earlier start), emptied at each start. */
-    private static final String[] CACHES = {"com.torlavia.sdk.utils.ToastUtil", "com.torlavia.sdk.utils.DialogUtil"};
+    private static final String[] CACHES = {"com.torlavia.sdk.utils.ToastUtil", "com.torlavia.sdk.utils.DialogUtil",
+            "com.s.plugin.ads.SInternallyAdWrapper"};
 
     private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
     private final List<Activity> activities = new ArrayList<>();

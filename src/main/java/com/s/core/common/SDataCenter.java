@@ -27,6 +27,10 @@ public final class SDataCenter {
      */
     public RegionConfig regionConfig;
     public RegionConfig appInfo;
+    /**
+     * SDK配置文件中的渠道信息, 读取配置文件时填入
+     */
+    public final SDKConfig sdkConfig = new SDKConfig();
 
     private String apiURL = "https://smi.zaltevel.example/api/";
     private String[] spareURLs = new String[0];
@@ -256,11 +260,19 @@ public final class SDataCenter {
                     out.write(buffer, 0, n);
                 }
                 configJson = new JSONObject(out.toString("UTF-8"));
+                sdkConfig.channelName = configJson.optJSONObject("platform") != null ? configJson.optJSONObject("platform").optString("channel_key") : null;
             } catch (Exception e) {
                 SLog.e("SDK配置文件读取失败: " + e.getMessage());
                 return new JSONObject();
             }
         }
         return configJson;
+    }
+
+    /**
+     * 渠道名, 即 platform 参数的 channel_key
+     */
+    public static final class SDKConfig {
+        public String channelName;
     }
 }

@@ -1,6 +1,6 @@
 package com.s.tracking.base;
 
-import com.s.sdk.ui.RealNameCallback;
+import com.s.sdk.plugin.tracker.AbstractTracker;
 import com.s.core.common.SLog;
 
 import java.util.Date;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 日志分析基类
  */
-public abstract class AnalyticsTracker extends RealNameCallback {
+public abstract class AnalyticsTracker extends AbstractTracker {
 
     /**
      * Base versions only write a debug log; a tracker that sends events must override each method

@@ -28,13 +28,13 @@ public class PlatformTest {
     }
 
     /** Starts the game, accepts the protocol and waits for init's callback 1. */
-    static GameHost started() throws Exception {
+    public static GameHost started() throws Exception {
         GameHost host = accepted();
         assertTrue(host.waitUntil("Game msg:初始化成功回调", 5000));
         return host;
     }
 
-    static void play(GameHost host, String... lines) throws Exception {
+    public static void play(GameHost host, String... lines) throws Exception {
         for (String line : lines) {
             host.step(line);
             host.waitFor(line.startsWith("click") ? 300 : 50);
@@ -42,7 +42,7 @@ public class PlatformTest {
     }
 
     /** Registers a new phone account in the login SDK's dialog; returns its mobile. */
-    static String register(GameHost host) throws Exception {
+    public static String register(GameHost host) throws Exception {
         String mobile = "1370000" + String.format("%04d", phones++);
         play(host, "login", "click btRegister", "type et_mobile " + mobile, "click get_vertify_code");
         assertTrue(host.waitUntil("SMS " + mobile, 3000));
