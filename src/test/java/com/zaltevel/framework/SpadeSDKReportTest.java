@@ -98,4 +98,17 @@ public class SpadeSDKReportTest {
         host.step("show");
         assertTrue(host.output().contains("Button #button1 \"retry\""));
     }
+
+    @Test
+    public void aPingsResultReachesTheTrackEvent() throws Exception {
+        GameHost host = started();
+        host.step("com.zaltevel.framework.SpadeSDK.ping " + StandInServer.BASE + " 2 5");
+        assertTrue(host.waitUntil("\"count\":2", 10000));
+        String out = host.output();
+        String event = out.substring(out.lastIndexOf('\n', out.indexOf("\"count\":2")));
+        assertTrue(event.contains("\"#event_name\":\"client_network_ping\""));
+        assertTrue(event.contains("\"host\":\"127.0.0.1\",\"host_ip\":\"127.0.0.1\",\"count\":2,\"loss\":0,"));
+        host.step("com.zaltevel.framework.SpadeSDK.pingUrls [\"localhost\",\"" + API + "\"]");
+        assertTrue(host.waitUntil("\"host\":\"localhost\"", 10000));
+    }
 }

@@ -181,4 +181,67 @@ public class PlatformTest {
         assertTrue(host.waitUntil("\"uid\":\"demo_player1\"", 3000));
         assertEquals("player1", host.main().getSharedPreferences("s_sdk_data", 0).getString("_DemoUserName_", null));
     }
+
+    private static final String ROLE = "setRoleInfo {\"roleId\":\"r1\",\"roleName\":\"勇者\",\"roleLevel\":\"3\",\"roleVipLevel\":\"1\","
+            + "\"zoneId\":\"z1\",\"zoneName\":\"一区\",\"partyName\":\"p\",\"balance\":\"10\",\"isNewRole\":\"1\"}";
+    private static final String PAY = "pay {\"productId\":\"p60\",\"productName\":\"钻石\",\"productDesc\":\"60钻石\",\"productPrice\":\"%s\","
+            + "\"productCount\":\"2\",\"productType\":\"1\",\"coinName\":\"钻石\",\"coinRate\":\"10\",\"extendInfo\":\"ext\",\"roleId\":\"r1\","
+            + "\"roleName\":\"勇者\",\"zoneId\":\"z1\",\"zoneName\":\"一区\",\"partyName\":\"p\",\"roleLevel\":\"3\",\"roleVipLevel\":\"1\",\"balance\":\"10\"}";
+
+    /** Logs a new account in and answers the real-name dialog that follows. */
+    static void loggedIn(GameHost host) throws Exception {
+        register(host);
+        assertTrue(host.waitUntil("Game msg:登录成功回调", 5000));
+        host.waitFor(300);
+        play(host, "type real_name 张三", "type id_number 11010519491231002X", "click certificate_now");
+        assertTrue(host.waitUntil("Game msg:防成谜查询成功回调", 3000));
+    }
+
+    /** The parameters of the last request to this path, as the stand-in printed them. */
+    static String request(GameHost host, String path) {
+        String out = host.output();
+        int at = out.lastIndexOf("StandIn POST " + path + " {");
+        return at < 0 ? "" : out.substring(at, out.indexOf('\n', at));
+    }
+
+    static void assertSent(String request, String... pairs) {
+        String params = " " + request.substring(request.indexOf('{') + 1, request.length() - 1) + ",";
+        for (String pair : pairs) {
+            assertTrue(request + " lacks " + pair, params.contains(" " + pair + ","));
+        }
+    }
+
+    @Test
+    public void roleInfoLevelAndNameReachTheServerWithTheValuesGiven() throws Exception {
+        GameHost host = started();
+        loggedIn(host);
+        play(host, ROLE);
+        assertTrue(host.waitUntil("StandIn POST /api/mygj/role/xnhd {", 3000));
+        assertSent(request(host, "/api/mygj/role/xnhd"), "isnew=1", "level=3", "psid=z1", "psname=一区", "roleid=r1", "rolelevel=3", "rolename=勇者");
+        play(host, "roleLevelChanged 4", "roleNameChanged false 魔王");
+        assertTrue(host.waitUntil("StandIn POST /api/mygj/rolenamechange/xnhd {", 3000));
+        assertSent(request(host, "/api/mygj/gamelevelchange/xnhd"), "roleid=r1", "rolelevel=4", "rolename=勇者");
+        assertSent(request(host, "/api/mygj/rolenamechange/xnhd"), "roleid=r1", "rolelevel=4", "rolename=魔王");
+    }
+
+    @Test
+    public void payOrdersWithTheGamesFieldsAndAnUnpaidAnswerGivesCallbackEight() throws Exception {
+        GameHost host = started();
+        play(host, String.format(PAY, "6"));
+        assertEquals("未登录状态不能调用doPay", org.robolectric.shadows.ShadowLog.getLogsForTag("x").get(0).msg);
+        loggedIn(host);
+        play(host, ROLE, String.format(PAY, "6"));
+        assertTrue(host.waitUntil("StandIn POST /api/mygj/order/xnhd {", 3000));
+        assertSent(request(host, "/api/mygj/order/xnhd"), "amount=12.0", "cp_sku=p60", "extinfo=ext", "paytype=1", "product_id=p60", "psid=z1", "roleid=r1", "level=3");
+        assertTrue(host.waitUntil("StandIn POST /account/pay/init {", 3000));
+        assertTrue(host.waitUntil("Started com.torlavia.sdk.pay.PayActivity", 3000));
+        play(host, "click 支付宝");
+        assertTrue(host.waitUntil("Game msg:支付失败回调", 3000));
+
+        host.waitFor(2100);
+        int before = host.output().length();
+        play(host, String.format(PAY, "0"));
+        assertTrue(host.output().substring(before).contains("Game msg:支付失败回调\t result:{code=21, message=productPrice <= 0}"));
+        assertFalse(host.output().substring(before).contains("order/xnhd"));
+    }
 }
