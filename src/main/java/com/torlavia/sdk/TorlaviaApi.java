@@ -71,11 +71,12 @@ public class TorlaviaApi {
     }
 
     public Context getContext() {
-        return act;
+        return DataCenter.getInstance().mContext;
     }
 
     public void init(String publicKey, String qqAppId, String wxAppId, Activity act, InitCallback mInitCallback) {
         this.act = act;
+        DataCenter.getInstance().mContext = act;
         DataCenter.getInstance().publicKey = publicKey;
         DataCenter.getInstance().qqAppId = qqAppId;
         DataCenter.getInstance().wxAppId = wxAppId;

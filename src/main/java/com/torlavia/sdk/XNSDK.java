@@ -26,14 +26,14 @@ import com.torlavia.sdk.entity.LoginInfo;
 import com.torlavia.sdk.entity.PayParams;
 import com.torlavia.sdk.entity.PayInfo;
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 import com.torlavia.sdk.utils.ComUtils;
 import com.torlavia.sdk.internal.DialogHelper;
 import com.torlavia.sdk.utils.DataCenter;
 import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
-import com.torlavia.sdk.log.Logger;
+import com.torlavia.sdk.helper.Logger;
 import com.torlavia.sdk.pay.PayActivity;
 import com.torlavia.sdk.page.FastLoginView;
 import com.torlavia.sdk.page.LoginDialog;
@@ -77,7 +77,8 @@ public class XNSDK {
 	 */
 	public void init(String appId,String qqAppId, String wxAppId, Activity act, InitCallback initCallback) {
 		this.act= act;
-		DataCenter.getInstance().appId = appId;
+		DataCenter.getInstance().mContext = act;
+		DataCenter.getInstance().publicKey = appId;
 		DataCenter.getInstance().qqAppId = qqAppId;
 		DataCenter.getInstance().wxAppId = wxAppId;
 
@@ -92,12 +93,12 @@ public class XNSDK {
 		if(ComUtils.isNullOrEmpty("")){
 			String channel= DataCenter.getInstance().attainChannelFromMETAINF(act);
 			if(ComUtils.isNullOrEmpty(channel)){
-				DataCenter.getInstance().channelId = "10000000";
+				DataCenter.getInstance().mChannelId = "10000000";
 			}else {
-				DataCenter.getInstance().channelId = channel;
+				DataCenter.getInstance().mChannelId = channel;
 			}
 		}else{
-			DataCenter.getInstance().channelId = "";
+			DataCenter.getInstance().mChannelId = "";
 		}
 		doInit();
 	}
@@ -111,7 +112,7 @@ public class XNSDK {
 		isInitSuccess = true;
 		try {
 			String kfUrl = result.getString("kf_url");
-			DataCenter.getInstance().customerServiceUrl = kfUrl;
+			DataCenter.getInstance().mKFURL = kfUrl;
 
 			String loginTypes = result.getString("login_types");
 			JSONArray loginTypeJson = new JSONArray(loginTypes);
@@ -122,10 +123,10 @@ public class XNSDK {
 				String id = item.getString("id");
 				String isShow = item.getString("show");
 				if ("3".equals(id)) {
-					DataCenter.getInstance().loginType3Show = isShow;
+					DataCenter.getInstance().wxShow = isShow;
 				}
 				if ("4".equals(id)) {
-					DataCenter.getInstance().loginType4Show = isShow;
+					DataCenter.getInstance().qqShow = isShow;
 				}
 			}
 
@@ -273,14 +274,14 @@ public class XNSDK {
 					FastLoginView mFastLogin = new FastLoginView(mContext);
 					mFastLogin.show();
 				}else{
-					Logger.print("登录操作过快");
+					Logger.w("登录操作过快");
 				}
 			}else{
 				if(DataCenter.getInstance().isValidCallMethod("login")){
 					LoginDialog mFastLogin = new LoginDialog(mContext);
 					mFastLogin.show();
 				}else{
-					Logger.print("登录操作过快");
+					Logger.w("登录操作过快");
 				}
 			}
 		} else {
@@ -288,7 +289,7 @@ public class XNSDK {
 				LoginDialog mFastLogin = new LoginDialog(mContext);
 				mFastLogin.show();
 			}else{
-				Logger.print("登录操作过快");
+				Logger.w("登录操作过快");
 			}
 		}
 	}
@@ -316,7 +317,7 @@ public class XNSDK {
 		map.put("order_amount",info.amount);
 		map.put("order_desc",info.productDesc);
 
-		ApiClient.pay(map, new ApiCallback() {
+		ApiClient.initPay(map, new ApiCallback() {
 			private String highComType;
 
 			@Override
@@ -390,8 +391,8 @@ public class XNSDK {
 	public void setRoleInfo(Map<String, String>role) {
 		if(role == null || role.isEmpty()){
 		}else{
-			DataCenter.getInstance().roleName = role.get("roleName");
-			DataCenter.getInstance().roleLevel = role.get("roleLevel");
+			DataCenter.getInstance().mRoleName = role.get("roleName");
+			DataCenter.getInstance().mRoleLevel = role.get("roleLevel");
 		}
 	}
 
@@ -399,14 +400,14 @@ public class XNSDK {
 	 * The level is stored as text, e.g. 12 becomes "12".
 	 */
 	public void onRoleLevelUp(int level) {
-		DataCenter.getInstance().roleLevel = level + "";
+		DataCenter.getInstance().mRoleLevel = level + "";
 	}
 
 	/**
 	 * A null name is stored as "null".
 	 */
 	public void onRoleNameUp(String name) {
-		DataCenter.getInstance().roleName = name + "";
+		DataCenter.getInstance().mRoleName = name + "";
 	}
 
 	/**
@@ -604,7 +605,7 @@ public class XNSDK {
 	 * @param params
      */
 	public void stats(String actionName, Map<String, String> params) {
-		ApiClient.stats(actionName, params, new ApiCallback() {
+		ApiClient.reportStats(actionName, params, new ApiCallback() {
 			@Override
 			public void onSuccess(ApiResponse result) {
 				if (result.isSuccess()) {

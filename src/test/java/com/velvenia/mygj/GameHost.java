@@ -62,12 +62,12 @@ public class GameHost {
             "com.s.core.notification.SNotificationCenter", "com.sdk.core.language.LanguageManager",
             "com.s.network.FailedRequestStore", "com.s.core.helper.SNetworkConfigHelper",
             "com.s.core.helper.SLuaErrorDataHelper", "com.torlavia.sdk.TorlaviaApi",
-            "com.torlavia.sdk.utils.DataCenter", "com.torlavia.sdk.utils.TimeCountMagic",
+            "com.torlavia.sdk.utils.DataCenter", "com.torlavia.sdk.utils.TimeCountMagic", "com.torlavia.sdk.XNSDK",
             "com.s.thirdparty.qq.SQQHandler", "com.s.thirdparty.wechat.SWXHandler",
             "androidx.localbroadcastmanager.content.LocalBroadcastManager",
     };
     /** Static caches of the program (views, dialogs of an earlier start), emptied at each start. */
-    private static final String[] CACHES = {"com.torlavia.sdk.utils.ToastUtil", "com.torlavia.sdk.utils.DialogUtil"};
+    private static final String[] CACHES = {"com.torlavia.sdk.utils.ToastUtil", "com.torlavia.sdk.utils.DialogUtil", "com.torlavia.sdk.internal.DialogHelper"};
 
     private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
     private final List<Activity> activities = new ArrayList<>();

@@ -34,7 +34,7 @@ public class LoginSdkTest {
         return host;
     }
 
-    private static void play(GameHost host, String... lines) throws Exception {
+    static void play(GameHost host, String... lines) throws Exception {
         for (String line : lines) {
             host.step(line);
             if (line.startsWith("click")) host.waitFor(300);

@@ -11,6 +11,8 @@ public class LoginInfo {
 	public String qkToken;
 	public int  loginType;
 	public String mobile;
+	/** QQ uid from the login answer; kept in memory only */
+	public String qquid;
 
 	/**
 	 * Keys differ from the field names: "qktime", "qktoken" and "LoginType" with a capital L. The
@@ -120,6 +122,10 @@ public class LoginInfo {
 
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
+	}
+
+	public void setQquid(String qquid) {
+		this.qquid = qquid;
 	}
 
 	@Override

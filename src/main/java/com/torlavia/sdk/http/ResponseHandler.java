@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.torlavia.sdk.internal.DialogHelper;
+import com.torlavia.sdk.net.ApiResponse;
 
 /**
  * 用于回调到主线程，操作UI

@@ -40,7 +40,7 @@ public class UserInfoStore {
 	}
 
 	/**
-	 * 获取可以显示的账号 hideFlag为1是不显示的
+	 * 获取可以显示的账号 loginType为1(游客)是不显示的
 	 */
 	public static List<LoginInfo> getVisibleUsers() {
 		// 取出文件内容
@@ -54,8 +54,8 @@ public class UserInfoStore {
 			LoginInfo loginInfo = null;
 			for (int i = 0; i < array.length(); i++) {
 				loginInfo = new LoginInfo(array.getJSONObject(i));
-				// Only hideFlag 1 hides an account; any other value is shown.
-				if (loginInfo.hideFlag != 1) {
+				// Only loginType 1 hides an account; any other value is shown.
+				if (loginInfo.loginType != 1) {
 					users.add(loginInfo);
 				}
 			}
@@ -107,7 +107,7 @@ public class UserInfoStore {
 	 * @param info
 	 */
 	public static void removeUser(LoginInfo info) {
-		// Matching is by accountId only, so info and its accountId must be non-null. Removing the
+		// Matching is by uid only, so info and its uid must be non-null. Removing the
 		// last account writes "[]".
 		List<LoginInfo> users = getAllUsers();
 		if (users == null || users.isEmpty()) {
@@ -116,7 +116,7 @@ public class UserInfoStore {
 
 		JSONArray jsonArray = new JSONArray();
 		for (LoginInfo user : users) {
-			if (!info.accountId.equals(user.accountId)) {
+			if (!info.uid.equals(user.uid)) {
 				jsonArray.put(user.toJson());
 			}
 		}
@@ -137,7 +137,7 @@ public class UserInfoStore {
 		List<LoginInfo> users = getAllUsers();
 
 		for (LoginInfo user : users) {
-			if (user.getType() == 1) {
+			if (user.getLoginType() == 1) {
 				return user;
 			}
 		}

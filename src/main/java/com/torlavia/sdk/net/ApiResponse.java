@@ -47,6 +47,14 @@ public class ApiResponse {
 	public String getErrmsg() {
 		return errmsg;
 	}
+
+	public int getStatusCode() {
+		return errno;
+	}
+
+	public String getMessage() {
+		return errmsg;
+	}
 	
 	public boolean isSuccess(){
 		return errno == 0;

@@ -22,8 +22,8 @@ import com.torlavia.sdk.utils.DataCenter;
 import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,10 +55,10 @@ public class BindMobilePage extends LoginPage {
 		public void onCounting(int count) {
 			sendCodeButton.setEnabled(count == 0);
 			if (count == 0) {
-				sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "shape_solid_light_red_radius5"));
+				sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xn_shape_solid_ligxn_red_radius5"));
 				sendCodeButton.setText("获取");
 			} else {
-				sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "shape_solid_dark_grad_radius5"));
+				sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xn_shape_solid_dark_grad_radius5"));
 				sendCodeButton.setText(count + "秒");
 			}
 		}
@@ -80,14 +80,14 @@ public class BindMobilePage extends LoginPage {
 		// 控制button初始化按钮文字显示
 		sendCodeButton.setEnabled(!TimeCountMagic.getInstance().isCounting());
 		sendCodeButton.setText("获取");
-		sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "shape_solid_light_red_radius5"));
+		sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xn_shape_solid_ligxn_red_radius5"));
 		TimeCountMagic.getInstance().setOnCountingListener(countdownListener);
 		super.onAttachedToWindow();
 	}
 
 	public BindMobilePage(Context context, LoginDialog parentDialog) {
 		super(context, parentDialog);
-		inflateLayout("layout_user_enter");
+		inflateLayout("xn_layout_user_enter");
 		initView();
 		initListener();
 	}
@@ -120,12 +120,12 @@ public class BindMobilePage extends LoginPage {
 			if(TimeCountMagic.getInstance().isCounting()){
 			    return;
 			}
-			TimeCountMagic.getInstance().start(60);
+			TimeCountMagic.getInstance().startCount(60);
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("mobile", mobile);
 			params.put("type", loginType);
-			ApiClient.sendSmsCode(params, new ApiCallback() {
+			ApiClient.getVerCode(params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(ApiResponse response) {
@@ -151,10 +151,10 @@ public class BindMobilePage extends LoginPage {
 			submitBind();
 		} else if (v == agreeCheck) {
 			if (agreed) {
-				agreeCheck.setImageResource(ResourceUtils.getDrawableId(getContext(), "disagreen"));
+				agreeCheck.setImageResource(ResourceUtils.getDrawableId(getContext(), "xn_disagreen"));
 				agreed = false;
 			} else {
-				agreeCheck.setImageResource(ResourceUtils.getDrawableId(getContext(), "agreen"));
+				agreeCheck.setImageResource(ResourceUtils.getDrawableId(getContext(), "xn_agreen"));
 				agreed = true;
 			}
 		} else if (v == agreementText) {
@@ -189,7 +189,7 @@ public class BindMobilePage extends LoginPage {
 		params.put("vercode", vercode);
 		params.put("type", loginType);
 		Log.d("1111", "type_login:" + loginType);
-		ApiClient.verifySmsCode(params, new ApiCallback() {
+		ApiClient.checkVerCode(params, new ApiCallback() {
 
 			@Override
 			public void onSuccess(ApiResponse response) {
@@ -249,7 +249,7 @@ public class BindMobilePage extends LoginPage {
 		params.put("sms_token", smsToken);
 		params.put("sms_key", smsKey);
 
-		ApiClient.bindQqMobile(params, new ApiCallback() {
+		ApiClient.loginQqWithMobile(params, new ApiCallback() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 		    if (response.isSuccess()) {
@@ -268,14 +268,14 @@ public class BindMobilePage extends LoginPage {
 						info.setUid(uid);
 						info.setQkTime(qktime);
 						info.setQkToken(qktoken);
-						info.setType(loginType);
+						info.setLoginType(loginType);
 						info.setMobile(mobile);
 						info.setQquid(qquid);
 						UserInfoStore.saveUser(info);
 						DataCenter.getInstance().mUserInfo = info;
 						
 						if (DataCenter.getInstance().mLoginCallback != null) {
-							DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+							DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
 						}
 						close();
 					} catch (JSONException e) {
@@ -314,7 +314,7 @@ public class BindMobilePage extends LoginPage {
 		params.put("sms_token", smsToken);
 		params.put("sms_key", smsKey);
 
-		ApiClient.bindWxMobile(params, new ApiCallback() {
+		ApiClient.loginWeixinWithMobile(params, new ApiCallback() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 			    if (response.isSuccess()) {
@@ -333,14 +333,14 @@ public class BindMobilePage extends LoginPage {
 						info.setUid(uid);
 						info.setQkTime(qktime);
 						info.setQkToken(qktoken);
-						info.setType(loginType);
+						info.setLoginType(loginType);
 						info.setMobile(mobile);
 						info.setQquid(qquid);
 						UserInfoStore.saveUser(info);
 						DataCenter.getInstance().mUserInfo = info;
 						
 						if (DataCenter.getInstance().mLoginCallback != null) {
-							DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+							DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
 						}
 						close();
 					} catch (JSONException e) {

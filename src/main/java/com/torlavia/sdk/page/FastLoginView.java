@@ -24,8 +24,8 @@ import com.torlavia.sdk.utils.DataCenter;
 import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +91,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 			String uid = model.getUid();
 			String qkTime = model.getQkTime();
 			String qkToken = model.getQkToken();
-			loginType = model.getType();
+			loginType = model.getLoginType();
 			this.password = model.getPassword();
 
 			// Shows the mobile number when one is stored, otherwise the username.
@@ -135,8 +135,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 
 								// 自动登录成功
 								if (DataCenter.getInstance().mLoginCallback != null) {
-									DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile,
-											qquid);
+									DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
 								}
 
 								LoginInfo infoModel = new LoginInfo();
@@ -147,10 +146,10 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 								infoModel.setUid(uid);
 								infoModel.setQkTime(qktime);
 								infoModel.setQkToken(qktoken);
-								infoModel.setType(loginType);
+								infoModel.setLoginType(loginType);
 								infoModel.setMobile(mobile);
 								infoModel.setUsername(username);
-								infoModel.setQqUid(qquid);
+								infoModel.setQquid(qquid);
 								infoModel.setLoginTypeValue(loginType);
 
 								DataCenter.getInstance().mUserInfo = infoModel;
@@ -240,7 +239,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 	}
 
 	private void initViews(Context context) {
-		rootView = View.inflate(getContext(), ResourceUtils.getLayoutId(getContext(), "layout_login_fast"), this);
+		rootView = View.inflate(getContext(), ResourceUtils.getLayoutId(getContext(), "xn_layout_login_fast"), this);
 		accountSwitchView = (LinearLayout) rootView
 				.findViewById(ResourceUtils.getViewId(getContext(), "ll_account_switch"));
 		usernameView = (TextView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "fast_username"));

@@ -37,8 +37,8 @@ import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
 import com.torlavia.sdk.internal.ViewStackNavigator;
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -160,7 +160,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
         DataCenter.getInstance().mQQUserInfo = slotTriple;
 
         // 调用接口，传参
-        ApiClient.qqLogin(params, new ApiCallback() {
+        ApiClient.loginQq(params, new ApiCallback() {
 
             @Override
             public void onSuccess(ApiResponse response) {
@@ -196,16 +196,16 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                             infoModel.setUid(uid);
                             infoModel.setQkTime(qktime);
                             infoModel.setQkToken(qktoken);
-                            infoModel.setType(loginType);
+                            infoModel.setLoginType(loginType);
                             infoModel.setMobile(mobile);
-                            infoModel.setQqUid(qquid);
+                            infoModel.setQquid(qquid);
 
                             UserInfoStore.saveUser(infoModel);
 
                             DataCenter.getInstance().mUserInfo = infoModel;
 
                             if (DataCenter.getInstance().mLoginCallback != null) {
-                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
                             }
 
                         } else if (1 == isNewuser) {
@@ -245,7 +245,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("wx_code", intent.getStringExtra("wx_code"));
 
-        ApiClient.wxLogin(params, new ApiCallback() {
+        ApiClient.loginWeixin(params, new ApiCallback() {
 
             @Override
             public void onSuccess(ApiResponse response) {
@@ -277,16 +277,16 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                             infoModel.setUid(uid);
                             infoModel.setQkTime(qktime);
                             infoModel.setQkToken(qktoken);
-                            infoModel.setType(loginType);
+                            infoModel.setLoginType(loginType);
                             infoModel.setMobile(mobile);
-                            infoModel.setQqUid(qquid);
+                            infoModel.setQquid(qquid);
 
                             UserInfoStore.saveUser(infoModel);
 
                             DataCenter.getInstance().mUserInfo = infoModel;
 
                             if (DataCenter.getInstance().mLoginCallback != null) {
-                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
                             }
 
                         } else if (1 == isNewUser) {
@@ -375,7 +375,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
 
 
         // rootView
-        rootView = View.inflate(context, ResourceUtils.getLayoutId(context, "layout_login_base"), null);
+        rootView = View.inflate(context, ResourceUtils.getLayoutId(context, "xn_layout_login_base"), null);
         rootFrame.addView(rootView);
 
         // back
@@ -394,16 +394,16 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
 
         // 设置切换动画
         Animation hideAnimation = AnimationUtils.loadAnimation(context,
-                ResourceUtils.getAnimId(context, "alpha_hide"));
+                ResourceUtils.getAnimId(context, "xn_alpha_hide"));
 
         Animation fromRightAnimation = AnimationUtils.loadAnimation(context,
-                ResourceUtils.getAnimId(context, "trans_from_right"));
+                ResourceUtils.getAnimId(context, "xn_trans_from_right"));
 
         Animation showAnimation = AnimationUtils.loadAnimation(context,
-                ResourceUtils.getAnimId(context, "alpha_show"));
+                ResourceUtils.getAnimId(context, "xn_alpha_show"));
 
         Animation toRightAnimation = AnimationUtils.loadAnimation(context,
-                ResourceUtils.getAnimId(context, "trans_to_right"));
+                ResourceUtils.getAnimId(context, "xn_trans_to_right"));
 
         pageSwitcher.setAnimations(hideAnimation, fromRightAnimation, showAnimation, toRightAnimation);
 

@@ -17,15 +17,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.torlavia.sdk.activity.QQEntryActivity;
 import com.torlavia.sdk.entity.LoginInfo;
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 import com.torlavia.sdk.utils.ComUtils;
 import com.torlavia.sdk.internal.ResourceUtils;
 import com.torlavia.sdk.utils.DataCenter;
 import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
 import com.torlavia.sdk.utils.RegexUtils;
-import com.torlavia.sdk.log.LogUtils;
+import com.torlavia.sdk.helper.Logger;
 import com.torlavia.sdk.view.UserSelectPopup;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class LoginPage2 extends LoginPage {
 
     public LoginPage2(Context context, LoginDialog loginDialog) {
         super(context, loginDialog);
-        inflateLayout("layout_user_login");
+        inflateLayout("xn_layout_user_login");
         initViews(context);
         initListener();
     }
@@ -85,7 +85,7 @@ public class LoginPage2 extends LoginPage {
         LoginInfo firstUser = UserInfoStore.getFirstUser();
         // Type 1 accounts, the ones the visitor entry logs in with, are never prefilled here. A
         // mobile is shown in preference to the username.
-        if (firstUser != null && firstUser.getType() != 1) {
+        if (firstUser != null && firstUser.getLoginType() != 1) {
             if (TextUtils.isEmpty(firstUser.getMobile())) {
                 usernameInput.setText(firstUser.getUsername());
             } else {
@@ -96,7 +96,7 @@ public class LoginPage2 extends LoginPage {
             passwordInput.setText("******");
             // Type 4 accounts and records whose login type value is 5 stay prefilled only when
             // they carry a mobile. Without one, both fields are emptied again.
-            if (firstUser.getType() == 4||firstUser.getLoginTypeValue()==5) {
+            if (firstUser.getLoginType() == 4||firstUser.getLoginTypeValue()==5) {
                 if (TextUtils.isEmpty(firstUser.getMobile())){
                     usernameInput.setText("");
                     passwordInput.setText("");
@@ -106,8 +106,8 @@ public class LoginPage2 extends LoginPage {
         // Baseline for the quick-login check in doLogin. It is taken after the prefill and the
         // type 4/5 clearing, so it holds exactly what the field shows, possibly "".
         originalUsername=usernameInput.getText().toString().trim();
-        String wxFlag = DataCenter.getInstance().wxLoginFlag;
-        String qqFlag = DataCenter.getInstance().qqLoginFlag;
+        String wxFlag = DataCenter.getInstance().wxShow;
+        String qqFlag = DataCenter.getInstance().qqShow;
         // Both flags "0" hides the third-party row and both dividers. Any other pair shows the
         // row, with each logo shown only on "1"; e.g. wx "1" and qq "0" shows the WeChat logo
         // alone.
@@ -183,7 +183,7 @@ public class LoginPage2 extends LoginPage {
 
     private void toggleAccountList() {
         // The arrow flips to "up" on each open; the dismiss listener below sets it back to "down".
-        dropdownArrow.setImageResource(ResourceUtils.getDrawableId(getContext(), "up"));
+        dropdownArrow.setImageResource(ResourceUtils.getDrawableId(getContext(), "xn_up"));
 
         // The popup and its listeners are built on the first open, with the user list read at that
         // moment. Later opens reuse that instance.
@@ -210,7 +210,7 @@ public class LoginPage2 extends LoginPage {
             accountPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    dropdownArrow.setImageResource(ResourceUtils.getDrawableId(getContext(), "down"));
+                    dropdownArrow.setImageResource(ResourceUtils.getDrawableId(getContext(), "xn_down"));
                 }
             });
 
@@ -245,7 +245,7 @@ public class LoginPage2 extends LoginPage {
         } else {
             Map<String, String> params = new HashMap<String, String>();
             params.put("username", token.username);
-            ApiClient.lookupAccount(params, new ApiCallback() {
+            ApiClient.expLogin(params, new ApiCallback() {
                 @Override
                 public void onSuccess(ApiResponse resp) {
                     if (resp.isSuccess()) {
@@ -262,7 +262,7 @@ public class LoginPage2 extends LoginPage {
                             // The host callback runs before the account is saved and made the
                             // session's current login.
                             if (DataCenter.getInstance().mLoginCallback != null) {
-                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
                             }
                             LoginInfo info = new LoginInfo();
                             info.setUsername(username);
@@ -271,7 +271,7 @@ public class LoginPage2 extends LoginPage {
                             info.setQkTime(qktime);
                             info.setQkToken(qktoken);
 
-                            info.setType(loginType);
+                            info.setLoginType(loginType);
                             info.setMobile(mobile);
                             info.setQquid(qquid);
                             UserInfoStore.saveUser(info);
@@ -320,17 +320,17 @@ public class LoginPage2 extends LoginPage {
             return;
         }
         List<LoginInfo> visibleUsers = UserInfoStore.getVisibleUsers();
-        LogUtils.d("originalUsername:"+originalUsername);
-        LogUtils.d("username:"+username);
+        Logger.d("originalUsername:"+originalUsername);
+        Logger.d("username:"+username);
         // Quick login needs all three: the password field not touched since the last prefill or
         // pick, at least one saved visible account, and a name equal to originalUsername.
         // Otherwise the typed name and password go to requestLogin.
         if (quickLoginEnabled && visibleUsers != null && !visibleUsers.isEmpty() && username.equals(originalUsername)) {
-            LogUtils.e("快速登录");
+            Logger.e("快速登录");
             loginWithSavedAccount(visibleUsers);
         } else {
             requestLogin(username, password);
-            LogUtils.e("用户名密码登录");
+            Logger.e("用户名密码登录");
         }
     }
 
@@ -338,7 +338,7 @@ public class LoginPage2 extends LoginPage {
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", username);
         params.put("password", password);
-        ApiClient.login(params, new ApiCallback() {
+        ApiClient.loginUser(params, new ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (response.isSuccess()) {
@@ -356,7 +356,7 @@ public class LoginPage2 extends LoginPage {
                             String qquid = response.getString("qquid");
                             loginType = response.getInt("login_type");
                             if (DataCenter.getInstance().mLoginCallback != null) {
-                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
                             }
                             LoginInfo obj = new LoginInfo();
                             obj.setUsername(username);
@@ -366,7 +366,7 @@ public class LoginPage2 extends LoginPage {
                             obj.setQkToken(qktoken);
                             obj.setMobile(mobile);
                             obj.setQquid(qquid);
-                            obj.setType(loginType);
+                            obj.setLoginType(loginType);
                             UserInfoStore.saveUser(obj);
                             DataCenter.getInstance().mUserInfo = obj;
                             LoginPage2.this.close();
@@ -401,22 +401,22 @@ public class LoginPage2 extends LoginPage {
         String qktoken = null;
         // take the saved token of the account matching the entered name
         for (LoginInfo loginInfo : visibleUsers) {
-            if(loginInfo.getType()==3&& loginInfo.getMobile().equals(username)) {
+            if(loginInfo.getLoginType()==3&& loginInfo.getMobile().equals(username)) {
                 uid = loginInfo.getUid();
                 qktime = loginInfo.getQkTime();
                 qktoken = loginInfo.getQkToken();
-                loginType = loginInfo.getType();
-            }else if(loginInfo.getType()==2 && loginInfo.getUsername().equals(username)) {
+                loginType = loginInfo.getLoginType();
+            }else if(loginInfo.getLoginType()==2 && loginInfo.getUsername().equals(username)) {
                 uid = loginInfo.getUid();
                 qktime = loginInfo.getQkTime();
                 qktoken = loginInfo.getQkToken();
-                loginType = loginInfo.getType();
-            } else if (loginInfo.getType()==4||loginInfo.getType()==5) {
+                loginType = loginInfo.getLoginType();
+            } else if (loginInfo.getLoginType()==4||loginInfo.getLoginType()==5) {
                 if (loginInfo.getMobile().equals(username)) {
                     uid = loginInfo.getUid();
                     qktime = loginInfo.getQkTime();
                     qktoken = loginInfo.getQkToken();
-                    loginType = loginInfo.getType();
+                    loginType = loginInfo.getLoginType();
                 }
             }
         }
@@ -426,7 +426,7 @@ public class LoginPage2 extends LoginPage {
         params.put("qktoken", qktoken);
         // loginType is sent as a decimal string, e.g. 3 becomes "3".
         params.put("login_type", loginType + "");
-        ApiClient.loginByToken(params, new ApiCallback() {
+        ApiClient.quickLogin(params, new ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (response.isSuccess()) {
@@ -441,14 +441,14 @@ public class LoginPage2 extends LoginPage {
                         String qquid = response.getString("qquid");
                         loginType = response.getInt("login_type");
                         if (DataCenter.getInstance().mLoginCallback != null) {
-                            DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+                            DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
                         }
                         LoginInfo obj = new LoginInfo();
                         obj.setPassword("******");
                         obj.setUid(uid);
                         obj.setQkTime(qktime);
                         obj.setQkToken(qktoken);
-                        obj.setType(loginType);
+                        obj.setLoginType(loginType);
                         obj.setMobile(mobile);
                         obj.setUsername(username);
                         obj.setQquid(qquid);
@@ -515,7 +515,7 @@ public class LoginPage2 extends LoginPage {
 
     @Override
     protected void onShow() {
-        setTitleText(ResourceUtils.getStringByName(getContext(), "login_game"));
+        setTitleText(ResourceUtils.getStringByName(getContext(), "dal_login_game"));
         setCloseVisibility(View.VISIBLE);
         setBackVisibility(View.GONE);
         bundle = getBundle();

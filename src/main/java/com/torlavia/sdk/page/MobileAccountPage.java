@@ -23,8 +23,8 @@ import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
 import com.torlavia.sdk.utils.RegexUtils;
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,10 +60,10 @@ public class MobileAccountPage extends LoginPage {
 		public void onCounting(int count) {
 			sendCodeButton.setEnabled(count == 0);
 			if (count == 0) {
-				sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "shape_solid_light_red_radius5"));
+				sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xn_shape_solid_ligxn_red_radius5"));
 				sendCodeButton.setText("获取");
 			} else {
-				sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "shape_solid_dark_grad_radius5"));
+				sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xn_shape_solid_dark_grad_radius5"));
 				sendCodeButton.setText(count + "秒");
 			}
 		}
@@ -71,7 +71,7 @@ public class MobileAccountPage extends LoginPage {
 
 	public MobileAccountPage(Context context, LoginDialog parentDialog) {
 		super(context, parentDialog);
-		inflateLayout("layout_user_phone_code_pwd");
+		inflateLayout("xn_layout_user_phone_code_pwd");
 		initView(context);
 		initListener();
 	}
@@ -103,11 +103,11 @@ public class MobileAccountPage extends LoginPage {
 			if(TimeCountMagic.getInstance().isCounting()){
 			    return;
 			}
-			TimeCountMagic.getInstance().start(60);
+			TimeCountMagic.getInstance().startCount(60);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("mobile", mobile);
 			params.put("type", type);
-			ApiClient.sendSmsCode(params, new ApiCallback() {
+			ApiClient.getVerCode(params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(ApiResponse response) {
@@ -137,10 +137,10 @@ public class MobileAccountPage extends LoginPage {
 
 		} else if (v == agreeCheck) {
 			if (agreed) {
-				agreeCheck.setImageResource(ResourceUtils.getDrawableId(getContext(), "disagreen"));
+				agreeCheck.setImageResource(ResourceUtils.getDrawableId(getContext(), "xn_disagreen"));
 				agreed = false;
 			} else {
-				agreeCheck.setImageResource(ResourceUtils.getDrawableId(getContext(), "agreen"));
+				agreeCheck.setImageResource(ResourceUtils.getDrawableId(getContext(), "xn_agreen"));
 				agreed = true;
 			}
 		}
@@ -217,7 +217,7 @@ public class MobileAccountPage extends LoginPage {
 		params.put("mobile", mobile);
 		params.put("vercode", vercode);
 		params.put("type", type);
-		ApiClient.verifySmsCode(params, new ApiCallback() {
+		ApiClient.checkVerCode(params, new ApiCallback() {
 
 			@Override
 			public void onSuccess(ApiResponse response) {
@@ -268,7 +268,7 @@ public class MobileAccountPage extends LoginPage {
 		params.put("sms_time", smsTime);
 		params.put("sms_token", smsToken);
 
-		ApiClient.registerByMobile(params, new ApiCallback() {
+		ApiClient.registerMobile(params, new ApiCallback() {
 
 			@Override
 			public void onSuccess(ApiResponse response) {
@@ -290,7 +290,7 @@ public class MobileAccountPage extends LoginPage {
 						qquid = response.getString("qquid");
 						loginType = response.getInt("login_type");
 						if (DataCenter.getInstance().mLoginCallback != null) {
-							DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+							DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
 						}
 						LoginInfo info = new LoginInfo();
 						info.setUsername(mobile);
@@ -300,7 +300,7 @@ public class MobileAccountPage extends LoginPage {
 						info.setQkToken(qktoken);
 						info.setMobile(mobile);
 						info.setQquid(qquid);
-						info.setType(loginType);
+						info.setLoginType(loginType);
 						UserInfoStore.saveUser(info);
 						DataCenter.getInstance().mUserInfo = info;
 						close();
@@ -386,7 +386,7 @@ public class MobileAccountPage extends LoginPage {
 		params.put("sms_time", smsTime);
 		params.put("sms_token", smsToken);
 
-		ApiClient.bindGuestMobile(params, new ApiCallback() {
+		ApiClient.bindMobile(params, new ApiCallback() {
 
 			@Override
 			public void onSuccess(ApiResponse response) {
@@ -396,7 +396,7 @@ public class MobileAccountPage extends LoginPage {
 						info.setPassword(password);
 						info.setQkTime(response.getString("qktime"));
 						info.setQkToken(response.getString("qktoken"));
-						info.setType(response.getInt("login_type"));
+						info.setLoginType(response.getInt("login_type"));
 						info.setUsername(mobile);
 						info.setMobile(response.getString("mobile"));
 						info.setUid(response.getString("uid"));
@@ -428,7 +428,7 @@ public class MobileAccountPage extends LoginPage {
 		// 控制button初始化按钮文字显示
 		sendCodeButton.setEnabled(!TimeCountMagic.getInstance().isCounting());
 		sendCodeButton.setText("获取");
-		sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "shape_solid_light_red_radius5"));
+		sendCodeButton.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xn_shape_solid_ligxn_red_radius5"));
 		TimeCountMagic.getInstance().setOnCountingListener(countdownListener);
 		super.onAttachedToWindow();
 	}

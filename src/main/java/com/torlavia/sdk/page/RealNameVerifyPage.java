@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 import com.torlavia.sdk.utils.DataCenter;
 import com.torlavia.sdk.utils.ToastUtil;
 
@@ -32,8 +32,8 @@ public class RealNameVerifyPage extends LoginPage {
 	public RealNameVerifyPage(Context context, LoginDialog dialog) {
 		super(context, dialog);
 
-		// 布局文件名：layout_user_relname_vertify
-		inflateLayout("layout_user_relname_vertify");
+		// 布局文件名：xn_layout_user_realname_vertify
+		inflateLayout("xn_layout_user_realname_vertify");
 		bindViews(context);
 		initListener();
 	}
@@ -73,7 +73,7 @@ public class RealNameVerifyPage extends LoginPage {
 		data.put("idcard", idCard);
 		data.put("idcard_name", realName);
 
-		ApiClient.realNameAuth(data,new ApiCallback() {
+		ApiClient.verifyRealName(data,new ApiCallback() {
 			
 			@Override
 			public void onSuccess(ApiResponse response) {

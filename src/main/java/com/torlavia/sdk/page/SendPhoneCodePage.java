@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 import com.torlavia.sdk.utils.TimeCountMagic;
 import com.torlavia.sdk.utils.DataCenter;
 import com.torlavia.sdk.utils.ToastUtil;
@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * 手机获取验证码
- * 布局文件名：layout_user_send_phone_code
+ * 布局文件名：xn_layout_user_send_phone_code
  */
 public class SendPhoneCodePage extends LoginPage {
 
@@ -38,7 +38,7 @@ public class SendPhoneCodePage extends LoginPage {
 
 	public SendPhoneCodePage(Context context, LoginDialog dialog) {
 		super(context, dialog);
-		inflateLayout("layout_user_send_phone_code");
+		inflateLayout("xn_layout_user_send_phone_code");
 		bindViews(context);
 		initListener();
 	}
@@ -136,11 +136,11 @@ public class SendPhoneCodePage extends LoginPage {
 		}
 		Map<String, String> data = new HashMap<String, String>();
 		if (isFromGameUpdatePwd){
-			mobile = DataCenter.getInstance().mUserInfo.getLoginType();
+			mobile = DataCenter.getInstance().mUserInfo.getMobile();
 		}
 		data.put("mobile", mobile);
 		data.put("type",type);
-		ApiClient.sendSmsCode(data, new ApiCallback() {
+		ApiClient.getVerCode(data, new ApiCallback() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				// The 60-second countdown starts only after the server accepts the request, right
@@ -151,7 +151,7 @@ public class SendPhoneCodePage extends LoginPage {
 					bundle.putString("mobile",mobile);
 					bundle.putBoolean("isFromGame",isFromGame);
 					navigateTo(MobileAccountPage.class,bundle);
-					TimeCountMagic.getInstance().startCountdown(60);
+					TimeCountMagic.getInstance().startCount(60);
 				} else if (response.getStatusCode() == 20005) {
 					shakeContent();
 					ToastUtil.showShortToast(response.getMessage());

@@ -9,8 +9,8 @@ import android.widget.Button;
 
 import com.torlavia.sdk.entity.LoginInfo;
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 import com.torlavia.sdk.utils.SharePreferenceUtils;
 import com.torlavia.sdk.utils.Consts;
 import com.torlavia.sdk.utils.DataCenter;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 
 /**
  * 用户服务协议页面
- * 布局文件名：layout_user_service_agreenment
+ * 布局文件名：xn_layout_user_service_agreenment
  *
  */
 public class ServiceAgreementPage extends LoginPage {
@@ -36,7 +36,7 @@ public class ServiceAgreementPage extends LoginPage {
 
 	public ServiceAgreementPage(Context context, LoginDialog dialog) {
 		super(context, dialog);
-		inflateLayout("layout_user_service_agreenment");
+		inflateLayout("xn_layout_user_service_agreenment");
 		bindViews(context);
 		initListener();
 	}
@@ -89,7 +89,7 @@ public class ServiceAgreementPage extends LoginPage {
 	private void loginAsVisitor() {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("username", "");
-		ApiClient.visitorLogin(data, new ApiCallback() {
+		ApiClient.expLogin(data, new ApiCallback() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				if(response.isSuccess()){
@@ -113,7 +113,7 @@ public class ServiceAgreementPage extends LoginPage {
 						loginInfo.setMobile(mobile);
 						loginInfo.setQkTime(time);
 						loginInfo.setQkToken(token);
-						loginInfo.setType(login_type);
+						loginInfo.setLoginType(login_type);
 						loginInfo.setQquid(qquid);
 						// The user is saved and the session is set before loginCallback runs, so
 						// the game's callback sees a filled session.
@@ -121,7 +121,7 @@ public class ServiceAgreementPage extends LoginPage {
 						SharePreferenceUtils.saveString("username", username);
 						DataCenter.getInstance().mUserInfo = loginInfo;
 						ToastUtil.showComToast("登录成功");
-						DataCenter.getInstance().mLoginCallback.onSuccess(uid,vtime,vtoken,mobile,qquid);
+						DataCenter.getInstance().mLoginCallback.onSuccess(uid,vtime,vtoken,mobile);
 						close();
 
 					} catch (JSONException e) {

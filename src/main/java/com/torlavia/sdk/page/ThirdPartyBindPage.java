@@ -11,8 +11,8 @@ import com.torlavia.sdk.entity.LoginInfo;
 import com.torlavia.sdk.entity.QQUserInfo;
 import com.torlavia.sdk.entity.WXUserInfo;
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 import com.torlavia.sdk.utils.DataCenter;
 import com.torlavia.sdk.utils.ToastUtil;
 import com.torlavia.sdk.internal.UserInfoStore;
@@ -33,7 +33,7 @@ public class ThirdPartyBindPage extends LoginPage {
 
 	public ThirdPartyBindPage(Context context, LoginDialog loginDialog) {
 		super(context, loginDialog);
-		inflateLayout("layout_user_new_bind");
+		inflateLayout("xn_layout_user_new_bind");
 		initViews(context);
 		initListener();
 	}
@@ -92,8 +92,8 @@ public class ThirdPartyBindPage extends LoginPage {
 	 */
 	private void bindQqAccount() {
 		Map<String, String> params = new HashMap<String, String>();
-		if (DataCenter.getInstance().qqUserInfo != null) {
-			qqUserInfo = DataCenter.getInstance().qqUserInfo;
+		if (DataCenter.getInstance().mQQUserInfo != null) {
+			qqUserInfo = DataCenter.getInstance().mQQUserInfo;
 			String openid = qqUserInfo.getOpenid();
 			String gender = qqUserInfo.getGender();
 			String year = qqUserInfo.getYear();
@@ -114,7 +114,7 @@ public class ThirdPartyBindPage extends LoginPage {
 			params.put("city", city);
 			params.put("nickname", nickname);
 
-			ApiClient.loginQq(params, new ApiCallback() {
+			ApiClient.loginQqV3(params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(ApiResponse resp) {
@@ -139,13 +139,13 @@ public class ThirdPartyBindPage extends LoginPage {
 							info.setQkTime(qktime);
 							info.setQkToken(qktoken);
 
-							info.setType(loginType);
+							info.setLoginType(loginType);
 							info.setMobile(mobile);
 							info.setQquid(qquid);
 							UserInfoStore.saveUser(info);
 							DataCenter.getInstance().mUserInfo = info;
 							if (DataCenter.getInstance().mLoginCallback != null) {
-								DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+								DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
 							}
 							ThirdPartyBindPage.this.close();
 						} catch (JSONException e) {
@@ -176,8 +176,8 @@ public class ThirdPartyBindPage extends LoginPage {
 	 * the tap does nothing.
 	 */
 	private void bindWxAccount() {
-		if (DataCenter.getInstance().wxUserInfo != null) {
-			wxUserInfo = DataCenter.getInstance().wxUserInfo;
+		if (DataCenter.getInstance().mWXUserInfo != null) {
+			wxUserInfo = DataCenter.getInstance().mWXUserInfo;
 
 			String access_token = wxUserInfo.getAccessToken();
 			String refresh_token = wxUserInfo.getRefreshToken();
@@ -187,7 +187,7 @@ public class ThirdPartyBindPage extends LoginPage {
 			params.put("refresh_token", refresh_token);
 			params.put("openid", openid);
 
-			ApiClient.loginWx(params, new ApiCallback() {
+			ApiClient.loginWeixinV3(params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(ApiResponse resp) {
@@ -209,13 +209,13 @@ public class ThirdPartyBindPage extends LoginPage {
 							info.setQkTime(qktime);
 							info.setQkToken(qktoken);
 
-							info.setType(loginType);
+							info.setLoginType(loginType);
 							info.setMobile(mobile);
 							info.setQquid(qquid);
 							UserInfoStore.saveUser(info);
 							DataCenter.getInstance().mUserInfo = info;
 							if (DataCenter.getInstance().mLoginCallback != null) {
-								DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile, qquid);
+								DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
 							}
 							ThirdPartyBindPage.this.close();
 						} catch (JSONException e) {

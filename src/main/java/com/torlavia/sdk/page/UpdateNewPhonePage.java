@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import com.torlavia.sdk.XNSDK;
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 import com.torlavia.sdk.utils.CountDownTimerUtil;
 import com.torlavia.sdk.utils.ToastUtil;
 
@@ -21,7 +21,7 @@ import org.json.JSONException;
 
 /**
  * 换绑新手机页面
- * 布局文件名：layout_user_update_new_phone
+ * 布局文件名：xn_layout_user_update_new_phone
  *
  */
 public class UpdateNewPhonePage extends LoginPage {
@@ -42,7 +42,7 @@ public class UpdateNewPhonePage extends LoginPage {
 	public UpdateNewPhonePage(Context context, LoginDialog dialog) {
 		super(context, dialog);
 		//换绑新手机；
-		inflateLayout("layout_user_update_new_phone");
+		inflateLayout("xn_layout_user_update_new_phone");
 		initView();
 		initListener();
 	}
@@ -85,7 +85,7 @@ public class UpdateNewPhonePage extends LoginPage {
 		// This takes two steps. First the new number's code is checked with type "change", which
 		// returns a fresh time/token/key set. Then changeMobile sends both the old and the new
 		// sets.
-		ApiClient.verifySmsCode(requestMap, new ApiCallback() {
+		ApiClient.checkVerCode(requestMap, new ApiCallback() {
 			private String newSmsTime;
 			private String newSmsToken;
 			private String newSmsKey;
@@ -107,7 +107,7 @@ public class UpdateNewPhonePage extends LoginPage {
 						requestMap.put("new_sms_time",newSmsTime);
 						requestMap.put("new_sms_token",newSmsToken);
 						requestMap.put("new_sms_key",newSmsKey);
-						ApiClient.changeMobile(requestMap, new ApiCallback() {
+						ApiClient.changeBindMobile(requestMap, new ApiCallback() {
 							@Override
 							public void onSuccess(ApiResponse response) {
 								// After a successful change the account is logged out, because the
@@ -159,7 +159,7 @@ public class UpdateNewPhonePage extends LoginPage {
 		Map<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("mobile",newMobile);
 		requestMap.put("type","change");
-		ApiClient.sendSmsCode(requestMap, new ApiCallback() {
+		ApiClient.getVerCode(requestMap, new ApiCallback() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				if (response.isSuccess()){

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torlavia.sdk.http.ApiCallback;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.ApiResponse;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.ApiResponse;
 import com.torlavia.sdk.utils.DataCenter;
 import com.torlavia.sdk.utils.CountDownTimerUtil;
 import com.torlavia.sdk.utils.ToastUtil;
@@ -22,7 +22,7 @@ import org.json.JSONException;
 
 /**
  * 更换手机页面——：显示旧手机
- * 布局文件名：layout_user_update_old_phone
+ * 布局文件名：xn_layout_user_update_old_phone
  *
  */
 public class UpdateOldPhonePage extends LoginPage {
@@ -35,7 +35,7 @@ public class UpdateOldPhonePage extends LoginPage {
 	public UpdateOldPhonePage(Context context, LoginDialog dialog) {
 		super(context, dialog);
 		//更换手机号；
-		inflateLayout("layout_user_update_old_phone");
+		inflateLayout("xn_layout_user_update_old_phone");
 		initView();
 		initListener();
 	}
@@ -76,7 +76,7 @@ public class UpdateOldPhonePage extends LoginPage {
 		requestMap.put("mobile",oldMobile);
 		requestMap.put("vercode",vercode);
 		requestMap.put("type","verify");
-		ApiClient.verifySmsCode(requestMap,new ApiCallback() {
+		ApiClient.checkVerCode(requestMap,new ApiCallback() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				if (response.isSuccess()){
@@ -115,7 +115,7 @@ public class UpdateOldPhonePage extends LoginPage {
 		Map<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("mobile",oldMobile);
 		requestMap.put("type","verify");
-		ApiClient.sendSmsCode(requestMap, new ApiCallback() {
+		ApiClient.getVerCode(requestMap, new ApiCallback() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				if (response.isSuccess()){

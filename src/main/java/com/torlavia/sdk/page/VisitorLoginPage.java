@@ -11,7 +11,7 @@ import com.torlavia.sdk.utils.DataCenter;
 
 /**
  * 游客登录页面
- * 布局文件名：layout_user_visiter_login
+ * 布局文件名：xn_layout_user_visitor_login
  *
  */
 public class VisitorLoginPage extends LoginPage {
@@ -27,7 +27,7 @@ public class VisitorLoginPage extends LoginPage {
 
 	public VisitorLoginPage(Context context, LoginDialog dialog) {
 		super(context, dialog);
-		inflateLayout("layout_user_visiter_login");
+		inflateLayout("xn_layout_user_visitor_login");
 		bindViews(context);
 		initListener();
 	}
@@ -41,7 +41,7 @@ public class VisitorLoginPage extends LoginPage {
 	private void bindViews(Context context) {
 		skipText = (TextView) findViewByName("skip");
 		bindPhoneButton = (Button) findViewByName("bt_bind_phone");
-		visitorNameText = (TextView) findViewByName("tv_visiter_name");
+		visitorNameText = (TextView) findViewByName("tv_visitor_name");
 		descText1 = (TextView) findViewByName("tv_desc1");
 		descText2 = (TextView) findViewByName("tv_desc2");
 		
@@ -91,7 +91,7 @@ public class VisitorLoginPage extends LoginPage {
 		if(isFromPay){
 			close();
 		}
-		openPage(LoginPage2.class);
+		pushPage(LoginPage2.class);
 
 	}
 }

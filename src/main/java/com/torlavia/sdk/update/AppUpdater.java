@@ -7,14 +7,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import androidx.core.content.FileProvider;
+
 import com.tencent.mm.opensdk.utils.Log;
-import com.torlavia.sdk.http.ApiClient;
-import com.torlavia.sdk.http.FileDownloadListener;
+import com.torlavia.sdk.net.ApiClient;
+import com.torlavia.sdk.net.DownloadListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,7 +121,7 @@ public final class AppUpdater {
     }
 
     private String getInstalledApkPath() {
-        String apkPath = "/data/app/" + this.context.getPackageName() + "-1/base.apk";
+        String apkPath = this.context.getApplicationInfo().sourceDir;
         File apkFile = new File(apkPath);
         if (!apkFile.exists()) {
             apkPath = null;
@@ -151,7 +152,12 @@ public final class AppUpdater {
         newApkPath = patchDir + File.separator + "new.apk";
         downloadedApkPath = String.format("%s/%s.apk", patchDir, updateInfo.getPatchMd5());
 
-        System.loadLibrary("SPatch");
+        try {
+            System.loadLibrary("SPatch");
+        } catch (UnsatisfiedLinkError e) {
+            // 没有合并库时, 合并一步失败 (MSG_PATCH_FAILED)
+            Log.e(TAG, "SPatch加载失败");
+        }
     }
 
     /*
@@ -197,7 +203,12 @@ public final class AppUpdater {
 
         @Override
         public void run() {
-            int rst = AppUpdater.f(oldApkPath, outputApkPath, patchFilePath);
+            int rst;
+            try {
+                rst = AppUpdater.f(oldApkPath, outputApkPath, patchFilePath);
+            } catch (UnsatisfiedLinkError e) {
+                rst = -1;
+            }
             if (rst != 0) {
                 Message msg = new Message();
                 msg.what = MSG_PATCH_FAILED;
@@ -266,7 +277,7 @@ public final class AppUpdater {
     public static native int f(String oldApkPath, String outputApkPath, String patchFilePath);
 
     private void downloadFile() {
-        ApiClient.download(updateInfo.getPatchUrl(), downloadedApkPath, new FileDownloadListener() {
+        ApiClient.download(updateInfo.getPatchUrl(), downloadedApkPath, new DownloadListener() {
             @Override
             public void onStart() {
                 handler.sendEmptyMessage(MSG_DOWNLOAD_START);
@@ -281,12 +292,12 @@ public final class AppUpdater {
             }
 
             @Override
-            public void onComplete(String filepath) {
+            public void onSuccess(String filepath) {
                 handler.sendEmptyMessage(DOWNLOAD_SUCCESS);
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFail(String msg) {
                 Message errMsg = new Message();
                 errMsg.what = MSG_DOWNLOAD_FAILED;
                 errMsg.obj = msg;
@@ -311,7 +322,9 @@ public final class AppUpdater {
 
         File file = new File(apkPath);
         try{
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+                    "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
 
         }catch(Exception e) {

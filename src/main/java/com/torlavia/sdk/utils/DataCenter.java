@@ -26,6 +26,7 @@ import java.util.zip.ZipFile;
  */
 public class DataCenter {
 
+	/** 初始化 SDK 的 Activity (TorlaviaApi.init 或 XNSDK.init 设置), 两套 SDK 共用 */
 	public Context mContext = null;
 	
 	public LoginInfo mUserInfo;

@@ -1,0 +1,160 @@
+package com.velvenia.mygj;
+
+import android.widget.EditText;
+
+import com.torlavia.sdk.utils.DataCenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+import static com.velvenia.mygj.LoginSdkTest.play;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The login SDK's second version, driven from XNSDK.getInstance() as a game would call it. */
+@RunWith(RobolectricTestRunner.class)
+public class XnSdkTest {
+    private static final String XN = "com.torlavia.sdk.XNSDK.";
+
+    /** Starts the game, points the SDK at the account stand-in and initialises XNSDK. */
+    private static GameHost init() throws Exception {
+        GameHost host = GameHost.start();
+        host.waitFor(1100);
+        play(host, "com.torlavia.sdk.TorlaviaApi.setApiUrl " + StandInServer.BASE + "/account/", XN + "init KEY9 QQ1009 WX1009",
+                XN + "registerOnLogoutListener", XN + "registerRealNameListener");
+        assertTrue(host.waitUntil("Callback InitCallback.onSuccess()", 5000));
+        return host;
+    }
+
+    /** Registers a phone account from XNSDK's login page (mobile/reg), which logs it in. */
+    private static void register(GameHost host, String mobile, String password) throws Exception {
+        play(host, XN + "login false", "click btRegister", "type et_mobile " + mobile, "click get_vertify_code");
+        assertTrue(host.waitUntil("SMS " + mobile, 3000));
+        host.waitFor(300);
+        play(host, "type et_vercode \"$(SMS " + mobile + ")\"", "type et_pwd " + password, "click enter_game");
+        assertTrue(host.waitUntil(mobile + "]\nToast 登录成功", 3000));
+        host.waitFor(2100);
+    }
+
+    /** Logs in the visitor account that the device keeps (user/exp_login). */
+    private static void visitor(GameHost host, String username) throws Exception {
+        play(host, "com.torlavia.sdk.utils.UserUtil.saveUserInfo {\"username\":\"" + username + "\",\"LoginType\":1}",
+                XN + "login false", "click tv_visitor_login");
+        assertTrue(host.waitUntil("Callback LoginCallback.onSuccess", 3000));
+        host.waitFor(300);
+    }
+
+    @Test
+    public void initReachesAppInitAndFillsTheSharedSettings() throws Exception {
+        GameHost host = init();
+        assertTrue(host.output().contains("StandIn POST /account/app/init {") && host.output().contains("pubkey=KEY9"));
+        DataCenter data = DataCenter.getInstance();
+        assertEquals(StandInServer.BASE + "/account/kf.html", data.mKFURL);
+        assertEquals("1", data.wxShow);
+        assertEquals("1", data.qqShow);
+        assertEquals("10000000", data.mChannelId);
+        assertEquals(host.top(), data.mContext);
+    }
+
+    @Test
+    public void loginOpensItsPageAndANameAndPasswordLoginFiresTheCallback() throws Exception {
+        GameHost host = init();
+        register(host, "13800000901", "secret1");
+        play(host, XN + "login false", "show");
+        assertTrue(host.output().contains("LoginPage2\n  EditText #etName \"13800000901\""));
+        play(host, "type etPwd wrong-pass", "click btLogin");
+        assertTrue(host.waitUntil("Toast 密码错误，请重新输入", 3000));
+        play(host, "type etPwd secret1", "click btLogin");
+        assertTrue(host.waitUntil("password=secret1", 3000));
+        assertTrue(host.waitUntil("Callback LoginCallback.onSuccess[100", 3000));
+        assertTrue(host.waitUntil(", 13800000901]\nToast 登录成功", 3000));
+        assertEquals("13800000901", DataCenter.getInstance().mUserInfo.mobile);
+    }
+
+    @Test
+    public void logoutClearsTheLoginAndTellsTheGame() throws Exception {
+        GameHost host = init();
+        visitor(host, "yk-x1");
+        play(host, "click skip", XN + "logout");
+        assertTrue(host.output().contains("Callback LogoutCallback.onLogout()"));
+        assertNull(DataCenter.getInstance().mUserInfo);
+        host.step(XN + "bindMoblie");
+        assertTrue(host.output().contains("Toast 还未登录成功哦,请先登录~"));
+    }
+
+    @Test
+    public void aVisitorBindsAPhoneFromTheGame() throws Exception {
+        GameHost host = init();
+        visitor(host, "yk-x2");
+        play(host, "show");
+        assertTrue(host.output().contains("TextView #tv_visitor_name \"yk-x2\""));
+        play(host, "click skip", XN + "bindMoblie", "type et_mobile 13800000902", "click get_vertify_code");
+        assertTrue(host.waitUntil("SMS 13800000902", 3000));
+        host.waitFor(300);
+        play(host, "type et_vercode \"$(SMS 13800000902)\"", "type et_pwd bindpass2", "click enter_game");
+        assertTrue(host.waitUntil("StandIn POST /account/mobile/bind", 3000));
+        assertTrue(host.waitUntil("Callback BindMoblieCallback.onBind[13800000902]", 3000));
+        host.step(XN + "bindMoblie");
+        assertTrue(host.output().endsWith("bindMoblie\nCallback BindMoblieCallback.onBind[13800000902]\nToast 手机号已经绑定\n"));
+    }
+
+    @Test
+    public void antiAddictionOpensTheRealNamePageAndReportsTheStatus() throws Exception {
+        GameHost host = init();
+        register(host, "13800000903", "secret3");
+        host.step(XN + "antiAddiction");
+        assertTrue(host.waitUntil("StandIn POST /account/user/realname_status", 3000));
+        host.waitFor(500);
+        play(host, "type et_relName 张三", "type et_identity_card 110101199001011234", "click bt_immediate_auth");
+        assertTrue(host.waitUntil("StandIn POST /account/user/realname_verify", 3000));
+        assertTrue(host.waitUntil("Callback AntiAddictionCallback.onResult[2]", 3000));
+    }
+
+    @Test
+    public void serverAndConnectionErrorsReachTheInitCallback() throws Exception {
+        GameHost host = GameHost.start();
+        host.waitFor(1100);
+        play(host, "com.torlavia.sdk.TorlaviaApi.setApiUrl " + StandInServer.BASE + "/account/v9/", XN + "init KEY9 QQ1009 WX1009");
+        assertTrue(host.waitUntil("Callback InitCallback.onFail[404, 未知接口 v9/app/init]", 3000));
+        host.step(XN + "login false");
+        assertTrue(host.waitUntil("Toast 未知接口 v9/app/init", 3000));
+        play(host, "com.torlavia.sdk.TorlaviaApi.setApiUrl http://127.0.0.1:1/", XN + "init KEY9 QQ1009 WX1009");
+        assertTrue(host.waitUntil("Failed to connect to /127.0.0.1:1]", 3000));
+        assertFalse(host.output().contains("Callback LoginCallback"));
+    }
+
+    @Test
+    public void theSavedAccountLogsInByItsTokenFromTheLoginPageAndTheQuickLogin() throws Exception {
+        GameHost host = init();
+        register(host, "13800000904", "secret4");
+        play(host, XN + "login false");
+        assertEquals("******", ((EditText) host.find("etPwd")).getText().toString());
+        play(host, "click btLogin");
+        assertTrue(host.waitUntil("StandIn POST /account/user/quick_login", 3000));
+        assertTrue(host.waitUntil("login_type=3", 3000));
+        host.waitFor(2100);
+        play(host, XN + "login true", "show");
+        assertTrue(host.output().contains("TextView #fast_username \"13800000904\""));
+        host.waitFor(2500);
+        assertEquals(2, host.output().split("StandIn POST /account/user/quick_login", -1).length - 1);
+        assertTrue(host.output().endsWith(", 13800000904]\n"));
+    }
+
+    @Test
+    public void changingThePasswordSendsTheAccountsOwnMobileAndLogsOut() throws Exception {
+        GameHost host = init();
+        register(host, "13800000905", "secret5");
+        play(host, XN + "updatePassword", "click get_vertify_code");
+        assertTrue(host.waitUntil("SMS 13800000905", 3000));
+        assertTrue(host.output().contains("/mobile/vercode_get/resetpwd {") && host.output().contains("mobile=13800000905"));
+        host.waitFor(300);
+        play(host, "type et_vercode \"$(SMS 13800000905)\"", "type et_pwd newpass5", "click enter_game");
+        assertTrue(host.waitUntil("Callback LogoutCallback.onLogout()", 3000));
+        assertNull(DataCenter.getInstance().mUserInfo);
+    }
+}
