@@ -1,6 +1,7 @@
 package com.velvenia.mygj;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torlavia.sdk.utils.DataCenter;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.AccountStandIn;
 import standin.StandInServer;
 
 import static com.velvenia.mygj.LoginSdkTest.play;
@@ -49,6 +51,12 @@ public class XnSdkTest {
         host.waitFor(300);
     }
 
+    /** Waits until text is printed after the first mark characters of the output; says whether it came. */
+    private static boolean printedAfter(GameHost host, int mark, String text) throws Exception {
+        for (int t = 0; t < 3000 && !host.output().substring(mark).contains(text); t += 20) host.waitFor(20);
+        return host.output().substring(mark).contains(text);
+    }
+
     @Test
     public void initReachesAppInitAndFillsTheSharedSettings() throws Exception {
         GameHost host = init();
@@ -69,10 +77,11 @@ public class XnSdkTest {
         assertTrue(host.output().contains("LoginPage2\n  EditText #etName \"13800000901\""));
         play(host, "type etPwd wrong-pass", "click btLogin");
         assertTrue(host.waitUntil("Toast 密码错误，请重新输入", 3000));
+        int mark = host.output().length();
         play(host, "type etPwd secret1", "click btLogin");
-        assertTrue(host.waitUntil("password=secret1", 3000));
-        assertTrue(host.waitUntil("Callback LoginCallback.onSuccess[100", 3000));
-        assertTrue(host.waitUntil(", 13800000901]\nToast 登录成功", 3000));
+        assertTrue(printedAfter(host, mark, "StandIn POST /account/user/login {"));
+        assertTrue(printedAfter(host, mark, "Callback LoginCallback.onSuccess[100"));
+        assertTrue(printedAfter(host, mark, ", 13800000901]\nToast 登录成功"));
         assertEquals("13800000901", DataCenter.getInstance().mUserInfo.mobile);
     }
 
@@ -80,7 +89,10 @@ public class XnSdkTest {
     public void logoutClearsTheLoginAndTellsTheGame() throws Exception {
         GameHost host = init();
         visitor(host, "yk-x1");
-        play(host, "click skip", XN + "logout");
+        // Back from the visitor page returns to the login page.
+        play(host, "back");
+        host.find("btLogin");
+        host.step(XN + "logout");
         assertTrue(host.output().contains("Callback LogoutCallback.onLogout()"));
         assertNull(DataCenter.getInstance().mUserInfo);
         host.step(XN + "bindMoblie");
@@ -149,12 +161,54 @@ public class XnSdkTest {
     public void changingThePasswordSendsTheAccountsOwnMobileAndLogsOut() throws Exception {
         GameHost host = init();
         register(host, "13800000905", "secret5");
+        int mark = host.output().length();
         play(host, XN + "updatePassword", "click get_vertify_code");
-        assertTrue(host.waitUntil("SMS 13800000905", 3000));
-        assertTrue(host.output().contains("/mobile/vercode_get/resetpwd {") && host.output().contains("mobile=13800000905"));
+        assertTrue(printedAfter(host, mark, "SMS 13800000905"));
+        assertTrue(host.output().substring(mark).matches("(?s).*/mobile/vercode_get/resetpwd \\{[^\n]*mobile=13800000905,.*"));
         host.waitFor(300);
         play(host, "type et_vercode \"$(SMS 13800000905)\"", "type et_pwd newpass5", "click enter_game");
         assertTrue(host.waitUntil("Callback LogoutCallback.onLogout()", 3000));
         assertNull(DataCenter.getInstance().mUserInfo);
+    }
+
+    @Test
+    public void payOpensTheSharedPayScreenWithTheServersPayTypes() throws Exception {
+        GameHost host = init();
+        String pay = XN + "pay {\"amount\":\"6\",\"productDesc\":\"60钻石\",\"productName\":\"钻石\",\"productId\":\"p60\",\"roleId\":\"r1\","
+                + "\"roleName\":\"歌姬\",\"roleLevel\":\"3\",\"roleVipLevel\":\"0\",\"zoneId\":\"1\",\"zoneName\":\"一服\",\"extra\":\"E1\",\"ordernoApp\":\"G1\"}";
+        host.step(pay);
+        assertTrue(host.output().contains("Callback PayCallback.onFail[还未登录成功哦,请先登录~]"));
+        visitor(host, "yk-x3");
+        play(host, "click skip", pay);
+        assertTrue(host.waitUntil("StandIn POST /account/pay/init", 3000));
+        assertTrue(host.waitUntil("Started com.torlavia.sdk.pay.PayActivity", 3000));
+        host.step("show");
+        assertTrue(host.output().contains("TextView #tv_order_desc \"60钻石\"\n  TextView #tv_order_amount \"¥6\""));
+        for (String type : new String[]{"支付宝", "微信支付", "银联支付", "QQ钱包"}) {
+            assertTrue(host.output().contains("TextView #tv_pay_name \"" + type + "\""));
+        }
+        host.step("click 支付宝");
+        assertTrue(host.waitUntil("StandIn POST /account/pay/order", 3000));
+        assertTrue(host.waitUntil("Callback PayCallback.onFail", 3000));
+    }
+
+    @Test
+    public void theUpdaterDownloadsTheOfferedPatchAndRefusesOneWhoseMd5DoesNotMatch() throws Exception {
+        GameHost host = GameHost.start();
+        host.waitFor(1100);
+        host.step("com.torlavia.sdk.TorlaviaApi.setApiUrl " + StandInServer.BASE + "/account/");
+        // A damaged patch is refused after its download; a sound one reaches the native patch, which fails without its library.
+        String[][] cases = {{"true", "下载增量更新文件损坏"}, {"false", "Patch Apk失败"}};
+        for (int i = 0; i < cases.length; i++) {
+            AccountStandIn.publishPatch(2, Boolean.parseBoolean(cases[i][0]));
+            host.step(XN + "init KEY9 QQ1009 WX1009");
+            host.waitFor(1000);
+            assertEquals("发现新版本", ((TextView) host.find("alertTitle")).getText().toString());
+            host.step("click 确定");
+            for (int t = 0; t < 3000 && host.output().split("StandIn GET /account/patch/", -1).length < i + 2; t += 20) host.waitFor(20);
+            host.waitFor(500);
+            assertEquals(cases[i][1], ((TextView) host.find("message")).getText().toString());
+            host.step("click 确定");
+        }
     }
 }
