@@ -189,7 +189,7 @@ public class XnSdkTest {
         }
         host.step("click 支付宝");
         assertTrue(host.waitUntil("StandIn POST /account/pay/order", 3000));
-        assertTrue(host.waitUntil("Callback PayCallback.onFail", 3000));
+        assertTrue(host.waitUntil("Callback PayCallback.onFail[]\nToast 取消支付", 3000));
     }
 
     @Test
