@@ -38,7 +38,7 @@ public final class AccountStandIn implements StandInServer.Endpoint {
     /** The pay types offered: tid, name, recommended. */
     private static final String[][] PAY_TYPES = {{"2", "支付宝", "1"}, {"7", "微信支付", "0"}, {"3", "银联支付", "0"}, {"22", "QQ钱包", "0"}};
     /** The game's QQ app id (its QQ wallet answers through the scheme qwallet + this id) and merchant number. */
-    private static final String QQ_WALLET_APP_ID = "1001", MERCHANT = "1900000109";
+    private static final String QQ_WALLET_APP_ID = "1101000001", MERCHANT = "1900000109";
     /** The app's signing certificate, as the game's server knows it; the host installs the app signed with it. */
     public static byte[] certificate;
     /** The published patch's update_info, and the bytes served at its patch_url. */

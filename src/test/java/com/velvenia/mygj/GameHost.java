@@ -187,7 +187,8 @@ public class GameHost {
         return activities.get(activities.size() - 1);
     }
 
-    public void step(String line) throws Exception {
+    /** Runs one step; returns what a call returned (null for other steps). */
+    public Object step(String line) throws Exception {
         say("> " + line);
         List<String> args = tokens(line);
         String verb = args.remove(0);
@@ -199,12 +200,12 @@ public class GameHost {
         switch (verb) {
             case "wait":
                 waitFor(Long.parseLong(args.get(0)));
-                return;
+                return null;
             case "show":
                 for (View v : views()) {
                     say("  " + describe(v));
                 }
-                return;
+                return null;
             case "type":
                 View field = find(args.get(0));
                 field.requestFocus();
@@ -226,7 +227,7 @@ public class GameHost {
                 for (ShadowLog.LogItem log : ShadowLog.getLogsForTag(args.get(0))) {
                     say("Log " + log.tag + " " + log.msg);
                 }
-                return;
+                return null;
             case "back":
                 View root = roots().get(roots().size() - 1);
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -237,8 +238,11 @@ public class GameHost {
                 if (result != NONE) {
                     say("=> " + result);
                 }
+                idle();
+                return result;
         }
         idle();
+        return null;
     }
 
     private static final Object NONE = new Object();

@@ -99,7 +99,7 @@ public class LoginSdkPayTest {
         payWith(host, "银联支付", "Toast 取消支付");
         assertTrue(host.output().contains("Started com.unionpay.UPPayActivity\nCallback PayCallback.onFail[union pay_cancel]"));
         payWith(host, "QQ钱包", "Callback PayCallback.onCancel()");
-        assertTrue(host.output().contains("Started com.torlavia.sdk.activity.QQPayCallBackActivity qwallet1001://pay"));
+        assertTrue(host.output().contains("Started com.torlavia.sdk.activity.QQPayCallBackActivity qwallet1101000001://pay"));
         assertSame(host.main(), host.top());
     }
 

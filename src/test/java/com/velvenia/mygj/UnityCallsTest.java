@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -14,8 +15,7 @@ public class UnityCallsTest {
         GameHost host = GameHost.start();
         host.step("logout");
         assertTrue(host.output().contains("UnitySendMessage SDKManager Callback {\"callbackType\":\"logout\",\"code\":0,\"data\":\"\"}"));
-        host.step("IsVisitor");
-        assertTrue(host.output().contains("> IsVisitor\n=> false"));
+        assertEquals(false, host.step("IsVisitor"));
         host.step("QQPay");
         assertTrue(host.output().contains("UnitySendMessage SDKManager Callback {\"callbackType\":\"login\",\"code\":0,\"data\":\"11223344\"}"));
     }

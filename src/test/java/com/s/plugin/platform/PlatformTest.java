@@ -61,8 +61,7 @@ public class PlatformTest {
         GameHost host = started();
         assertTrue(host.output().contains("Game msg:初始化成功回调\t result:{init_data={\"in_white_list\":1}}"));
         assertTrue(host.output().contains("StandIn POST /api/mygj/init/xnhd"));
-        host.step("isLogin false");
-        assertTrue(host.output().endsWith("> isLogin false\n=> false\n"));
+        assertEquals(false, host.step("isLogin false"));
     }
 
     @Test
@@ -102,8 +101,7 @@ public class PlatformTest {
         assertTrue(host.waitUntil("StandIn POST /api/mygj/login/xnhd", 5000));
         assertTrue(host.waitUntil("UnitySendMessage SDKManager Callback {\"callbackType\":\"login\",\"code\":0,\"data\":{\"token\":", 5000));
         assertTrue(host.output().matches("(?s).*\"publisher\":\"xnhd\",\"platformId\":\"50001\",\"uid\":\"xnhd_\\d+\",\"userId\":\"xnhd_\\d+\".*"));
-        host.step("isLogin false");
-        assertTrue(host.output().endsWith("=> true\n"));
+        assertEquals(true, host.step("isLogin false"));
     }
 
     @Test

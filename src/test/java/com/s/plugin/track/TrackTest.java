@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,9 +42,10 @@ public class TrackTest {
         host.waitFor(1100);
         host.step("click 同意");
         assertTrue(host.waitUntil("Track track platform_sdk_init_success d-42 -", 5000));
-        PlatformTest.play(host, TRACK + "getDistinctId", TRACK + "setAccountId a-7", TRACK + "getAccountId", TRACK + "track level_up");
-        assertTrue(host.output().contains("> " + TRACK + "getDistinctId\n=> d-42\n"));
-        assertTrue(host.output().contains("> " + TRACK + "getAccountId\n=> a-7\n"));
+        assertEquals("d-42", host.step(TRACK + "getDistinctId"));
+        host.step(TRACK + "setAccountId a-7");
+        assertEquals("a-7", host.step(TRACK + "getAccountId"));
+        host.step(TRACK + "track level_up");
         assertTrue(host.waitUntil("Track track level_up d-42 a-7", 3000));
     }
 
@@ -54,8 +56,7 @@ public class TrackTest {
         host.waitFor(1100);
         host.step("click 同意");
         assertTrue(host.waitUntil("Game msg:初始化成功回调", 5000));
-        PlatformTest.play(host, TRACK + "getDistinctId");
-        assertTrue(host.output().contains("=> \n"));
+        assertEquals("", host.step(TRACK + "getDistinctId"));
         host.waitFor(500);
         assertFalse(host.output().contains("Track "));
 
