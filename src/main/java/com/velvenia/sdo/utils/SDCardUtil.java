@@ -1,6 +1,6 @@
 package com.velvenia.sdo.utils;
 
-import android.os.Environment;
+import com.torlavia.sdk.utils.SDCardUtils;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ public class SDCardUtil {
 
 	/** 外部存储已挂载时返回 true */
 	public static boolean ExistSDCard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return SDCardUtils.isSDCardEnable();
 	}
 
 	/** 剩余空间 */
