@@ -3,9 +3,8 @@ package com.s.core.common;
 import android.content.Context;
 
 import com.normevel.model.RegionConfig;
+import com.torlavia.sdk.helper.FileHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -252,14 +251,8 @@ public final class SDataCenter {
      */
     private JSONObject loadSDKConfig(Context context) {
         if (configJson == null) {
-            try (InputStream in = context.getAssets().open(SDK_CONFIG_FILE)) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                configJson = new JSONObject(out.toString("UTF-8"));
+            try {
+                configJson = new JSONObject(FileHelper.openAssetsTextFile(context, SDK_CONFIG_FILE));
                 sdkConfig.channelName = configJson.optJSONObject("platform") != null ? configJson.optJSONObject("platform").optString("channel_key") : null;
             } catch (Exception e) {
                 SLog.e("SDK配置文件读取失败: " + e.getMessage());

@@ -6,9 +6,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.s.core.activity.SWebActivity;
-
-import java.math.BigInteger;
-import java.security.MessageDigest;
+import com.torlavia.sdk.utils.ComUtils;
 
 /**
  * SDK通用工具
@@ -19,13 +17,7 @@ public final class SUtils {
      * 32位小写MD5
      */
     public static String getMD5(String content) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(content.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return ComUtils.getMD5(content);
     }
 
     /**

@@ -11,16 +11,14 @@ import androidx.core.content.FileProvider;
 import com.normevel.model.UpdateInfo;
 import com.s.core.common.SLog;
 import com.s.core.common.SUtils;
+import com.torlavia.sdk.patch.HashUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 
 /**
  * 更新包下载: 下载到指定路径, 校验MD5后经 FileProvider 安装
@@ -52,7 +50,7 @@ public final class SAPKUpdateHelper {
                     onMain(context, null, "更新包下载失败");
                     return;
                 }
-                if ("-1".equals(updateInfo.md5) || updateInfo.md5 == null || updateInfo.md5.equalsIgnoreCase(md5(apk))) {
+                if ("-1".equals(updateInfo.md5) || updateInfo.md5 == null || updateInfo.md5.equalsIgnoreCase(HashUtils.getFileMd5(apk))) {
                     onMain(context, apk, null);
                 } else {
                     apk.delete();
@@ -75,20 +73,6 @@ public final class SAPKUpdateHelper {
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
-    }
-
-    private static String md5(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, n);
-            }
-            return String.format("%032x", new BigInteger(1, digest.digest()));
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     /**
