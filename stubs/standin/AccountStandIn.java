@@ -4,11 +4,16 @@
 // prints each SMS code it sends ("SMS <mobile> <code>") so that a run can type it. For a logged-in
 // account it offers the pay types (pay/init) and makes the order each pay type needs (pay/order);
 // nothing is paid here. A patch that a run or test publishes is offered in app/init's update_info
-// to older app versions, and its bytes (made here) are served at its patch_url.
+// to older app versions, and its bytes (a bsdiff patch from the installed APK to a new one made
+// here) are served at its patch_url.
 package standin;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -16,6 +21,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,15 +49,37 @@ public final class AccountStandIn implements StandInServer.Endpoint {
     private static final String QQ_WALLET_APP_ID = "1101000001", MERCHANT = "1900000109";
     /** The app's signing certificate, as the game's server knows it; the host installs the app signed with it. */
     public static byte[] certificate;
+    /** The app's installed APK (the release the game's server has); a published patch makes the next one from it. */
+    public static File release;
+    /** The new APK that the published patch makes from the release. */
+    public static byte[] newApk;
     /** The published patch's update_info, and the bytes served at its patch_url. */
     private static JSONObject patch;
     private static byte[] patchFile;
 
-    /** Publishes a patch to versionCode; a damaged one serves other bytes than its patch_md5 says. */
+    /**
+     * Publishes a patch to versionCode: a new APK, the release with the new version's name added
+     * as an asset, and the bsdiff patch from the release to it (Debian's bsdiff). A damaged one
+     * serves other bytes than its patch_md5 says.
+     */
     public static synchronized void publishPatch(int versionCode, boolean damaged) throws Exception {
-        byte[] bytes = new byte[4096];
-        random.nextBytes(bytes);
+        Path dir = Files.createTempDirectory("patch"), newPath = dir.resolve("new.apk"), patchPath = dir.resolve("patch");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(release));
+             ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(newPath))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                in.transferTo(out);
+            }
+            out.putNextEntry(new ZipEntry("assets/version.txt"));
+            out.write(("1." + versionCode).getBytes(StandardCharsets.UTF_8));
+        }
+        if (new ProcessBuilder("bsdiff", release.getPath(), newPath.toString(), patchPath.toString()).inheritIO().start().waitFor() != 0) {
+            throw new IllegalStateException("bsdiff failed");
+        }
+        newApk = Files.readAllBytes(newPath);
+        byte[] bytes = Files.readAllBytes(patchPath);
         String md5 = digest("MD5", bytes);
+        System.out.println("StandIn patch 1." + versionCode + ": new APK " + newApk.length + " bytes, MD5 " + digest("MD5", newApk));
         patch = new JSONObject().put("patch_url", StandInServer.BASE + "/account/patch/" + md5 + ".patch").put("patch_md5", md5)
                 .put("keystore_md5", digest("MD5", certificate)).put("keystore_sha1", digest("SHA-1", certificate))
                 .put("new_app_vname", "1." + versionCode).put("new_app_vcode", versionCode).put("release_note", "修复已知问题|优化游戏体验");

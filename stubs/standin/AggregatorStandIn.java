@@ -2,7 +2,8 @@
 // init, login, activate, order, role, idcardadd, gamelevelchange, rolenamechange, clientevent and
 // clientevent2 in the shapes InitConfig, AuthResponse, PayOrderResponse and ServerResponse read,
 // from the request it got. A login is verified against the account stand-in's tokens; the
-// demo channel's login carries only a user name and is taken as it is.
+// demo channel's login carries only a user name and is taken as it is. While a run has set an
+// activation code, login asks for it (the activation step) and activate takes only that code.
 package standin;
 
 import java.util.HashMap;
@@ -21,6 +22,14 @@ public final class AggregatorStandIn implements StandInServer.Endpoint {
     public static boolean networkReport = false;
     /** Whether login asks for the in-game real-name dialog (else the platform's own). */
     public static boolean inGameCertification = true;
+
+    /** The activation code that login asks for and activate accepts alone; null: no activation step. */
+    private static String activationCode;
+
+    /** Sets the activation code (null ends the activation step). */
+    public static void requireActivation(String code) {
+        activationCode = code;
+    }
 
     /** Platform user ids whose logins the server refuses. */
     public static final Set<String> banned = new HashSet<>();
@@ -56,7 +65,8 @@ public final class AggregatorStandIn implements StandInServer.Endpoint {
                 realNames.put(params.get("uid"), "1");
                 return ok(data.put("real_name_status", "1"));
             case "activate":
-                return empty(params.get("cardno")) ? error(1, "激活码无效") : ok(data);
+                String cardno = params.get("cardno");
+                return empty(cardno) || (activationCode != null && !activationCode.equals(cardno)) ? error(1, "激活码无效") : ok(data);
             case "role":
             case "gamelevelchange":
             case "rolenamechange":
@@ -107,6 +117,10 @@ public final class AggregatorStandIn implements StandInServer.Endpoint {
         data.put("real_name_status", Integer.parseInt(realNames.getOrDefault(uid, "0")));
         data.put("show_certification", inGameCertification ? 1 : 0);
         data.put("is_new_user", users.add(uid) ? 1 : 0);
+        if (activationCode != null) {
+            data.put("activate", new JSONObject().put("status", 1).put("title", "激活游戏").put("message", "请输入激活码")
+                    .put("ok_btn_text", "激活").put("cancel_btn_text", "取消").put("url", StandInServer.BASE + "/html/activate.html"));
+        }
         return ok(data);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in servers on 127.0.0.1 for the servers the app talks to (JDK HttpServer, one port,
-// one path per server). They are plain: each answers in the shape the app reads, from the
-// request it got, and prints each request it takes.
+// one path per server; a request through the HTTP proxy that GameHost sets is routed by its
+// path). They are plain: each answers in the shape the app reads, from the request it got, and
+// prints each request it takes.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,6 +38,7 @@ public final class StandInServer {
         server.createContext("/account/", handler(new AccountStandIn()));
         server.createContext("/api/", handler(new AggregatorStandIn()));
         server.createContext("/track/", handler(new TrackStandIn()));
+        server.createContext("/stats/", handler(new StatsStandIn()));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -306,10 +306,22 @@ public class MainActivity extends UnityPlayerActivity
                 case 9:
                     str = "第三方平台退出，请直接退出游戏";
                     showMSGDialog("第三方平台退出，请直接退出游戏");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            exitGame();
+                        }
+                    });
                     break;
                 case 10:
                     str = "游戏自己退出，请调起自己的退出框";
                     showMSGDialog("游戏自己退出，请调起自己的退出框");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showExitGameDialog();
+                        }
+                    });
                     break;
                 case 13:
                     String result = maps.get("result");

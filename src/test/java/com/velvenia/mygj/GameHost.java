@@ -91,8 +91,11 @@ public class GameHost {
     public void play() throws Exception {
         GameHost host = start();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
-            if (!line.trim().isEmpty() && !line.startsWith("#")) {
-                host.step(line.trim());
+            Integer status = line.trim().isEmpty() || line.startsWith("#") ? null : host.exitStatus(line.trim());
+            if (status != null) {
+                // The program ended the process: so does the run.
+                host.say("Exit " + status);
+                return;
             }
         }
     }
@@ -137,7 +140,14 @@ public class GameHost {
                 }
             }
         }
+        // FileProvider keeps the storage roots it found by authority; each start has its own storage.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         StandInServer.start();
+        // The stats host can't be had: the JVM's HTTP proxy is the stand-in server (127.0.0.1 stays direct).
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(StandInServer.PORT));
         SDKConfig.URL_VERSION = StandInServer.BASE + "/forceupdate/" + SDKConfig.publisher;
         SpadeSDK.getInstance().setApiURL(StandInServer.BASE + "/api/");
         CrashReport.setServerUrl(StandInServer.BASE + "/bugly");
@@ -153,6 +163,8 @@ public class GameHost {
         AccountStandIn.certificate = "CN=mygj release".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[]{new android.content.pm.Signature(AccountStandIn.certificate)};
+        // The installed APK is the release that the game's server has, from which it makes patches.
+        AccountStandIn.release = new java.io.File(app.getApplicationInfo().sourceDir);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         // A second start in one test reports only what comes after it.
         host.toasts = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts().size();
@@ -330,7 +342,7 @@ public class GameHost {
         });
     }
 
-    /** Runs a step that should end the process: the status it exits with, or null when it went on. */
+    /** Runs a step: the status it exits with when it ends the process, or null when it went on. */
     public Integer exitStatus(String line) throws Exception {
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -347,6 +359,7 @@ public class GameHost {
             step(line);
             return null;
         } catch (SecurityException e) {
+            report();
             return Integer.valueOf(e.getMessage());
         } finally {
             System.setSecurityManager(before);
@@ -398,6 +411,15 @@ public class GameHost {
             if (resolved != null) target = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
             say("Started " + (target != null ? target.getClassName() : intent.getAction())
                     + (intent.getData() != null ? " " + intent.getData() : ""));
+            if ("application/vnd.android.package-archive".equals(intent.getType())) {
+                // The device's installer reads the APK it is handed.
+                try {
+                    byte[] apk = main().getContentResolver().openInputStream(intent.getData()).readAllBytes();
+                    say("Installer reads " + apk.length + " bytes, MD5 " + String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(apk))));
+                } catch (Exception e) {
+                    say("Installer can't read it: " + e);
+                }
+            }
             if (target != null && target.getPackageName().equals(main().getPackageName())) {
                 Activity caller = top();
                 ActivityController<? extends Activity> controller;
@@ -485,11 +507,12 @@ public class GameHost {
         return v.getClass().getSimpleName() + (v.getId() == View.NO_ID ? "" : " #" + idName(v)) + text;
     }
 
-    /** A shown view of the top window by id name, or else by its text. */
+    /** A shown view of the top window by id name, or else by its text, its hint or its class name. */
     public View find(String key) throws Exception {
         for (View v : views()) if (idName(v).equals(key)) return v;
         for (View v : views()) if (v instanceof TextView && ((TextView) v).getText().toString().equals(key)) return v;
         for (View v : views()) if (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getHint()))) return v;
+        for (View v : views()) if (v.getClass().getSimpleName().equals(key)) return v;
         throw new IllegalArgumentException("no view " + key);
     }
 

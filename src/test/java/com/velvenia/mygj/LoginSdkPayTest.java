@@ -1,5 +1,6 @@
 package com.velvenia.mygj;
 
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +24,7 @@ import standin.AccountStandIn;
 import standin.StandInServer;
 
 import static com.velvenia.mygj.LoginSdkTest.play;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -125,8 +129,8 @@ public class LoginSdkPayTest {
         assertFalse(host.output().contains("Started com.torlavia.sdk.pay.PayActivity"));
     }
 
-    /** Starts the game with a published patch, which init's update_info offers, and accepts it: the alert that ends the flow. */
-    private static String acceptPatch(boolean damaged) throws Exception {
+    /** Starts the game with a published patch, which init's update_info offers, and accepts it. */
+    private static GameHost acceptPatch(boolean damaged) throws Exception {
         GameHost host = GameHost.start();
         host.waitFor(1100);
         AccountStandIn.publishPatch(2, damaged);
@@ -135,18 +139,23 @@ public class LoginSdkPayTest {
         assertEquals("发现新版本", ((TextView) host.find("alertTitle")).getText().toString());
         host.step("click 确定");
         assertTrue(host.waitUntil("StandIn GET /account/patch/", 3000));
-        host.waitFor(500);
-        return ((TextView) host.find("message")).getText().toString();
+        return host;
     }
 
     @Test
     public void aPatchWhoseMd5DoesNotMatchIsRefused() throws Exception {
-        assertEquals("下载增量更新文件损坏", acceptPatch(true));
+        GameHost host = acceptPatch(true);
+        host.waitFor(500);
+        assertEquals("下载增量更新文件损坏", ((TextView) host.find("message")).getText().toString());
     }
 
     @Test
-    public void aSoundPatchReachesTheNativePatchWhichFailsWithoutItsLibrary() throws Exception {
-        assertEquals("Patch Apk失败", acceptPatch(false));
+    public void aSoundPatchIsMergedIntoTheNewApkWhichIsInstalled() throws Exception {
+        GameHost host = acceptPatch(false);
+        assertTrue(host.waitUntil("Started android.intent.action.VIEW content://com.velvenia.mygj.fileprovider/external/com.velvenia.mygj/patch/new.apk", 5000));
+        File newApk = new File(Environment.getExternalStorageDirectory(), "com.velvenia.mygj/patch/new.apk");
+        assertArrayEquals(AccountStandIn.newApk, Files.readAllBytes(newApk.toPath()));
+        assertFalse(new File(newApk.getParentFile(), "old.apk").exists());
     }
 
     @Test
@@ -165,17 +174,25 @@ public class LoginSdkPayTest {
         assertEquals(StandInServer.BASE + "/account/kf.html", ((WebView) host.find("wb_contact")).getUrl());
     }
 
+    /** Waits until the SDK has logged message (log SDKV3). */
+    static boolean logged(GameHost host, String message) throws Exception {
+        for (int t = 0; t < 3000; t += 20) {
+            for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("SDKV3")) if (log.msg.equals(message)) return true;
+            host.waitFor(20);
+        }
+        return false;
+    }
+
     @Test
-    public void statsPostsToTheStatsHostAndItsFailureIsOnlyLogged() throws Exception {
-        GameHost host = GameHost.start();
-        host.waitFor(1100);
+    public void statsReachTheStatsServerAndARefusedFormTakesTheErrorBranch() throws Exception {
+        GameHost host = LoginSdkTest.init();
         play(host, "com.torlavia.sdk.TorlaviaApi.setDebug true",
-                "com.torlavia.sdk.TorlaviaApi.stats login {\"puid\":\"100001\",\"pname\":\"mygj\",\"ename\":\"login\",\"sname\":\"一服\",\"osplatform\":\"android\"}");
-        for (int t = 0; t < 3000 && ShadowLog.getLogsForTag("SDKV3").size() < 3; t += 20) host.waitFor(20);
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SDKV3");
-        assertEquals(3, logs.size());
-        assertEquals("http://api.stats-host.example/stats/client", logs.get(0).msg);
-        assertTrue(logs.get(1).msg.startsWith("api.stats-host.example") && logs.get(2).msg.equals(logs.get(1).msg));
+                "com.torlavia.sdk.TorlaviaApi.stats role_up {\"puid\":\"100001\",\"pname\":\"mygj\",\"ename\":\"role_up\",\"sname\":\"一服\",\"osplatform\":\"android\"}",
+                "com.torlavia.sdk.TorlaviaApi.stats login {\"pname\":\"mygj\",\"ename\":\"login\",\"sname\":\"一服\",\"osplatform\":\"android\"}");
+        assertTrue(logged(host, "已记录 role_up"));
+        assertTrue(logged(host, "Bad Request"));
+        assertTrue(host.output().contains("StandIn POST /stats/client {action=role_up, ename=role_up, osplatform=android, pname=mygj, puid=100001, sname=一服}"));
+        assertTrue(host.output().contains("StandIn POST /stats/client {action=login, ename=login, osplatform=android, pname=mygj, sname=一服}"));
         assertFalse(host.main().isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.velvenia.mygj;
 
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,10 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import standin.AccountStandIn;
 import standin.StandInServer;
 
 import static com.velvenia.mygj.LoginSdkTest.play;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -193,22 +198,35 @@ public class XnSdkTest {
     }
 
     @Test
-    public void theUpdaterDownloadsTheOfferedPatchAndRefusesOneWhoseMd5DoesNotMatch() throws Exception {
+    public void statsReachTheStatsServerAndItsAnswerIsLogged() throws Exception {
+        GameHost host = init();
+        play(host, XN + "setDebug true",
+                XN + "stats level_up {\"puid\":\"100002\",\"pname\":\"mygj\",\"ename\":\"level_up\",\"sname\":\"一服\",\"osplatform\":\"android\"}");
+        assertTrue(LoginSdkPayTest.logged(host, "已记录 level_up"));
+        assertTrue(host.output().contains("StandIn POST /stats/client {action=level_up, ename=level_up, osplatform=android, pname=mygj, puid=100002, sname=一服}"));
+    }
+
+    @Test
+    public void theUpdaterRefusesAPatchWhoseMd5DoesNotMatchAndInstallsTheNewApkThatASoundOneMakes() throws Exception {
         GameHost host = GameHost.start();
         host.waitFor(1100);
         host.step("com.torlavia.sdk.TorlaviaApi.setApiUrl " + StandInServer.BASE + "/account/");
-        // A damaged patch is refused after its download; a sound one reaches the native patch, which fails without its library.
-        String[][] cases = {{"true", "下载增量更新文件损坏"}, {"false", "Patch Apk失败"}};
-        for (int i = 0; i < cases.length; i++) {
-            AccountStandIn.publishPatch(2, Boolean.parseBoolean(cases[i][0]));
+        String install = "Started android.intent.action.VIEW content://com.velvenia.mygj.fileprovider/external/com.velvenia.mygj/patch/new.apk";
+        for (boolean damaged : new boolean[]{true, false}) {
+            AccountStandIn.publishPatch(2, damaged);
             host.step(XN + "init KEY9 QQ1009 WX1009");
             host.waitFor(1000);
             assertEquals("发现新版本", ((TextView) host.find("alertTitle")).getText().toString());
             host.step("click 确定");
-            for (int t = 0; t < 3000 && host.output().split("StandIn GET /account/patch/", -1).length < i + 2; t += 20) host.waitFor(20);
-            host.waitFor(500);
-            assertEquals(cases[i][1], ((TextView) host.find("message")).getText().toString());
-            host.step("click 确定");
+            assertTrue(host.waitUntil(damaged ? "StandIn GET /account/patch/" : install, 5000));
+            if (damaged) {
+                host.waitFor(500);
+                assertEquals("下载增量更新文件损坏", ((TextView) host.find("message")).getText().toString());
+                assertFalse(host.output().contains(install));
+                host.step("click 确定");
+            }
         }
+        File newApk = new File(Environment.getExternalStorageDirectory(), "com.velvenia.mygj/patch/new.apk");
+        assertArrayEquals(AccountStandIn.newApk, Files.readAllBytes(newApk.toPath()));
     }
 }

@@ -127,12 +127,7 @@ public final class Patcher {
         newApkPath = this.cacheDir + File.separator + "new.apk";
         patchFilePath = String.format("%s/%s.apk", this.cacheDir, patchInfo.getPatchMd5());
 
-        try {
-            System.loadLibrary("SPatch");
-        } catch (UnsatisfiedLinkError e) {
-            // 没有 SPatch 库时 patch() 按失败处理
-            Log.e(TAG, "SPatch库加载失败");
-        }
+        System.loadLibrary("SPatch");
     }
 
 
@@ -343,12 +338,7 @@ public final class Patcher {
         }
 
         public void run() {
-            int status;
-            try {
-                status = patch(oldApkPath, newApkPath, patchFilePath);
-            } catch (UnsatisfiedLinkError e) {
-                status = -1;
-            }
+            int status = patch(oldApkPath, newApkPath, patchFilePath);
             if (status != 0) {
                 Message msg = new Message();
                 msg.what = MSG_PATCH_FAILED;

@@ -152,12 +152,7 @@ public final class AppUpdater {
         newApkPath = patchDir + File.separator + "new.apk";
         downloadedApkPath = String.format("%s/%s.apk", patchDir, updateInfo.getPatchMd5());
 
-        try {
-            System.loadLibrary("SPatch");
-        } catch (UnsatisfiedLinkError e) {
-            // 没有合并库时, 合并一步失败 (MSG_PATCH_FAILED)
-            Log.e(TAG, "SPatch加载失败");
-        }
+        System.loadLibrary("SPatch");
     }
 
     /*
@@ -203,12 +198,7 @@ public final class AppUpdater {
 
         @Override
         public void run() {
-            int rst;
-            try {
-                rst = AppUpdater.f(oldApkPath, outputApkPath, patchFilePath);
-            } catch (UnsatisfiedLinkError e) {
-                rst = -1;
-            }
+            int rst = AppUpdater.f(oldApkPath, outputApkPath, patchFilePath);
             if (rst != 0) {
                 Message msg = new Message();
                 msg.what = MSG_PATCH_FAILED;

@@ -1,11 +1,14 @@
 package com.s.plugin.platform;
 
+import android.widget.TextView;
+
 import com.s.core.common.SDataCenter;
 import com.velvenia.mygj.GameHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.AggregatorStandIn;
 import standin.StandInServer;
@@ -152,13 +155,54 @@ public class PlatformTest {
     }
 
     @Test
-    public void quitAndTheBackKeyGiveCallbackTen() throws Exception {
+    public void quitAndTheBackKeyShowTheExitDialogWhoseConfirmReleasesTheSdkAndEndsTheProcess() throws Exception {
         GameHost host = started();
         play(host, "quit");
         assertTrue(host.output().contains("Game msg:游戏自己退出，请调起自己的退出框"));
-        int before = host.output().length();
+        assertEquals("确定要退出游戏吗？", ((TextView) host.find("message")).getText().toString());
+        play(host, "click 取消");
+        assertEquals(false, host.step("isLogin false"));
         play(host, "back");
-        assertTrue(host.output().substring(before).contains("Game msg:游戏自己退出，请调起自己的退出框"));
+        assertEquals("确定要退出游戏吗？", ((TextView) host.find("message")).getText().toString());
+        assertEquals(Integer.valueOf(0), host.exitStatus("click 确定"));
+        assertTrue(host.main().isFinishing());
+        boolean released = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SSDK")) released |= item.msg.equals("com.s.plugin.platform.SPlatformWrapper->release");
+        assertTrue(released);
+    }
+
+    /** Waits for the aggregator's login answer, which asks for the activation code. */
+    private static void activationAsked(GameHost host, int logins) throws Exception {
+        for (int t = 0; t < 5000 && host.output().split("StandIn POST /api/mygj/login/xnhd", -1).length <= logins; t += 20) host.waitFor(20);
+        host.waitFor(300);
+        assertEquals("激活游戏", ((TextView) host.find("alertTitle")).getText().toString());
+    }
+
+    @Test
+    public void anActivationStepTakesOnlyTheServersCodeAndCancellingItEndsTheGame() throws Exception {
+        AggregatorStandIn.requireActivation("GJ2026");
+        try {
+            GameHost host = started();
+            register(host);
+            activationAsked(host, 1);
+            play(host, "type EditText WRONG1", "click 激活");
+            assertTrue(host.waitUntil("Toast 激活码无效", 3000));
+            play(host, "login");
+            activationAsked(host, 2);
+            play(host, "type EditText GJ2026", "click 激活");
+            assertTrue(host.waitUntil("UnitySendMessage SDKManager Callback {\"callbackType\":\"login\",\"code\":0", 3000));
+
+            // The next start (the protocol already agreed) logs the saved account in again.
+            host = GameHost.start();
+            assertTrue(host.waitUntil("Game msg:初始化成功回调", 5000));
+            play(host, "login");
+            activationAsked(host, 1);
+            assertEquals(Integer.valueOf(0), host.exitStatus("click 取消"));
+            assertTrue(host.output().contains("Game 第三方平台退出，请直接退出游戏"));
+            assertFalse(host.output().contains("确定要退出游戏吗") || host.output().contains("callbackType\":\"login"));
+        } finally {
+            AggregatorStandIn.requireActivation(null);
+        }
     }
 
     @Test
