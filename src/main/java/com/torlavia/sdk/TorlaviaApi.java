@@ -376,12 +376,14 @@ public class TorlaviaApi {
                     LoginDialog loginDialog = new LoginDialog(getContext(), UserRealNameVertifyView.class);
                     loginDialog.show();
                 } else {
+                    DataCenter.getInstance().mPayCallback.onFail(apiResponse.getErrmsg());
                     ToastUtil.showShortToast(apiResponse.getErrmsg());
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                DataCenter.getInstance().mPayCallback.onFail(errorMsg);
                 ToastUtil.showShortToast(errorMsg);
             }
         });

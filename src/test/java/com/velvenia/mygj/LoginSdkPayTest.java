@@ -1,10 +1,11 @@
 package com.velvenia.mygj;
 
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -105,6 +107,10 @@ public class LoginSdkPayTest {
         payWith(host, "QQ钱包", "Callback PayCallback.onCancel()");
         assertTrue(host.output().contains("Started com.torlavia.sdk.activity.QQPayCallBackActivity qwallet1101000001://pay"));
         assertSame(host.main(), host.top());
+        // The closed pay screens no longer listen for the close broadcast.
+        java.lang.reflect.Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        assertNull(((java.util.Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(host.main()))).get("action.sdk.close_pay"));
     }
 
     @Test
@@ -125,17 +131,20 @@ public class LoginSdkPayTest {
         assertTrue(host.output().contains("Callback PayCallback.onFail[还未登录成功哦,请先登录~]\nToast 还未登录成功哦,请先登录~"));
         LoginSdkTest.visitor(host, "yk-pay4");
         play(host, "click skip", String.format(PAY, "0"));
-        assertTrue(host.waitUntil("Toast 订单金额不正确", 3000));
+        assertTrue(host.waitUntil("Callback PayCallback.onFail[订单金额不正确]\nToast 订单金额不正确", 3000));
+        play(host, "com.torlavia.sdk.TorlaviaApi.setApiUrl http://127.0.0.1:1/", String.format(PAY, "6"));
+        assertTrue(host.waitUntil("Callback PayCallback.onFail[Failed to connect to /127.0.0.1:1]", 3000));
         assertFalse(host.output().contains("Started com.torlavia.sdk.pay.PayActivity"));
     }
 
-    /** Starts the game with a published patch, which init's update_info offers, and accepts it. */
-    private static GameHost acceptPatch(boolean damaged) throws Exception {
+    /** Starts the game with a published patch, which init's update_info offers, and accepts it (after the next is published, if replaced). */
+    private static GameHost acceptPatch(boolean damaged, boolean replaced) throws Exception {
         GameHost host = GameHost.start();
         host.waitFor(1100);
         AccountStandIn.publishPatch(2, damaged);
         play(host, "com.torlavia.sdk.TorlaviaApi.setApiUrl " + StandInServer.BASE + "/account/", "com.torlavia.sdk.TorlaviaApi.init KEY1 QQ1001 WX1001");
         assertTrue(host.waitUntil("Callback InitCallback.onSuccess()", 3000));
+        if (replaced) AccountStandIn.publishPatch(3, false);
         assertEquals("发现新版本", ((TextView) host.find("alertTitle")).getText().toString());
         host.step("click 确定");
         assertTrue(host.waitUntil("StandIn GET /account/patch/", 3000));
@@ -144,16 +153,23 @@ public class LoginSdkPayTest {
 
     @Test
     public void aPatchWhoseMd5DoesNotMatchIsRefused() throws Exception {
-        GameHost host = acceptPatch(true);
+        GameHost host = acceptPatch(true, false);
         host.waitFor(500);
         assertEquals("下载增量更新文件损坏", ((TextView) host.find("message")).getText().toString());
     }
 
     @Test
+    public void aPatchThatTheServerNoLongerServesFailsItsDownload() throws Exception {
+        GameHost host = acceptPatch(false, true);
+        host.waitFor(500);
+        assertEquals("下载增量更新文件失败，404 Not Found", ((TextView) host.find("message")).getText().toString());
+    }
+
+    @Test
     public void aSoundPatchIsMergedIntoTheNewApkWhichIsInstalled() throws Exception {
-        GameHost host = acceptPatch(false);
-        assertTrue(host.waitUntil("Started android.intent.action.VIEW content://com.velvenia.mygj.fileprovider/external/com.velvenia.mygj/patch/new.apk", 5000));
-        File newApk = new File(Environment.getExternalStorageDirectory(), "com.velvenia.mygj/patch/new.apk");
+        GameHost host = acceptPatch(false, false);
+        assertTrue(host.waitUntil("Started android.intent.action.VIEW content://com.velvenia.mygj.fileprovider/cache/patch/new.apk", 5000));
+        File newApk = new File(host.main().getCacheDir(), "patch/new.apk");
         assertArrayEquals(AccountStandIn.newApk, Files.readAllBytes(newApk.toPath()));
         assertFalse(new File(newApk.getParentFile(), "old.apk").exists());
     }

@@ -3,7 +3,10 @@ package com.velvenia.mygj;
 import android.widget.EditText;
 
 import com.torlavia.sdk.entity.LoginInfo;
+import com.torlavia.sdk.helper.PackageInfoHelper;
+import com.torlavia.sdk.utils.ComUtils;
 import com.torlavia.sdk.utils.DataCenter;
+import com.torlavia.sdk.utils.EncryptUtil;
 import com.torlavia.sdk.utils.UserUtil;
 
 import org.json.JSONObject;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import standin.AccountStandIn;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -215,6 +219,15 @@ public class LoginSdkTest {
         play(host, "com.torlavia.sdk.TorlaviaApi.setApiUrl http://127.0.0.1:1/", "com.torlavia.sdk.TorlaviaApi.init KEY1 QQ1001 WX1001");
         assertTrue(host.waitUntil("Failed to connect to /127.0.0.1:1]", 3000));
         assertEquals(3, count(host, "Callback InitCallback.onFail["));
+    }
+
+    @Test
+    public void signingHelpersTakeAnEmptyFormKeepNoPlaintextAndReadTheAppsCertificate() throws Exception {
+        GameHost host = GameHost.start();
+        assertEquals("", ComUtils.getSignData(new java.util.HashMap<String, String>()));
+        assertNull(EncryptUtil.encrypt("secret1", "not-a-key"));
+        String sha = android.util.Base64.encodeToString(java.security.MessageDigest.getInstance("SHA").digest(AccountStandIn.certificate), 0);
+        assertEquals(sha, new PackageInfoHelper(host.main()).getSHA());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.velvenia.mygj;
 
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -211,7 +210,7 @@ public class XnSdkTest {
         GameHost host = GameHost.start();
         host.waitFor(1100);
         host.step("com.torlavia.sdk.TorlaviaApi.setApiUrl " + StandInServer.BASE + "/account/");
-        String install = "Started android.intent.action.VIEW content://com.velvenia.mygj.fileprovider/external/com.velvenia.mygj/patch/new.apk";
+        String install = "Started android.intent.action.VIEW content://com.velvenia.mygj.fileprovider/cache/patch/new.apk";
         for (boolean damaged : new boolean[]{true, false}) {
             AccountStandIn.publishPatch(2, damaged);
             host.step(XN + "init KEY9 QQ1009 WX1009");
@@ -226,7 +225,7 @@ public class XnSdkTest {
                 host.step("click 确定");
             }
         }
-        File newApk = new File(Environment.getExternalStorageDirectory(), "com.velvenia.mygj/patch/new.apk");
+        File newApk = new File(host.main().getCacheDir(), "patch/new.apk");
         assertArrayEquals(AccountStandIn.newApk, Files.readAllBytes(newApk.toPath()));
     }
 }

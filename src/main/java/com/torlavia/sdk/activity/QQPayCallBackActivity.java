@@ -56,7 +56,11 @@ public class QQPayCallBackActivity extends Activity implements IOpenApiListener 
 					ToastUtil.showShortToast("取消支付");
 				}
 				if(DataCenter.getInstance().mPayCallback != null){
-					DataCenter.getInstance().mPayCallback.onCancel();
+					if(response.retCode == -1){
+						DataCenter.getInstance().mPayCallback.onCancel();
+					}else{
+						DataCenter.getInstance().mPayCallback.onFail(response.retMsg);
+					}
 				}
 				LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action.sdk.close_pay"));
 			}

@@ -24,7 +24,7 @@ public final class PackageInfoHelper {
 		this.context = context;
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 0);
+					context.getPackageName(), PackageManager.GET_SIGNATURES);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -567,6 +567,13 @@ public class ApiClient {
 
 							@Override
 							public void onResponse(Call call, Response response) throws IOException {
+								if (!response.isSuccessful()) {
+									response.close();
+									if (listener != null) {
+										listener.onFail(response.code() + " " + response.message());
+									}
+									return;
+								}
 								if (listener != null) {
 									listener.onStart();
 								}

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -52,7 +51,7 @@ public final class Patcher {
     public Patcher(Context context) {
         this.context = context;
 
-        cacheDir = String.format("%s/%s/%s", Environment.getExternalStorageDirectory(), this.context.getPackageName(), "patch");
+        cacheDir = String.format("%s/%s", this.context.getCacheDir(), "patch");
         File dir = new File(cacheDir);
         if (dir.exists()) {
             dir.delete();

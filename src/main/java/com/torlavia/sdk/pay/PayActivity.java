@@ -153,6 +153,12 @@ public class PayActivity extends Activity implements View.OnClickListener{
 	};
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Both buttons report cancel before finishing, so the caller hears one outcome.
 		if (v == ivGoback) {

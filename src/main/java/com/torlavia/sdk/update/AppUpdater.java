@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -55,9 +54,8 @@ public final class AppUpdater {
     public AppUpdater(Context context) {
         this.context = context;
 
-        patchDir = String.format("%s/%s/%s",
-                Environment.getExternalStorageDirectory(),
-                this.context.getPackageName(), "patch");
+        patchDir = String.format("%s/%s",
+                this.context.getCacheDir(), "patch");
         File dir = new File(patchDir);
         if (dir.exists()) {
             dir.delete();

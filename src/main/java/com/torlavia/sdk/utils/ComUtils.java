@@ -48,10 +48,13 @@ public class ComUtils {
     /**
      * Builds key=value pairs in ascending key order, skipping null values, joined by '&' with the
      * trailing '&' cut off. Values are not URL-encoded. Example: {b=2, a=1, c=null} gives
-     * "a=1&b=2".
+     * "a=1&b=2"; an empty map, or one of null values only, gives "".
      */
     public static String getSignData(Map<String, String> map) {
         Map<String, String> sortMap = sortMap(map, true);
+        if (sortMap == null) {
+            return "";
+        }
         Set<String> keySet = sortMap.keySet();
         StringBuilder builder = new StringBuilder();
         try {
@@ -69,7 +72,7 @@ public class ComUtils {
             e.printStackTrace();
         }
         String signString = builder.toString();
-        return signString.substring(0, signString.length() - 1);
+        return signString.isEmpty() ? signString : signString.substring(0, signString.length() - 1);
     }
 
     /**

@@ -34,9 +34,9 @@ public class EncryptUtil {
             e.printStackTrace();
         }
 
-        // Any failure, including bad key text or content that is too long, returns the content
-        // unencrypted.
-        return content;
+        // Any failure, including bad key text or content that is too long, returns null, never the
+        // content unencrypted.
+        return null;
     }
 
 
