@@ -41,15 +41,16 @@ public final class FailedRequestStore {
     }
 
     /**
-     * Expects "{k=v, k2=v2}" text. Values containing ",", "=" or braces split wrongly. An entry
-     * without "=", including empty "{}", throws ArrayIndexOutOfBoundsException.
+     * Expects "{k=v, k2=v2}" text, as a map's toString gives it; an entry ends only at a ", " that
+     * a key and "=" follow, and a key at its first "=", so values may hold ",", "=" or braces.
+     * Empty "{}" gives an empty map.
      */
     private Map<String, String> parseParams(String data) {
         Map<String, String> map = new HashMap<>(1 << 4);
-        String tmp = data.replace("{", "").replace("}", "").trim();
-        String[] arr = tmp.split(",");
+        String tmp = data.trim().replaceAll("^\\{|\\}$", "");
+        String[] arr = tmp.isEmpty() ? new String[0] : tmp.split(", (?=[^,=]+=)");
         for (String s : arr) {
-            String[] kv = s.split("=");
+            String[] kv = s.split("=", 2);
             map.put(kv[0].trim(), kv[1].trim());
         }
         return map;
@@ -77,15 +78,19 @@ public final class FailedRequestStore {
             // Columns are read by position, in the order of the CREATE statement: req_id,
             // http_mode, url, params, retry_count.
             Cursor cursor = dbHelper.getReadableDatabase().query("history", null, null, null, null, null, null);
-            while (cursor.moveToNext()) {
-                CachedRequest request = new CachedRequest();
-                request.requestId = cursor.getString(0).trim();
-                request.type = cursor.getInt(1);
-                request.url = cursor.getString(2).trim();
-                request.params = parseParams(cursor.getString(3).trim());
-                request.retryCount = cursor.getInt(4);
+            try {
+                while (cursor.moveToNext()) {
+                    CachedRequest request = new CachedRequest();
+                    request.requestId = cursor.getString(0).trim();
+                    request.type = cursor.getInt(1);
+                    request.url = cursor.getString(2).trim();
+                    request.params = parseParams(cursor.getString(3).trim());
+                    request.retryCount = cursor.getInt(4);
 
-                requests.add(request);
+                    requests.add(request);
+                }
+            } finally {
+                cursor.close();
             }
             return requests;
         }

@@ -195,8 +195,8 @@ public final class NetworkRequests {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // With no callback, the body is not read. HTTP errors are then neither reported
-                // nor trigger a spare URL switch.
+                // With no callback, the body is not read (only closed). HTTP errors are then neither
+                // reported nor trigger a spare URL switch.
                 if (callback != null) {
                     if (response.isSuccessful()) {
                         ResponseBody body = response.body();
@@ -225,6 +225,8 @@ public final class NetworkRequests {
 
                     }
                 }
+                // Gives the connection back to the pool, also when the body was not read.
+                response.close();
             }
         });
 
@@ -335,6 +337,7 @@ public final class NetworkRequests {
                         switchToSpareUrl(url);
                     }
                 }
+                response.close();
             }
         });
 

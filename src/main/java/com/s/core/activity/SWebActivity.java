@@ -193,7 +193,13 @@ public final class SWebActivity extends Activity {
                 JSONObject jsonObject = new JSONObject(json);
                 String action = jsonObject.getString("action");
                 if (action.equals("closeWebview")) {
-                    closeWebView();
+                    // Called on the JavaBridge thread; the WebView takes calls on the UI thread only.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeWebView();
+                        }
+                    });
                 } else if (action.equals("closeWebviewWhenApplicationWillEnterForeground")) {
                     // Closes on the next onResume instead of now.
                     closePending = true;

@@ -28,11 +28,11 @@ public class PingReporter {
                     pingResult.hostIp = hostIp;
                 } catch (Exception e) {
                     String str = result;
-                    // Skips the domain and " (", then takes 15 characters, the length of the
+                    // Skips the domain and " (", then takes up to 15 characters, the length of the
                     // longest dotted IPv4 address.
-                    int index = str.indexOf(domain) + domain.length() + 2;
+                    int index = Math.min(str.indexOf(domain) + domain.length() + 2, str.length());
 
-                    String hostIp = str.substring(index, index + 15);
+                    String hostIp = str.substring(index, Math.min(index + 15, str.length()));
                     if (hostIp.contains(")")) {
                         hostIp = hostIp.substring(0, hostIp.indexOf(")"));
                     }

@@ -115,6 +115,10 @@ public class SInternallyAdWrapper extends SBasePluginAd {
         if (mBannerParentLayout == null) {
             mBannerParentLayout = new FrameLayout(activity);
         }
+        // A banner shown again before hideBannerAd is still in place.
+        if (mBannerParentLayout.getParent() != null) {
+            return;
+        }
 
         // A full-width strip 50dp high; with no gravity and a zero top margin it sits at the top
         // edge.

@@ -32,6 +32,11 @@ public class AdsTest {
         PlatformTest.play(host, AD + "showBannerAd", "show", AD + "hideBannerAd", "show");
         String banner = host.output().substring(before);
         assertEquals(2, banner.split("  IronSourceBannerLayout\n", -1).length);
+
+        // Shown twice before it is hidden, the banner still hides.
+        before = host.output().length();
+        PlatformTest.play(host, AD + "showBannerAd", AD + "showBannerAd", AD + "hideBannerAd", "show");
+        assertFalse(host.output().substring(before).contains("IronSourceBannerLayout"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class ShareTest {
         assertTrue(host.output().contains("Game {debug=1, socialId=0, toSocialId=-1}"));
         PlatformTest.play(host, LISTEN);
         weChatAnswers(host, BaseResp.ErrCode.ERR_USER_CANCEL);
-        assertTrue(host.output().contains("Callback SpadeSDKListener.onCallBack[1, {code=11, debug=1, socialId=0, message=用户取消, toSocialId=-1}]"));
+        assertTrue(host.output().contains("Callback SpadeSDKListener.onCallBack[1, {code=10, debug=1, socialId=0, message=分享取消, toSocialId=-1}]"));
     }
 
     @Test

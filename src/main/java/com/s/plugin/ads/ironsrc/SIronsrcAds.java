@@ -257,9 +257,9 @@ public class SIronsrcAds {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        mBannerParentLayout.addView(mIronSourceBannerLayout, 0, layoutParams);
 
         if (mIronSourceBannerLayout != null) {
+            mBannerParentLayout.addView(mIronSourceBannerLayout, 0, layoutParams);
             // The container is made visible only after an ad loads; load failures are only logged.
             mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                 @Override

@@ -14,6 +14,7 @@ import com.sdk.core.plugin.share.SIShareFinal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -219,8 +220,9 @@ public class SBaseShare implements SIShareFinal {
     }
 
     /**
-     * Runs synchronously on the calling thread. Returns null on IOException or undecodable data,
-     * and the dialog is closed in both cases.
+     * Runs synchronously on the calling thread. Returns null when the download fails (on the UI
+     * thread the network is refused) or the data is undecodable, and the dialog is closed in both
+     * cases.
      */
     protected Bitmap downloadImage(String imageURL) {
         Bitmap bitmap = null;
@@ -229,8 +231,10 @@ public class SBaseShare implements SIShareFinal {
             URL url = new URL(imageURL);
             URLConnection connection = url.openConnection();
             connection.connect();
-            bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-        } catch (IOException e) {
+            try (InputStream in = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
 

@@ -67,7 +67,7 @@ public final class SShareWechat extends SBaseShare {
                             doShareSuccess(null);
                             break;
                         case BaseResp.ErrCode.ERR_USER_CANCEL:
-                            doShareFailure(SShareError.getShareFailure("用户取消"));
+                            doShareFailure(SShareError.getShareCancel());
                             break;
                         case BaseResp.ErrCode.ERR_AUTH_DENIED:
                             doShareFailure(SShareError.getShareFailure("授权被拒绝"));
@@ -146,8 +146,11 @@ public final class SShareWechat extends SBaseShare {
             msg.mediaObject = imgObj;
 
             Bitmap bitmap = BitmapFactory.decodeFile(shareImageLocalPath);
-            msg.setThumbImage(Bitmap.createScaledBitmap(bitmap,150,150,true));
-            bitmap.recycle();
+            // A missing or unreadable image leaves the message without a thumbnail.
+            if( bitmap != null ){
+                msg.setThumbImage(Bitmap.createScaledBitmap(bitmap,150,150,true));
+                bitmap.recycle();
+            }
 
             wxReq = new SendMessageToWX.Req();
             wxReq.transaction = String.valueOf( System.currentTimeMillis() );
