@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.s.core.helper.SPackageInfoHelper;
 import com.zaltevel.framework.SPluginWrapper;
 import com.zaltevel.framework.SProtocolListener;
 import com.zaltevel.framework.SpadeSDK;
@@ -66,6 +67,7 @@ public class MainActivity extends UnityPlayerActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        vc = new SPackageInfoHelper(this).getVersionCode();
         // SDK setup starts about 1000 ms after creation, on the main thread. Any exception from it
         // is dropped, so a failed setup leaves the activity running with no SDK listener.
         getWindow().getDecorView().postDelayed(new Runnable() {

@@ -19,7 +19,7 @@ public class ForceUpdateTest {
         assertTrue(host.waitUntil(String.format(SDUPDATE, "1"), 5000));
         host.step("show");
         assertTrue(host.output().contains("\"发现新版本 2\""));
-        assertTrue(host.output().contains("\"\n版本 0 已停止服务\n请更新到版本 2\""));
+        assertTrue(host.output().contains("\"\n版本 1 已停止服务\n请更新到版本 2\""));
     }
 
     @Test

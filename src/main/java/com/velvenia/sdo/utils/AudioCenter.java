@@ -63,6 +63,7 @@ public class AudioCenter {
 					if (af == null) // 资源不存在
 						return ret;
 					ret = sp.load(af, priority);
+					af.close();
 				}
 				// 设置音效池的 load 的监听器
 				sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {

@@ -98,7 +98,7 @@ public class Common {
 					if (result == "") {
 						f = Environment.getExternalStorageDirectory();
 						if (f != null) {
-							result = f.getPath() + "/Andorid/data/" + context.getPackageName() + "/files";
+							result = f.getPath() + "/Android/data/" + context.getPackageName() + "/files";
 							Log.i(TAG, "Using fallback sdcard path :" + result);
 						}
 					}
