@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torlavia.sdk.entity.LoginInfo;
+import com.torlavia.sdk.internal.UserInfoStore;
 import com.torlavia.sdk.utils.DataCenter;
 
 import org.junit.Test;
@@ -174,6 +176,41 @@ public class XnSdkTest {
         play(host, "type et_vercode \"$(SMS 13800000905)\"", "type et_pwd newpass5", "click enter_game");
         assertTrue(host.waitUntil("Callback LogoutCallback.onLogout()", 3000));
         assertNull(DataCenter.getInstance().mUserInfo);
+    }
+
+    @Test
+    public void aVisitorLoginKeepsTheOtherSavedAccountsThatHaveNoMobile() throws Exception {
+        GameHost host = init();
+        host.step("com.torlavia.sdk.utils.UserUtil.saveUserInfo {\"username\":\"wx-x7\",\"uid\":\"700\",\"LoginType\":4}");
+        visitor(host, "yk-x7");
+        StringBuilder names = new StringBuilder();
+        for (LoginInfo user : UserInfoStore.getAllUsers()) names.append(user.username).append(' ');
+        assertEquals("yk-x7 wx-x7 ", names.toString());
+    }
+
+    @Test
+    public void aConnectionFailureWhileBindingAQQAccountOrVerifyingTheRealNameIsShown() throws Exception {
+        GameHost host = init();
+        play(host, XN + "login false", "click qq_logo", "click 授权");
+        assertTrue(host.waitUntil("StandIn POST /account/qq/login ", 3000));
+        host.waitFor(500);
+        play(host, "click bt_new_bind_phone", "type et_mobile 13800000906", "click bt_timer");
+        assertTrue(host.waitUntil("SMS 13800000906", 3000));
+        host.waitFor(300);
+        host.step("type et_vercode \"$(SMS 13800000906)\"");
+        // The connection drops after the code is checked, before the QQ account is bound.
+        host.find("enter_game").performClick();
+        host.step("com.torlavia.sdk.TorlaviaApi.setApiUrl http://127.0.0.1:1/");
+        assertTrue(host.waitUntil("Toast Failed to connect to /127.0.0.1:1", 3000));
+        play(host, "com.torlavia.sdk.TorlaviaApi.setApiUrl " + StandInServer.BASE + "/account/", "back", "click tv_skip");
+        assertTrue(host.waitUntil("Callback LoginCallback.onSuccess", 3000));
+        host.step(XN + "antiAddiction");
+        assertTrue(host.waitUntil("StandIn POST /account/user/realname_status", 3000));
+        host.waitFor(500);
+        int mark = host.output().length();
+        play(host, "type et_relName 张三", "type et_identity_card 110101199001011234",
+                "com.torlavia.sdk.TorlaviaApi.setApiUrl http://127.0.0.1:1/", "click bt_immediate_auth");
+        assertTrue(printedAfter(host, mark, "Toast Failed to connect to /127.0.0.1:1"));
     }
 
     @Test

@@ -17,7 +17,8 @@ public class ApiResponse {
 
     private String dataString;
 
-    private JSONObject dataJson;
+    // 没有data时为空对象, 取值返回默认值
+    private JSONObject dataJson = new JSONObject();
 
     private String errorMessage;
 

@@ -89,9 +89,9 @@ public class UserInfoStore {
 			for (LoginInfo user : users) {
 				String savedMobile = user.getMobile();
 				String savedUsername = user.getUsername();
-				// Drops every saved entry that matches on mobile or username, so one login can
-				// replace several records. newMobile and newUsername must be non-null here.
-				if (!((newMobile.equals(savedMobile)) || (newUsername
+				// Drops every saved entry that matches on a non-empty mobile or on username, so one
+				// login can replace several records. newUsername must be non-null here.
+				if (!((StringUtils.isNotEmpty(newMobile) && newMobile.equals(savedMobile)) || (newUsername
 						.equals(savedUsername)))) {
 					jsonArray.put(user.toJson());
 				}

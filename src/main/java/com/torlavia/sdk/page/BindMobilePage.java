@@ -289,7 +289,8 @@ public class BindMobilePage extends LoginPage {
 
 			@Override
 			public void onFailure(int errorCode, String errorMessage) {
-
+				shakeContent();
+				ToastUtil.showComToast(errorMessage);
 			}
 
 		});
@@ -354,6 +355,8 @@ public class BindMobilePage extends LoginPage {
 
 			@Override
 			public void onFailure(int errorCode, String errorMessage) {
+				shakeContent();
+				ToastUtil.showComToast(errorMessage);
 			}
 
 		});

@@ -62,7 +62,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 
 	/**
 	 * Set when the user switches account. removeCallbacks() cannot stop a quickLogin request that
-	 * has already started, so both callbacks check this flag and return early.
+	 * has already started, so both callbacks check this flag and return early. show() clears it.
 	 */
 	private boolean cancelled;
 
@@ -82,11 +82,12 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 
 		LoginInfo model = UserInfoStore.getFirstUser();
 
-		// Without a stored user, LoginPage2 opens in a new dialog and this one closes. The delayed
-		// request is still posted after this block.
+		// Without a stored user, LoginPage2 opens in a new dialog and this one closes; no request
+		// is posted.
 		if (model == null) {
 			new LoginDialog(getContext(), LoginPage2.class).show();
 			dialog.dismiss();
+			return;
 		} else {
 			String uid = model.getUid();
 			String qkTime = model.getQkTime();
@@ -206,7 +207,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 	 */
 	public void show() {
 		// Later calls only reshow the dialog. Each call still runs autoLogin(), which posts a new
-		// delayed request.
+		// delayed request, and clears the account switch flag so that its callbacks run.
 		if (dialog == null) {
 			((Activity) context).setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 			dialog = new AlertDialog.Builder(context).create();
@@ -235,6 +236,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 			dialog.show();
 		}
 
+		cancelled = false;
 		autoLogin();
 	}
 

@@ -537,7 +537,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
     public void show() {
 
         // On first show the dialog is built, shown, then given its content. The login receiver is
-        // registered only here.
+        // registered here, and again when a dismissed dialog is shown.
         if (dialog == null) {
             ((Activity) context).setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             dialog = new AlertDialog.Builder(context).create();
@@ -549,7 +549,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // The receiver is removed on every dismiss. A later show() takes the else
-                    // branch and does not register it again.
+                    // branch and registers it again.
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(closeReceiver);
                 }
             });
@@ -574,6 +574,12 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
 
         } else {
             // 弹窗
+            if (!dialog.isShowing()) {
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("action.sdk.wechat_login");
+                filter.addAction("action.sdk.qq_login");
+                LocalBroadcastManager.getInstance(context).registerReceiver(closeReceiver, filter);
+            }
             dialog.show();
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

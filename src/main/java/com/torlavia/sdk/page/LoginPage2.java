@@ -343,37 +343,34 @@ public class LoginPage2 extends LoginPage {
             public void onSuccess(ApiResponse response) {
                 if (response.isSuccess()) {
                     ToastUtil.showComToast("登录成功");
-                    if (DataCenter.getInstance().mLoginCallback != null) {
-                        try {
-                            String uid = response.getString("uid");
-                            String vtime = response.getString("vtime");
-                            String vtoken = response.getString("vtoken");
+                    try {
+                        String uid = response.getString("uid");
+                        String vtime = response.getString("vtime");
+                        String vtoken = response.getString("vtoken");
 
-                            String qktime = response.getString("qktime");
-                            String qktoken = response.getString("qktoken");
-                            String mobile = response.getString("mobile");
-                            String username = response.getString("username");
-                            String qquid = response.getString("qquid");
-                            loginType = response.getInt("login_type");
-                            if (DataCenter.getInstance().mLoginCallback != null) {
-                                DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
-                            }
-                            LoginInfo obj = new LoginInfo();
-                            obj.setUsername(username);
-                            obj.setPassword("******");
-                            obj.setUid(uid);
-                            obj.setQkTime(qktime);
-                            obj.setQkToken(qktoken);
-                            obj.setMobile(mobile);
-                            obj.setQquid(qquid);
-                            obj.setLoginType(loginType);
-                            UserInfoStore.saveUser(obj);
-                            DataCenter.getInstance().mUserInfo = obj;
-                            LoginPage2.this.close();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                        String qktime = response.getString("qktime");
+                        String qktoken = response.getString("qktoken");
+                        String mobile = response.getString("mobile");
+                        String username = response.getString("username");
+                        String qquid = response.getString("qquid");
+                        loginType = response.getInt("login_type");
+                        if (DataCenter.getInstance().mLoginCallback != null) {
+                            DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
                         }
-
+                        LoginInfo obj = new LoginInfo();
+                        obj.setUsername(username);
+                        obj.setPassword("******");
+                        obj.setUid(uid);
+                        obj.setQkTime(qktime);
+                        obj.setQkToken(qktoken);
+                        obj.setMobile(mobile);
+                        obj.setQquid(qquid);
+                        obj.setLoginType(loginType);
+                        UserInfoStore.saveUser(obj);
+                        DataCenter.getInstance().mUserInfo = obj;
+                        LoginPage2.this.close();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                 } else {

@@ -94,9 +94,11 @@ public class RealNameVerifyPage extends LoginPage {
 				}
 			}
 			
-			// On a transport failure the page stays open and shows nothing.
+			// On a transport failure the page stays open and shows the error.
 			@Override
 			public void onFailure(int statusCode, String errorMessage) {
+				ToastUtil.showShortToast(errorMessage);
+				shakeContent();
 			}
 		});
 	}

@@ -88,18 +88,21 @@ public class SendPhoneCodePage extends LoginPage {
 		}
 
 		// In-game password change shows the logged-in number masked, e.g. 13812345678 shows as
-		// 138****5678. The number must have at least 11 characters or substring throws. The field
-		// is locked, and the method returns before the type-based titles below.
+		// 138****5678. Without a login or with a number shorter than 11 characters the field stays
+		// empty, so sending is refused. The field is locked, and the method returns before the
+		// type-based titles below.
 		if(isFromGameUpdatePwd){
 			//从游戏中进入修改密码，手机号隐藏中间4位
 			if(DataCenter.getInstance().mUserInfo != null){
 				 userMobile = DataCenter.getInstance().mUserInfo.mobile;
 			}
 			type = "resetpwd";
-			String mobileStart = userMobile.substring(0,3);
-			String mobileEnd = userMobile.substring(7,11);
-			String maskedMobile = mobileStart + "****" + mobileEnd;
-			mobileEdit.setText(maskedMobile);
+			if (userMobile != null && userMobile.length() >= 11) {
+				String mobileStart = userMobile.substring(0,3);
+				String mobileEnd = userMobile.substring(7,11);
+				String maskedMobile = mobileStart + "****" + mobileEnd;
+				mobileEdit.setText(maskedMobile);
+			}
 			mobileEdit.setEnabled(false);
 			mobileEdit.setFocusable(false);
 			mobileEdit.setClearIcon(false);
@@ -136,7 +139,7 @@ public class SendPhoneCodePage extends LoginPage {
 		}
 		Map<String, String> data = new HashMap<String, String>();
 		if (isFromGameUpdatePwd){
-			mobile = DataCenter.getInstance().mUserInfo.getMobile();
+			mobile = userMobile;
 		}
 		data.put("mobile", mobile);
 		data.put("type",type);

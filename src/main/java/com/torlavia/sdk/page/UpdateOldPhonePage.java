@@ -144,11 +144,13 @@ public class UpdateOldPhonePage extends LoginPage {
 			DataCenter.getInstance().mUserInfo.getPassword();
 		}
 
-		// 手机号隐藏中间4位
-		String mobileStart = oldMobile.substring(0,3);
-		String mobileEnd = oldMobile.substring(7,11);
-		String maskedMobile = mobileStart + "****" + mobileEnd;
-		mobileText.setText(maskedMobile);
+		// 手机号隐藏中间4位, 没有登录或不足11位时不显示
+		if (oldMobile != null && oldMobile.length() >= 11) {
+			String mobileStart = oldMobile.substring(0,3);
+			String mobileEnd = oldMobile.substring(7,11);
+			String maskedMobile = mobileStart + "****" + mobileEnd;
+			mobileText.setText(maskedMobile);
+		}
 	}
 
 }
