@@ -372,6 +372,7 @@ public class XNSDK {
 						LoginDialog mFastLogin = new LoginDialog(XNSDK.this.getContext(), RealNameVerifyPage.class);
 						mFastLogin.show();
 					} else {
+						DataCenter.getInstance().mPayCallback.onFail(result.getMessage());
 						ToastUtil.showShortToast(result.getMessage());
 					}
 				}
@@ -379,6 +380,7 @@ public class XNSDK {
 
 			@Override
 			public void onFailure(int code, String msg) {
+				DataCenter.getInstance().mPayCallback.onFail(msg);
 				ToastUtil.showShortToast(msg);
 			}
 		});

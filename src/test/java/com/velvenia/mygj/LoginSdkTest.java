@@ -222,9 +222,10 @@ public class LoginSdkTest {
     }
 
     @Test
-    public void signingHelpersTakeAnEmptyFormKeepNoPlaintextAndReadTheAppsCertificate() throws Exception {
+    public void sdkHelpersTakeAnEmptyFormOrAnswerKeepNoPlaintextAndReadTheAppsCertificate() throws Exception {
         GameHost host = GameHost.start();
         assertEquals("", ComUtils.getSignData(new java.util.HashMap<String, String>()));
+        assertEquals("", new com.torlavia.sdk.net.ApiResponse("{\"errno\":0,\"errmsg\":\"ok\"}").getString("uid"));
         assertNull(EncryptUtil.encrypt("secret1", "not-a-key"));
         String sha = android.util.Base64.encodeToString(java.security.MessageDigest.getInstance("SHA").digest(AccountStandIn.certificate), 0);
         assertEquals(sha, new PackageInfoHelper(host.main()).getSHA());

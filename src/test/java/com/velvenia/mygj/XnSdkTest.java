@@ -231,6 +231,9 @@ public class XnSdkTest {
         host.step("click 支付宝");
         assertTrue(host.waitUntil("StandIn POST /account/pay/order", 3000));
         assertTrue(host.waitUntil("Callback PayCallback.onFail[]\nToast 取消支付", 3000));
+        host.waitFor(200);
+        play(host, "com.torlavia.sdk.TorlaviaApi.setApiUrl http://127.0.0.1:1/", pay);
+        assertTrue(host.waitUntil("Callback PayCallback.onFail[Failed to connect to /127.0.0.1:1]", 3000));
     }
 
     @Test

@@ -16,7 +16,8 @@ public class ApiResponse {
 	private int errno;
 	private String errmsg;
 	private String data;
-	private JSONObject dataObject;
+	// 没有data时为空对象, 取值返回默认值
+	private JSONObject dataObject = new JSONObject();
 
 	public ApiResponse(String json) {
 		this.rawBody = json;
