@@ -2,6 +2,7 @@ package com.velvenia.mygj;
 
 import android.widget.EditText;
 
+import com.torlavia.sdk.TorlaviaApi;
 import com.torlavia.sdk.entity.LoginInfo;
 import com.torlavia.sdk.utils.DataCenter;
 import com.torlavia.sdk.utils.UserUtil;
@@ -43,6 +44,11 @@ public class LoginSdkTest {
 
     private static int count(GameHost host, String text) {
         return host.output().split(java.util.regex.Pattern.quote(text), -1).length - 1;
+    }
+
+    private static void waitCount(GameHost host, String text, int times) throws Exception {
+        for (int t = 0; t < 3000 && count(host, text) < times; t += 20) host.waitFor(20);
+        assertEquals(times, count(host, text));
     }
 
     /** Registers a phone account from a fresh login dialog (mobile/reg), which logs it in. */
@@ -182,6 +188,57 @@ public class LoginSdkTest {
         assertEquals(2, count(host, "Callback LogoutCallback.onLogout()"));
         host.step("com.torlavia.sdk.TorlaviaApi.logout");
         assertEquals(3, count(host, "Callback LogoutCallback.onLogout()"));
+    }
+
+    @Test
+    public void theChangePhoneScreenClosesWithoutALoginCallbackAndARefusedChangeIsShown() throws Exception {
+        GameHost host = init();
+        register(host, "13800000110", "secret10");
+        // A game that gives no login callback: the change-phone screen's close button just closes it.
+        TorlaviaApi.getInstance().login(false, host.top(), null);
+        play(host, "com.torlavia.sdk.TorlaviaApi.updatePhoneNumber", "click iv_close");
+        host.find("etName");
+        // Opened twice: the second changes the number, so the first one's change is refused.
+        for (int i = 0; i < 2; i++) {
+            play(host, "com.torlavia.sdk.TorlaviaApi.updatePhoneNumber", "click bt_timer");
+            waitCount(host, "\nSMS 13800000110 ", 2 + i);
+            host.waitFor(300);
+            play(host, "type et_vercode \"$(SMS 13800000110)\"", "click bt_submit");
+        }
+        for (String mobile : new String[] {"13800000111", "13800000112"}) {
+            play(host, "type et_mobile " + mobile, "click bt_timer");
+            assertTrue(host.waitUntil("SMS " + mobile, 3000));
+            host.waitFor(300);
+            play(host, "type et_vercode \"$(SMS " + mobile + ")\"", "click bt_submit");
+            assertTrue(host.waitUntil(mobile.endsWith("1") ? "Toast 换绑成功~请用新手机号登录" : "Toast 验证已失效，请重新获取验证码", 3000));
+        }
+    }
+
+    @Test
+    public void networkErrorsOnTheQQBindAndRealNamePagesAreShown() throws Exception {
+        GameHost host = GameHost.start(); // under a QQ app id of its own, so the QQ user is new
+        host.waitFor(1100);
+        play(host, "com.torlavia.sdk.TorlaviaApi.setApiUrl " + StandInServer.BASE + "/account/", "com.torlavia.sdk.TorlaviaApi.init KEY1 QQ1013 WX1001");
+        assertTrue(host.waitUntil("Callback InitCallback.onSuccess()", 5000));
+        play(host, "com.torlavia.sdk.TorlaviaApi.login false", "click qq_logo", "click 授权");
+        assertTrue(host.waitUntil("StandIn POST /account/qq/login ", 3000));
+        host.waitFor(500);
+        play(host, "click bt_new_bind_phone", "type et_mobile 13800000113", "click bt_timer");
+        assertTrue(host.waitUntil("SMS 13800000113", 3000));
+        host.waitFor(300);
+        play(host, "type et_vercode \"$(SMS 13800000113)\"", "click iv_check");
+        // The network goes down once the code check is sent, so the bind request after it fails.
+        host.find("enter_game").performClick();
+        host.step("com.torlavia.sdk.TorlaviaApi.setApiUrl http://127.0.0.1:1/");
+        assertTrue(host.waitUntil("Toast Failed to connect to /127.0.0.1:1", 3000));
+        play(host, "com.torlavia.sdk.TorlaviaApi.setApiUrl " + StandInServer.BASE + "/account/", "click iv_back", "click tv_skip");
+        assertTrue(host.waitUntil("Callback LoginCallback.onSuccess", 3000));
+        host.step("com.torlavia.sdk.TorlaviaApi.antiAddiction");
+        assertTrue(host.waitUntil("StandIn POST /account/user/realname_status", 3000));
+        host.waitFor(500);
+        play(host, "type et_relName 张三", "type et_identity_card 110101199001011234",
+                "com.torlavia.sdk.TorlaviaApi.setApiUrl http://127.0.0.1:1/", "click bt_immediate_auth");
+        waitCount(host, "Toast Failed to connect to /127.0.0.1:1", 2);
     }
 
     @Test

@@ -35,11 +35,12 @@ public class AccountListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Returns 1 rather than 0 so the list shows a placeholder, and sets the flag that makes
-        // getView inflate it.
+        // getView inflate it; with entries the flag is cleared again.
         if (accounts == null || accounts.isEmpty()) {
             showEmptyState = true;
             return 1;
         }
+        showEmptyState = false;
         return accounts.size();
     }
 

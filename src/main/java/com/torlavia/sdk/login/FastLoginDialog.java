@@ -64,6 +64,7 @@ public class FastLoginDialog extends FrameLayout implements View.OnClickListener
         if(loginInfo == null) {
             new LoginDialog(getContext(), UserLoginView.class).show();
             dialog.dismiss();
+            return;
         } else {
             String uid = loginInfo.getUid();
             String qkTime = loginInfo.getQkTime();
@@ -187,6 +188,7 @@ public class FastLoginDialog extends FrameLayout implements View.OnClickListener
         }else{
             dialog.show();
         }
+        cancelled = false;
         fastLogin();
     }
 

@@ -75,8 +75,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
     private LruCache<Class<? extends LoginBaseView>, LoginBaseView> viewCache = new LruCache<Class<? extends LoginBaseView>, LoginBaseView>(2048);
 
     /**
-     * Registered only when show() first builds the dialog, and unregistered when the dialog is
-     * dismissed.
+     * Registered when show() shows the dialog, and unregistered when the dialog is dismissed.
      */
     public BroadcastReceiver loginReceiver = new BroadcastReceiver() {
 
@@ -359,10 +358,10 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
             @Override
             public void onClick(View view) {
                 // The dialog closes first. The cancel callback fires only if the current screen's
-                // enabled flag is set.
+                // enabled flag is set and a callback is registered.
                 dismiss();
                 LoginBaseView baseView = (LoginBaseView) viewManager.getCurrentView();
-                if (baseView.enabled) {
+                if (baseView.enabled && DataCenter.getInstance().mLoginCallback != null) {
                     DataCenter.getInstance().mLoginCallback.onCancel();
                 }
             }
@@ -487,7 +486,13 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
             intentFilter.addAction("action.sdk.qq_login");
             LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, intentFilter);
         } else {
-            // Reshowing an existing dialog does not register the receiver again.
+            // The receiver was unregistered when the dialog was dismissed, so a reshow registers it again.
+            if (!dialog.isShowing()) {
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction("action.sdk.wechat_login");
+                intentFilter.addAction("action.sdk.qq_login");
+                LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, intentFilter);
+            }
             dialog.show();
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

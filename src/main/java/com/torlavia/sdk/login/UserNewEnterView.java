@@ -271,7 +271,8 @@ public class UserNewEnterView extends LoginBaseView {
 
             @Override
             public void onError(int errno, String message) {
-
+                closeAll();
+                ToastUtil.showComToast(message);
             }
         });
     }
@@ -328,7 +329,8 @@ public class UserNewEnterView extends LoginBaseView {
 
             @Override
             public void onError(int errno, String message) {
-
+                closeAll();
+                ToastUtil.showComToast(message);
             }
         });
     }

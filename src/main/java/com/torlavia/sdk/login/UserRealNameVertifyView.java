@@ -87,7 +87,8 @@ public class UserRealNameVertifyView extends LoginBaseView {
 
             @Override
             public void onError(int code, String msg) {
-
+                ToastUtil.showShortToast(msg);
+                closeAll();
             }
         });
     }

@@ -90,7 +90,7 @@ public class UserSendPhoneCodeView extends LoginBaseView {
             }
             pageType = "resetpwd";
             String phoneNumShow = userMobile;
-            phoneNumShow = phoneNumShow.substring(0, 3) + "****" + phoneNumShow.substring(7, 11);
+            phoneNumShow = phoneNumShow != null && phoneNumShow.length() >= 11 ? phoneNumShow.substring(0, 3) + "****" + phoneNumShow.substring(7, 11) : phoneNumShow;
             mobileEdit.setText(phoneNumShow);
             mobileEdit.setEnabled(false);
             mobileEdit.setFocusable(false);

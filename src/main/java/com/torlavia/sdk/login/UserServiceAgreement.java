@@ -107,8 +107,9 @@ public class UserServiceAgreement extends LoginBaseView {
 						ToastUtil.showComToast("登录成功");
 						// vtime and vtoken only reach the login callback; they are not kept in
 						// LoginInfo.
-						DataCenter.getInstance().mLoginCallback.onSuccess(uid, mVtime, mVtoken,
-								mMobile);
+						if (DataCenter.getInstance().mLoginCallback != null)
+							DataCenter.getInstance().mLoginCallback.onSuccess(uid, mVtime, mVtoken,
+									mMobile);
 						goBack();
 					} catch (JSONException e) {
 						e.printStackTrace();

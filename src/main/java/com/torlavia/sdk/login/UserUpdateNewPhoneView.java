@@ -119,6 +119,9 @@ public class UserUpdateNewPhoneView extends LoginBaseView {
 									// out and must sign in with the new one.
 									TorlaviaApi.getInstance().logout();
 									goBack();
+								} else {
+									closeAll();
+									ToastUtil.showShortToast(response.getErrmsg());
 								}
 
 							}

@@ -148,14 +148,15 @@ public class UserUpdateOldPhoneView extends LoginBaseView {
 		super.onInit();
 		setTitleText("换绑手机");
 
-		// mobile stays null when no user info is loaded, and the masking below needs it set.
+		// mobile stays null when no user info is loaded; the masking below then leaves it as it is.
 		if (DataCenter.getInstance().mUserInfo != null) {
 			mobile = DataCenter.getInstance().mUserInfo.mobile;
 			DataCenter.getInstance().mUserInfo.getQkTime();
 		}
 
-		// Needs at least 11 characters, e.g. 13812345678 shows as 138****5678.
-		String mHideMobile = mobile.substring(0, 3) + "****" + mobile.substring(7, 11);
+		// Needs at least 11 characters, e.g. 13812345678 shows as 138****5678; a shorter or missing
+		// number is shown as it is.
+		String mHideMobile = mobile != null && mobile.length() >= 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7, 11) : mobile;
 		mobileText.setText(mHideMobile);
 	}
 

@@ -32,8 +32,7 @@ public class DrawableUtil {
         float[] innerR = new float[] {radii, radii, radii, radii, radii, radii, radii, radii};// 填充UI内层圆角半径
         RoundRectShape roundRectShape = new RoundRectShape(outerR, inset, innerR);
         ShapeDrawable drawable = new ShapeDrawable(roundRectShape);
-        // The fill uses this fixed constant, so the color parameter has no effect on the result.
-        drawable.getPaint().setColor(-290805078);// 填充UI颜色
+        drawable.getPaint().setColor(color);// 填充UI颜色
         drawable.getPaint().setStyle(Paint.Style.FILL);// 填充
         return drawable;
     }
@@ -47,13 +46,12 @@ public class DrawableUtil {
     public static Drawable getRountRecdBorderDrawable(Context context, int paddingpx , int radii ,int color){
          
          float[] outerR = new float[] {radii, radii, radii, radii, radii, radii, radii, radii};// 填充UI外层圆角半径
-        // paddingpx is used as raw pixels with no dp conversion. The context and color parameters
-        // are not read.
+        // paddingpx is used as raw pixels with no dp conversion. The context parameter is not read.
         RectF inset = new RectF(paddingpx, paddingpx, paddingpx, paddingpx);
         float[] innerR = new float[] {radii, radii, radii, radii, radii, radii, radii, radii};// 填充UI内层圆角半径
         RoundRectShape roundRectShape = new RoundRectShape(outerR, inset, innerR);
         ShapeDrawable drawable = new ShapeDrawable(roundRectShape);
-        drawable.getPaint().setColor(-290805078);// 填充UI颜色
+        drawable.getPaint().setColor(color);// 填充UI颜色
         drawable.getPaint().setStyle(Paint.Style.FILL);// 填充
         return drawable;
     }

@@ -209,13 +209,14 @@ public class MultiViewManager {
         // 在栈顶
         final View cView = viewList.remove(viewList.size() - 1);
         if (targetView == cView) {
+            viewList.add(cView);
             return;
         }
 
         // 如果在栈里面
         if (!viewList.isEmpty()) {
             boolean isFind = false;
-            // Every entry above the target is dropped, which leaves the target on top.
+            // Every entry above the target is dropped and released, which leaves the target on top.
             for (Iterator<View> it = viewList.iterator(); it.hasNext();) {
                 View view = it.next();
                 if (targetView == view) {
@@ -224,11 +225,15 @@ public class MultiViewManager {
                 }
                 if (isFind) {
                     it.remove();
+                    if (view instanceof MultiViewInterface) {
+                        ((MultiViewInterface) view).release();
+                    }
                     continue;
                 }
             }
-            // A target not found in the history becomes its only entry.
+            // A target not found in the history becomes its only entry; the dropped entries are released.
             if (!isFind) {
+                releaseChildView();
                 viewList.clear();
                 viewList.add(targetView);
             }
