@@ -4,6 +4,7 @@
 // from the request it got. A login is verified against the account stand-in's tokens; the
 // demo channel's login carries only a user name and is taken as it is. While a run has set an
 // activation code, login asks for it (the activation step) and activate takes only that code.
+// An answer that a run sets for an endpoint name is sent as it is, in place of the stand-in's own.
 package standin;
 
 import java.util.HashMap;
@@ -31,6 +32,9 @@ public final class AggregatorStandIn implements StandInServer.Endpoint {
         activationCode = code;
     }
 
+    /** Answers that a run sets by endpoint name (e.g. "login"), sent as they are; remove one to end it. */
+    public static final Map<String, String> answers = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** Platform user ids whose logins the server refuses. */
     public static final Set<String> banned = new HashSet<>();
     /** Real-name status per aggregator user id, set by idcardadd. */
@@ -44,6 +48,9 @@ public final class AggregatorStandIn implements StandInServer.Endpoint {
         // /api/<appId>/<name>/<platformKey>
         String name = parts.length > 3 ? parts[3] : "";
         String platformKey = parts.length > 4 ? parts[4] : "";
+        if (answers.containsKey(name)) {
+            return new StandInServer.Reply(200, answers.get(name));
+        }
         JSONObject data = new JSONObject();
         switch (name) {
             case "init":

@@ -153,9 +153,9 @@ public final class SPlatformWrapper extends BasePlatform {
                             }
                         }
                     });
+                    isQuickLogin = true;
                 }
             });
-            isQuickLogin = true;
         }
     }
 
@@ -297,10 +297,12 @@ public final class SPlatformWrapper extends BasePlatform {
         TorlaviaApi.getInstance().init(this.appKey, this.qqAppid, this.wxAppid, getActivity(), new InitCallback() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
+                doInitSDKFailure(new PlatformError(errorCode, errorMsg));
             }
 
             @Override
             public void onSuccess() {
+                doInitSDKSuccess();
             }
         });
         TorlaviaApi.getInstance().registerOnLogoutListener(new LogoutCallback() {
@@ -311,8 +313,6 @@ public final class SPlatformWrapper extends BasePlatform {
                 doAccountSwitchLogoutSuccess();
             }
         });
-
-        doInitSDKSuccess();
     }
 
     @Override

@@ -118,6 +118,10 @@ public class ProtocolDialog extends BaseDialog implements View.OnClickListener {
         webView.setVisibility(View.GONE);
         bodyLayout.removeView(webView);
         contentLayout.setVisibility(View.VISIBLE);
+        // Gives back the 10 px that showWebPage took from the title bar.
+        LinearLayout.LayoutParams titleBarLP = (LinearLayout.LayoutParams) titleBar.getLayoutParams();
+        titleBarLP.height = titleBarLP.height + 10;
+        titleBar.setLayoutParams(titleBarLP);
     }
 
     @Override
@@ -202,10 +206,10 @@ public class ProtocolDialog extends BaseDialog implements View.OnClickListener {
 
         acceptButton = new Button(context);
         acceptButton.setId(3);
-        // buttonLP is also refuseButton's params, so this 20 px left margin applies to both
-        // buttons.
-        buttonLP.leftMargin = 20;
-        acceptButton.setLayoutParams(buttonLP);
+        // Own params, so the 20 dp left margin applies to this button alone.
+        LinearLayout.LayoutParams acceptLP = new LinearLayout.LayoutParams(dpToPx(110), dpToPx(35));
+        acceptLP.leftMargin = dpToPx(20);
+        acceptButton.setLayoutParams(acceptLP);
         acceptButton.setText(LanguageManager.getInstance().getText("accept"));
         acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,13);
         acceptButton.setTextColor(Color.WHITE);

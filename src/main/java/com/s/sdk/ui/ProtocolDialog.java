@@ -157,8 +157,9 @@ public class ProtocolDialog extends DialogBase implements View.OnClickListener {
         //接受按钮
         acceptButton = new Button(context);
         acceptButton.setId(3);
-        lp7.leftMargin = 20;
-        acceptButton.setLayoutParams(lp7);
+        LinearLayout.LayoutParams lp8 = new LinearLayout.LayoutParams(dpToPx(110), dpToPx(35));
+        lp8.leftMargin = dpToPx(20);
+        acceptButton.setLayoutParams(lp8);
         acceptButton.setText(LanguageManager.getInstance().getText("accept"));
         acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         acceptButton.setTextColor(Color.WHITE);

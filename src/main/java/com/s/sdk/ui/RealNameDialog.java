@@ -62,18 +62,22 @@ public class RealNameDialog extends DialogBase {
                 return false;
             }
             String month = idNumber.substring(10, 12);
-            // A leading 0 caps the value at 09, so only the upper bound needs testing. parseInt
-            // cannot throw here, since the digits were already checked.
+            // A leading 0 caps the value at 09, so then only 00 is out of range. parseInt cannot
+            // throw here, since the digits were already checked.
             if (Integer.parseInt(month.substring(0, 1)) != 0) {
                 if (Integer.parseInt(month) > 12) {
                     return false;
                 }
+            } else if (Integer.parseInt(month) == 0) {
+                return false;
             }
             String day = idNumber.substring(12, 14);
             if (Integer.parseInt(day.substring(0, 1)) != 0) {
                 if (Integer.parseInt(day) > 31) {
                     return false;
                 }
+            } else if (Integer.parseInt(day) == 0) {
+                return false;
             }
         }
         return true;

@@ -173,9 +173,14 @@ public class PlatformTest {
 
     /** Waits for the aggregator's login answer, which asks for the activation code. */
     private static void activationAsked(GameHost host, int logins) throws Exception {
+        loginAnswered(host, logins, "alertTitle", "激活游戏");
+    }
+
+    /** Waits for the aggregator's login answer, whose dialog shows text in the view of that id. */
+    private static void loginAnswered(GameHost host, int logins, String id, String text) throws Exception {
         for (int t = 0; t < 5000 && host.output().split("StandIn POST /api/mygj/login/xnhd", -1).length <= logins; t += 20) host.waitFor(20);
         host.waitFor(300);
-        assertEquals("激活游戏", ((TextView) host.find("alertTitle")).getText().toString());
+        assertEquals(text, ((TextView) host.find(id)).getText().toString());
     }
 
     @Test
@@ -203,6 +208,102 @@ public class PlatformTest {
         } finally {
             AggregatorStandIn.requireActivation(null);
         }
+    }
+
+    @Test
+    public void theActivationDialogComesBackAfterAnEmptyOrARefusedCode() throws Exception {
+        AggregatorStandIn.requireActivation("GJ2026");
+        try {
+            GameHost host = started();
+            register(host);
+            activationAsked(host, 1);
+            play(host, "click 激活");
+            assertTrue(host.output().contains("Toast The activation code cannot be empty!"));
+            assertEquals("激活游戏", ((TextView) host.find("alertTitle")).getText().toString());
+            play(host, "type EditText WRONG1", "click 激活");
+            assertTrue(host.waitUntil("Toast 激活码无效", 3000));
+            host.waitFor(100);
+            play(host, "type EditText GJ2026", "click 激活");
+            assertTrue(host.waitUntil("UnitySendMessage SDKManager Callback {\"callbackType\":\"login\",\"code\":0", 3000));
+        } finally {
+            AggregatorStandIn.requireActivation(null);
+        }
+    }
+
+    @Test
+    public void aDownloadNoticeShownBeforeEndsALaterLoginAsItsCancelButtonDoes() throws Exception {
+        String notice = "{\"errno\":40000,\"errmsg\":\"请下载新版\",\"popout_type\":0,\"cancel_act\":%d,\"dl_url\":\"" + StandInServer.BASE + "/html/dl.html\"}";
+        AggregatorStandIn.answers.put("login", String.format(notice, 1));
+        try {
+            GameHost host = started();
+            register(host);
+            loginAnswered(host, 1, "message", "请下载新版");
+            // Cancel fails the login with 30000, whose silent second login gets the notice again, now not shown.
+            play(host, "click 取消");
+            assertTrue(host.waitUntil("Game msg:登录失败回调", 5000));
+            assertEquals(2, host.output().split("StandIn POST /api/mygj/login/xnhd", -1).length - 1);
+
+            AggregatorStandIn.answers.put("login", String.format(notice, 2));
+            play(host, "login");
+            assertEquals(Integer.valueOf(0), host.exitStatus("wait 3000"));
+        } finally {
+            AggregatorStandIn.answers.clear();
+        }
+    }
+
+    @Test
+    public void serverAnswersLackingAPartStillGoOn() throws Exception {
+        try {
+            // The init answer's sdk and the login answer's activate are null.
+            AggregatorStandIn.answers.put("init", "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"sdk\":null}}");
+            GameHost host = started();
+            AggregatorStandIn.answers.put("login", "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"uid\":\"xnhd_9\",\"puid\":\"9\","
+                    + "\"pfid\":50001,\"token\":\"t9\",\"activate\":null}}");
+            register(host);
+            assertTrue(host.waitUntil("Game msg:登录成功回调", 5000));
+
+            // An update answer without the user's fields, but with bound accounts.
+            AggregatorStandIn.answers.put("login", "{\"errno\":30002,\"errmsg\":\"请更新\",\"is_update_by_self\":1,\"open_type\":0,\"vcode\":2,"
+                    + "\"vname\":\"1.2\",\"updateurl\":\"" + StandInServer.BASE + "/download/mygj-2.apk\",\"isforce\":1,\"data\":{\"sdk\":{\"bind_account\":{}}}}");
+            host = GameHost.start();
+            assertTrue(host.waitUntil("Game msg:初始化成功回调", 5000));
+            play(host, "login");
+            loginAnswered(host, 1, "message", "请更新");
+        } finally {
+            AggregatorStandIn.answers.clear();
+        }
+    }
+
+    @Test
+    public void aFailedLoginSdkInitGivesCallbackTwoAndTheNextLoginInitsAgain() throws Exception {
+        GameHost host = GameHost.start();
+        org.json.JSONObject params = SDataCenter.getInstance().getPlatformSDKParams(host.main());
+        String api = params.getString("v2_api_url");
+        params.put("v2_api_url", api + "x/");
+        host.waitFor(1100);
+        host.step("click 同意");
+        assertTrue(host.waitUntil("Game msg:初始化失败回调", 5000));
+        assertFalse(host.output().contains("初始化成功回调") || host.output().contains("/api/mygj/init/"));
+        params.put("v2_api_url", api);
+        play(host, "login");
+        assertTrue(host.waitUntil("Game msg:初始化成功回调", 5000));
+    }
+
+    @Test
+    public void aLoginFromTheGamesThreadAfterSwitchingAsksForTheAccount() throws Exception {
+        GameHost host = started();
+        register(host);
+        assertTrue(host.waitUntil("Game msg:登录成功回调", 5000));
+        host.step("back");
+        host.waitFor(2100);
+        play(host, "switchAccount");
+        assertTrue(host.waitUntil("Game msg:账号注销成功回调", 3000));
+        // Unity calls from its own thread: the account dialog comes, not the quick login.
+        Thread game = new Thread(() -> host.main().login());
+        game.start();
+        game.join();
+        host.waitFor(1000);
+        assertTrue(host.find("etName").isShown());
     }
 
     @Test
@@ -264,6 +365,12 @@ public class PlatformTest {
         assertTrue(host.waitUntil("StandIn POST /api/mygj/rolenamechange/xnhd {", 3000));
         assertSent(request(host, "/api/mygj/gamelevelchange/xnhd"), "roleid=r1", "rolelevel=4", "rolename=勇者");
         assertSent(request(host, "/api/mygj/rolenamechange/xnhd"), "roleid=r1", "rolelevel=4", "rolename=魔王");
+
+        // An isNewRole that is not 0 or 1 is only toasted, and the role is still sent.
+        play(host, ROLE.replace("\"isNewRole\":\"1\"", "\"isNewRole\":\"true\""));
+        assertTrue(host.output().contains("Toast isNewRole should be 0 or 1"));
+        host.waitFor(500);
+        assertSent(request(host, "/api/mygj/role/xnhd"), "isnew=0", "roleid=r1");
     }
 
     @Test

@@ -595,10 +595,14 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
         if (null == params.get("isNewRole")) {
             errorString = "isNewRole is empty";
         } else {
-            // A value that is not an integer throws NumberFormatException here, even outside debug
-            // mode. Only 0 and 1 pass.
-            int isNewRole = Integer.parseInt(params.get("isNewRole"));
-            if (0 != isNewRole && Integer.parseInt("1") != isNewRole) {
+            // Only 0 and 1 pass. A value that is not an integer is reported like any other
+            // invalid value.
+            try {
+                int isNewRole = Integer.parseInt(params.get("isNewRole"));
+                if (0 != isNewRole && Integer.parseInt("1") != isNewRole) {
+                    errorString = "isNewRole should be 0 or 1";
+                }
+            } catch (NumberFormatException e) {
                 errorString = "isNewRole should be 0 or 1";
             }
         }

@@ -91,7 +91,7 @@ public final class AuthResponse extends ServerResponse {
                     sdkJson = data.optJSONObject("sdk");
                     if (null != sdkJson) {
                         // 有绑定帐号列表
-                        if (sdkJson.has("bind_account")) {
+                        if (sdkJson.has("bind_account") && null != userInfo) {
                             try {
                                 // The bound account list is kept as its JSON text, not parsed
                                 // further.
@@ -117,9 +117,10 @@ public final class AuthResponse extends ServerResponse {
             }
 
             // 激活信息
-            if (data != null && data.has("activate")) {
-                // Read for all three accepted errno values. status, title and message are
-                // required; button texts default to OK and Cancel, url to empty.
+            if (data != null && null != data.optJSONObject("activate")) {
+                // Read for all three accepted errno values when activate is a JSON object. status,
+                // title and message are required; button texts default to OK and Cancel, url to
+                // empty.
                 JSONObject activateJson = data.optJSONObject("activate");
                 try {
                     ActivateInfo info = new ActivateInfo();

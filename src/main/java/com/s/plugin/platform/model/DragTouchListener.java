@@ -71,7 +71,7 @@ class DragTouchListener implements View.OnTouchListener {
 				} else if (windowY + event.getY() > this.maxY) {
 					windowX = (int) (event.getRawX() + dragOffsetX);
 					platB.popupWindow.update(windowX, maxY - view.getBottom(), -1, -1);
-					windowY = this.maxY;
+					windowY = maxY - view.getBottom();
 				} else {
 					//动态更新小悬浮窗的位置
 					windowX = (int) (event.getRawX() + dragOffsetX);

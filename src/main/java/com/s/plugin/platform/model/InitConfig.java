@@ -54,7 +54,7 @@ public class InitConfig extends ServerResponse {
             // 是否开启调试模式
             if (this.data.has("sdk")) {
                 this.sdkJson = this.data.optJSONObject("sdk");
-                boolean inWhiteList = (1 == this.sdkJson.optInt("in_white_list", 0));
+                boolean inWhiteList = (null != this.sdkJson) && (1 == this.sdkJson.optInt("in_white_list", 0));
                 // Debug is only ever switched on here, never off.
                 if (inWhiteList) {
                     SDataCenter.getInstance().setDebug(true);

@@ -13,7 +13,7 @@ public class RoleInfo extends BaseModel {
 
     /**
      * roleLevel, roleVipLevel and balance are required numbers; a missing or non-numeric value
-     * throws. isNewRole is optional and stays false when absent.
+     * throws. isNewRole is optional and stays false when absent or not an integer.
      */
     public RoleInfo(Map<String, String> propertys) {
         super(propertys);
@@ -26,9 +26,12 @@ public class RoleInfo extends BaseModel {
         this.zoneName = propertys.get("zoneName");
         this.balance = Float.parseFloat(propertys.get("balance"));
         if (propertys.get("isNewRole") != null) {
-            // Only 1 gives true. Other numbers such as "0" or "2" give false, and non-numeric text
-            // throws.
-            this.isNewRole = Integer.parseInt(propertys.get("isNewRole")) == 1;
+            // Only 1 gives true. Other numbers such as "0" or "2" and non-numeric text give false.
+            try {
+                this.isNewRole = Integer.parseInt(propertys.get("isNewRole")) == 1;
+            } catch (NumberFormatException e) {
+                this.isNewRole = false;
+            }
         }
         this.partyName = propertys.get("partyName");
         this.inviteCode = propertys.get("inviteCode");
@@ -46,7 +49,7 @@ public class RoleInfo extends BaseModel {
         propertys.put("zoneId", this.zoneId);
         propertys.put("zoneName", this.zoneName);
         propertys.put("balance", this.balance + "");
-        propertys.put("isNewRole", this.isNewRole + "");
+        propertys.put("isNewRole", this.isNewRole ? "1" : "0");
         propertys.put("partyName", this.partyName);
         propertys.put("inviteCode", this.inviteCode);
         return propertys;

@@ -111,6 +111,11 @@ public final class LoginController extends BaseLoadingController {
                             editor.commit();
                         } else if (loginResult.downloadPromptBO.cancelAction == 0){
                             callback.onLoginVerifySuccess(loginResult);
+                        } else if (loginResult.downloadPromptBO.cancelAction == 1){
+                            // Without the notice, cancelAction 1 and 2 act as its cancel button does.
+                            callback.onLoginVerifyFailure(new ErrorInfo(30000, LanguageManager.getInstance().getText("error_login_fail")));
+                        } else if (loginResult.downloadPromptBO.cancelAction == 2){
+                            exitApp();
                         }
                     }
                     break;
@@ -137,8 +142,8 @@ public final class LoginController extends BaseLoadingController {
             public void onFailure(int errno, String errmsg) {
                 hideLoading();
                 SUtils.showToast(getContext(), errmsg);
-                // After a network failure the activation dialog is shown again. A server rejection
-                // shows only the toast.
+                // After a network failure the activation dialog is shown again, as after a server
+                // rejection.
                 showActivateDialog(loginResult.activateInfo);
             }
 
@@ -151,6 +156,7 @@ public final class LoginController extends BaseLoadingController {
                     callback.onLoginVerifySuccess(loginResult);
                 }else {
                     SUtils.showToast(getContext(), response.errmsg);
+                    showActivateDialog(loginResult.activateInfo);
                 }
 
             }
@@ -303,9 +309,12 @@ public final class LoginController extends BaseLoadingController {
                 switch (which){
                     case DialogInterface.BUTTON_POSITIVE:
                         String cardno = activateInput.getText().toString();
-                        // An empty code is not sent, and the user only sees a toast.
+                        // An empty code is not sent: the user sees a toast, and the dialog, which
+                        // the button closes, is shown again with a fresh input field.
                         if(null == cardno || cardno.length()<= 0){
                             SUtils.showToast(getContext(), "The activation code cannot be empty!");
+                            activateInput = null;
+                            showActivateDialog(activateInfo);
                         }else{
                             dialog.dismiss();
                             // Cleared so the next dialog builds a fresh input field, because a

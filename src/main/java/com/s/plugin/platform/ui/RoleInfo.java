@@ -67,8 +67,8 @@ public class RoleInfo extends BaseModel {
         String balance = this.balance + "";
         params.put("balance",balance);
 
-        // Written as "true" or "false", not the integer form the constructor reads.
-        String isNewRole = this.isNewRole+"";
+        // Written as "1" or "0", the integer form the constructor reads.
+        String isNewRole = this.isNewRole ? "1" : "0";
         params.put("isNewRole", isNewRole);
 
         params.put("partyName", this.partyName);
