@@ -190,8 +190,14 @@ public class PlatformTest {
             GameHost host = started();
             register(host);
             activationAsked(host, 1);
+            // An empty or a refused code brings the dialog back.
+            play(host, "click 激活");
+            assertTrue(host.output().contains("Toast The activation code cannot be empty!"));
+            assertEquals("激活游戏", ((TextView) host.find("alertTitle")).getText().toString());
             play(host, "type EditText WRONG1", "click 激活");
             assertTrue(host.waitUntil("Toast 激活码无效", 3000));
+            host.waitFor(100);
+            assertEquals("激活游戏", ((TextView) host.find("alertTitle")).getText().toString());
             play(host, "login");
             activationAsked(host, 2);
             play(host, "type EditText GJ2026", "click 激活");
@@ -205,26 +211,6 @@ public class PlatformTest {
             assertEquals(Integer.valueOf(0), host.exitStatus("click 取消"));
             assertTrue(host.output().contains("Game 第三方平台退出，请直接退出游戏"));
             assertFalse(host.output().contains("确定要退出游戏吗") || host.output().contains("callbackType\":\"login"));
-        } finally {
-            AggregatorStandIn.requireActivation(null);
-        }
-    }
-
-    @Test
-    public void theActivationDialogComesBackAfterAnEmptyOrARefusedCode() throws Exception {
-        AggregatorStandIn.requireActivation("GJ2026");
-        try {
-            GameHost host = started();
-            register(host);
-            activationAsked(host, 1);
-            play(host, "click 激活");
-            assertTrue(host.output().contains("Toast The activation code cannot be empty!"));
-            assertEquals("激活游戏", ((TextView) host.find("alertTitle")).getText().toString());
-            play(host, "type EditText WRONG1", "click 激活");
-            assertTrue(host.waitUntil("Toast 激活码无效", 3000));
-            host.waitFor(100);
-            play(host, "type EditText GJ2026", "click 激活");
-            assertTrue(host.waitUntil("UnitySendMessage SDKManager Callback {\"callbackType\":\"login\",\"code\":0", 3000));
         } finally {
             AggregatorStandIn.requireActivation(null);
         }
