@@ -119,38 +119,38 @@ public class MainActivity extends UnityPlayerActivity
                     // does not depend on its line breaks.
                     str = str + readLine;
                 }
-                final String str2 = str;
+                final String body = str;
                 // Showing an AlertDialog needs the main thread, so parsing and the dialog both
                 // move there. The -1 and -2 callbacks below stay on this worker thread.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        dialog(str2);
+                        dialog(body);
                     }
                 });
                 return;
             }
             try {
-                JSONObject jSONObject = new JSONObject();
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("update", String.valueOf(-1));
-                jSONObject.put("funcParams", jSONObject2);
-                jSONObject.put("funcName", "sdupdate");
+                JSONObject retObject = new JSONObject();
+                JSONObject updateObject = new JSONObject();
+                updateObject.put("update", String.valueOf(-1));
+                retObject.put("funcParams", updateObject);
+                retObject.put("funcName", "sdupdate");
 
-                Unity3DCallback.doUnityfuncCallback(ErrorCode.SUCCESS, jSONObject);
-                Log.i("SDO", "gameUpdate2:" + jSONObject.toString());
+                Unity3DCallback.doUnityfuncCallback(ErrorCode.SUCCESS, retObject);
+                Log.i("SDO", "gameUpdate2:" + retObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
             try {
-                JSONObject jSONObject3 = new JSONObject();
-                JSONObject jSONObject4 = new JSONObject();
-                jSONObject4.put("update", String.valueOf(-2));
-                jSONObject3.put("funcParams", jSONObject4);
-                jSONObject3.put("funcName", "sdupdate");
-                Unity3DCallback.doUnityfuncCallback(ErrorCode.SUCCESS, jSONObject3);
-                Log.i("SDO", "gameUpdate:" + jSONObject3.toString());
+                JSONObject retObject = new JSONObject();
+                JSONObject updateObject = new JSONObject();
+                updateObject.put("update", String.valueOf(-2));
+                retObject.put("funcParams", updateObject);
+                retObject.put("funcName", "sdupdate");
+                Unity3DCallback.doUnityfuncCallback(ErrorCode.SUCCESS, retObject);
+                Log.i("SDO", "gameUpdate:" + retObject.toString());
             } catch (JSONException e3) {
                 e3.printStackTrace();
             }
@@ -785,14 +785,14 @@ public class MainActivity extends UnityPlayerActivity
                     // SPluginWrapper.onPause also runs while the activity stays in the foreground.
                     onPause();
                 } else {
-                    final JSONObject updateObject = new JSONObject();
-                    JSONObject retObject = new JSONObject();
-                    retObject.put("update", String.valueOf(0));
-                    updateObject.put("funcParams", retObject);
-                    updateObject.put("funcName", "sdupdate");
+                    final JSONObject retObject = new JSONObject();
+                    JSONObject updateObject = new JSONObject();
+                    updateObject.put("update", String.valueOf(0));
+                    retObject.put("funcParams", updateObject);
+                    retObject.put("funcName", "sdupdate");
 
-                    Unity3DCallback.doUnityfuncCallback(ErrorCode.SUCCESS, updateObject);
-                    Log.i("SDO", "\u01ff\ufffd\ufffd\ufffd\u0635\ufffd\ufffd\u05b7\ufffd\ufffd\ufffd:" + updateObject.toString());
+                    Unity3DCallback.doUnityfuncCallback(ErrorCode.SUCCESS, retObject);
+                    Log.i("SDO", "\u01ff\ufffd\ufffd\ufffd\u0635\ufffd\ufffd\u05b7\ufffd\ufffd\ufffd:" + retObject.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
