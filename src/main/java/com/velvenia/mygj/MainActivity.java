@@ -249,11 +249,10 @@ public class MainActivity extends UnityPlayerActivity
                 case 3:
                     str = "登录成功回调";
                     // 获取uid和token
-                    Map<String, String> mapParam = maps;
-                    final String uid = mapParam.get("userId");
-                    final String token = mapParam.get("token");
-                    final String userId = mapParam.get("userId");
-                    final String platformuserId = mapParam.get("platformUserId");
+                    final String uid = maps.get("userId");
+                    final String token = maps.get("token");
+                    final String userId = maps.get("userId");
+                    final String platformuserId = maps.get("platformUserId");
                     showMSGDialog("登录成功回调");
                     if (uid.toString() != null) {
                         Log.i("SDO", "user=" + uid.toString());
@@ -262,8 +261,7 @@ public class MainActivity extends UnityPlayerActivity
                     }
                     // The login result always carries vTime "1" and an empty phone. userId is
                     // passed in both user id slots.
-                    final String va1 = "1";
-                    vTime = va1;
+                    vTime = "1";
                     Phone = "";
                     String config = "--uid--:" + uid + "--vtime--:" + vTime + "--vtoken--:" + token + "--mobile--:" + Phone + "--qqUid--：";
                     Log.i("", config);
@@ -652,8 +650,7 @@ public class MainActivity extends UnityPlayerActivity
     private void doshare(String msg) {
         try
         {
-            JSONObject jo;
-            jo = new JSONObject(msg);
+            JSONObject jo = new JSONObject(msg);
             // getString throws on any missing key, and the catch below drops it quietly. So title,
             // content, desc, linkUrl, localPath and platform must all be present, or no share is
             // sent.
@@ -702,8 +699,7 @@ public class MainActivity extends UnityPlayerActivity
     private void dialog(String msg) {
         Log.i("SDO", "dialog:" + msg);
         try {
-            JSONObject jo = new JSONObject(msg);
-            final JSONObject json = jo;
+            final JSONObject json = new JSONObject(msg);
             String ret = json.optString("ret");
             try {
                 // Only ret "0" starts the update dialog. Any other value, including a missing ret
