@@ -342,9 +342,9 @@ public class MainActivity extends UnityPlayerActivity
 
     private SpadeSDKListener shareListener = new SpadeSDKListener() {
         @Override
-        public void onCallBack(int i, Map<String, String> map) {
+        public void onCallBack(int code, Map<String, String> map) {
             // 分享回调，分享到的平台通过socialId获取
-            if (i == 0 && Integer.parseInt(map.get("socialId")) == 0) {
+            if (code == SpadeSDKShare.SHARE_SUCCESS && Integer.parseInt(map.get("socialId")) == SpadeSDKShare.SOCIAL_WECHAT) {
                 Log.d(LOG_TAG, map.toString());
             }
         }
@@ -662,20 +662,20 @@ public class MainActivity extends UnityPlayerActivity
             String platform = jo.getString("platform"); //平台
             // Any platform not matched below, sinaweibo included, is shared with id 100, the same
             // id as wechat.
-            int share_id = 100;
+            int share_id = SpadeSDKShare.SHARE_TO_WECHAT_SESSION;
             String index = "";
             if(jo.has("messageIndex")) {
                 index = jo.getString("messageIndex");
             }
             if (platform.equals(Tag_Wechat)) {
-                share_id = 100;
+                share_id = SpadeSDKShare.SHARE_TO_WECHAT_SESSION;
 
             } else if (platform.equals(Tag_WechatMoments)) {
-                share_id = 101;
+                share_id = SpadeSDKShare.SHARE_TO_WECHAT_TIMELINE;
             } else if (platform.equals(Tag_QQ)) {
-                share_id = 102;
+                share_id = SpadeSDKShare.SHARE_TO_QQ;
             } else if (platform.equals(Tag_QZone)) {
-                share_id = 103;
+                share_id = SpadeSDKShare.SHARE_TO_QZONE;
             }
 
             Map<String, Object> mapParam = new HashMap<>();
