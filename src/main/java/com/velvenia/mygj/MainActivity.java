@@ -288,7 +288,7 @@ public class MainActivity extends UnityPlayerActivity
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Unity3DCallback.doSwtichAccountResultCallback(ErrorCode.SUCCESS, "", SDKConfig.publisher, "", "");
+                            Unity3DCallback.doSwitchAccountResultCallback(ErrorCode.SUCCESS, "", SDKConfig.publisher, "", "");
                         }
                     });
                     str = "账号注销成功回调";

@@ -61,7 +61,7 @@ public class Unity3DCallback {
         send(MainActivity.CALLBACKTYPE_Login, code, data);
     }
 
-    public static void doSwtichAccountResultCallback(int code, String token, String publisher, String platformId, String userId) {
+    public static void doSwitchAccountResultCallback(int code, String token, String publisher, String platformId, String userId) {
         JSONObject data = new JSONObject();
         try {
             data.put("token", token);
