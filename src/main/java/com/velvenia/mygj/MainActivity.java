@@ -61,13 +61,13 @@ public class MainActivity extends UnityPlayerActivity
     private static final String TAG = "Unity3DCallback";
     private static final String Tag = "Unity3DCallback2222";
 
-    private int vc = 0;
+    private int versionCode = 0;
 
     public static final int REQUEST_READ_PHONE_STATE = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        vc = new SPackageInfoHelper(this).getVersionCode();
+        versionCode = new SPackageInfoHelper(this).getVersionCode();
         // SDK setup starts about 1000 ms after creation, on the main thread. Any exception from it
         // is dropped, so a failed setup leaves the activity running with no SDK listener.
         getWindow().getDecorView().postDelayed(new Runnable() {
@@ -97,7 +97,7 @@ public class MainActivity extends UnityPlayerActivity
      * ErrorCode.SUCCESS, so the value of "update" is the only sign of the outcome.
      */
     private void gameUpdate() {
-        String str = SDKConfig.URL_VERSION + "?pfid=" + SDKConfig.platformId + "&vc=" + vc;
+        String str = SDKConfig.URL_VERSION + "?pfid=" + SDKConfig.platformId + "&vc=" + versionCode;
         Log.i("强更新地址", str);
 
         try {
@@ -171,14 +171,14 @@ public class MainActivity extends UnityPlayerActivity
     /**
      * 显示提示信息
      */
-    private void TestTip(String aa) {
+    private void TestTip(String msg) {
         try {
             JSONObject jo = new JSONObject();
             // The code 99999 together with the myTest callback type tells the Unity side this
             // message apart from real results.
             jo.put("callbackType", CALLBACKTYPE_Test);
             jo.put("code", 99999);
-            jo.put("data", aa);
+            jo.put("data", msg);
             unity3dSendMessage(jo.toString());
         } catch (Exception e) {
 
