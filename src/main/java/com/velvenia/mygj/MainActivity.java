@@ -807,9 +807,9 @@ public class MainActivity extends UnityPlayerActivity
         HashMap<String, String> result = new HashMap<String, String>();
         try {
             JSONObject json = new JSONObject(source);
-            Iterator it = json.keys();
+            Iterator<String> it = json.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 try {
                     String value = String.valueOf(json.get(key));
                     result.put(key, value);

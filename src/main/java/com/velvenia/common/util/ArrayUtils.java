@@ -34,9 +34,9 @@ public class ArrayUtils
 		}
 		if (index == 0)
 		{
-			return isLoop ? array[(array.length - 1)] : defaultObject;
+			return isLoop ? array[array.length - 1] : defaultObject;
 		}
-		return array[(index - 1)];
+		return array[index - 1];
 	}
 
 	public static <V> V getNext(V[] array, V object, V defaultObject,
@@ -63,7 +63,7 @@ public class ArrayUtils
 		{
 			return isLoop ? array[0] : defaultObject;
 		}
-		return array[(index + 1)];
+		return array[index + 1];
 	}
 
 	public static <V> V getLast(V[] array, V object, boolean isLoop)
@@ -84,8 +84,8 @@ public class ArrayUtils
 			throw new IllegalArgumentException(
 					"The length of source array must be greater than 0.");
 		}
-		return ((Long) getLast(ObjectUtils.transformLongArray(array),
-				Long.valueOf(object), Long.valueOf(defaultObject), isLoop))
+		return getLast(ObjectUtils.transformLongArray(array),
+				Long.valueOf(object), Long.valueOf(defaultObject), isLoop)
 						.longValue();
 	}
 
@@ -97,8 +97,8 @@ public class ArrayUtils
 			throw new IllegalArgumentException(
 					"The length of source array must be greater than 0.");
 		}
-		return ((Long) getNext(ObjectUtils.transformLongArray(array),
-				Long.valueOf(object), Long.valueOf(defaultObject), isLoop))
+		return getNext(ObjectUtils.transformLongArray(array),
+				Long.valueOf(object), Long.valueOf(defaultObject), isLoop)
 						.longValue();
 	}
 
@@ -110,9 +110,9 @@ public class ArrayUtils
 			throw new IllegalArgumentException(
 					"The length of source array must be greater than 0.");
 		}
-		return ((Integer) getLast(ObjectUtils.transformIntArray(array),
+		return getLast(ObjectUtils.transformIntArray(array),
 				Integer.valueOf(object), Integer.valueOf(defaultObject),
-				isLoop)).intValue();
+				isLoop).intValue();
 	}
 
 	public static int getNext(int[] array, int object, int defaultObject,
@@ -123,8 +123,8 @@ public class ArrayUtils
 			throw new IllegalArgumentException(
 					"The length of source array must be greater than 0.");
 		}
-		return ((Integer) getNext(ObjectUtils.transformIntArray(array),
+		return getNext(ObjectUtils.transformIntArray(array),
 				Integer.valueOf(object), Integer.valueOf(defaultObject),
-				isLoop)).intValue();
+				isLoop).intValue();
 	}
 }
