@@ -127,30 +127,30 @@ public class Common {
 	/**
 	 * Each size helper returns -1 when SDCardUtil throws for the given path.
 	 */
-	public static long getFreeSpace(String str) {
+	public static long getFreeSpace(String path) {
 		long size = -1;
 		try {
-			size = SDCardUtil.getFreeSize(new File(str));
+			size = SDCardUtil.getFreeSize(new File(path));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return size;
 	}
 
-	public static long getUsableSpace(String str) {
+	public static long getUsableSpace(String path) {
 		long size = -1;
 		try {
-			size = SDCardUtil.getAvailableSize(new File(str));
+			size = SDCardUtil.getAvailableSize(new File(path));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return size;
 	}
 
-	public static long getTotalSpace(String str) {
+	public static long getTotalSpace(String path) {
 		long size = -1;
 		try {
-			size = SDCardUtil.getAllSize(new File(str));
+			size = SDCardUtil.getAllSize(new File(path));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -163,19 +163,19 @@ public class Common {
 	 */
 	private static byte[] readtextbytes(InputStream inStream) throws IOException {
 
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
 		byte[] buffer = new byte[1024];
 		int len = -1;
 		try {
 			while ((len = inStream.read(buffer)) != -1) {
-				outSteam.write(buffer, 0, len);
+				outStream.write(buffer, 0, len);
 			}
-			return outSteam.toByteArray();
+			return outStream.toByteArray();
 		} catch (IOException e) {
 			return null;
 		} finally {
-			outSteam.close();
+			outStream.close();
 			inStream.close();
 		}
 	}
@@ -183,10 +183,10 @@ public class Common {
 	/**
 	 * Returns the whole asset as bytes, or null when it cannot be opened or read.
 	 */
-	public static byte[] LoadAB(String str) {
+	public static byte[] LoadAB(String path) {
 		try {
-			AssetManager mag = UnityPlayer.currentActivity.getAssets();// 得到AssetManager
-			InputStream inStream = mag.open(str);
+			AssetManager assetManager = UnityPlayer.currentActivity.getAssets();// 得到AssetManager
+			InputStream inStream = assetManager.open(path);
 			byte[] data = readtextbytes(inStream);
 			return data;
 		} catch (IOException e) {
