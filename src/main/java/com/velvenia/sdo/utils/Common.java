@@ -187,8 +187,7 @@ public class Common {
 		try {
 			AssetManager assetManager = UnityPlayer.currentActivity.getAssets();// 得到AssetManager
 			InputStream inStream = assetManager.open(path);
-			byte[] data = readtextbytes(inStream);
-			return data;
+			return readtextbytes(inStream);
 		} catch (IOException e) {
 			Log.v("unity", e.getMessage());
 		}
