@@ -102,9 +102,9 @@ public class AudioCenter {
 	 * Like the setters below, this takes the stream id returned by play, not the sample id.
 	 * Negative ids, such as -1 from a failed play, are ignored.
 	 */
-	public static void pause(int soundID) {
-		if (sp != null && soundID >= 0) {
-			sp.pause(soundID);
+	public static void pause(int streamID) {
+		if (sp != null && streamID >= 0) {
+			sp.pause(streamID);
 		}
 	}
 
@@ -118,15 +118,15 @@ public class AudioCenter {
         soundsSet.clear();
 	}
 
-	public static void resume(int soundID) {
-		if (sp != null && soundID >= 0) {
-			sp.resume(soundID);
+	public static void resume(int streamID) {
+		if (sp != null && streamID >= 0) {
+			sp.resume(streamID);
 		}
 	}
 
-	public static void stop(int soundID) {
-		if (sp != null && soundID >= 0) {
-			sp.stop(soundID);
+	public static void stop(int streamID) {
+		if (sp != null && streamID >= 0) {
+			sp.stop(streamID);
 		}
 	}
 
@@ -137,27 +137,27 @@ public class AudioCenter {
         }
 	}
 
-	public static void setLoop(int soundID, int loop) {
-		if (sp != null && soundID >= 0) {
-			sp.setLoop(soundID, loop);
+	public static void setLoop(int streamID, int loop) {
+		if (sp != null && streamID >= 0) {
+			sp.setLoop(streamID, loop);
 		}
 	}
 
-	public static void setPriority(int soundID, int priority) {
-		if (sp != null && soundID >= 0) {
-			sp.setPriority(soundID, priority);
+	public static void setPriority(int streamID, int priority) {
+		if (sp != null && streamID >= 0) {
+			sp.setPriority(streamID, priority);
 		}
 	}
 
-	public static void setRate(int soundID, float rate) {
-		if (sp != null && soundID >= 0) {
-			sp.setRate(soundID, rate);
+	public static void setRate(int streamID, float rate) {
+		if (sp != null && streamID >= 0) {
+			sp.setRate(streamID, rate);
 		}
 	}
 
-	public static void setVolume(int soundID, float leftVolume, float rightVolume) {
-		if (sp != null && soundID >= 0) {
-			sp.setVolume(soundID, leftVolume, rightVolume);
+	public static void setVolume(int streamID, float leftVolume, float rightVolume) {
+		if (sp != null && streamID >= 0) {
+			sp.setVolume(streamID, leftVolume, rightVolume);
 		}
 	}
 }
