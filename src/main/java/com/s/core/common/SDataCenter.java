@@ -2,7 +2,7 @@ package com.s.core.common;
 
 import android.content.Context;
 
-import com.normevel.model.RegionConfig;
+import com.normevel.model.AppInfo;
 import com.torlavia.sdk.helper.FileHelper;
 
 
@@ -21,11 +21,7 @@ public final class SDataCenter {
 
     private static SDataCenter instance;
 
-    /**
-     * regionConfig 与 appInfo 指向同一个应用信息对象
-     */
-    public RegionConfig regionConfig;
-    public RegionConfig appInfo;
+    public AppInfo appInfo;
     /**
      * SDK配置文件中的渠道信息, 读取配置文件时填入
      */
@@ -61,12 +57,11 @@ public final class SDataCenter {
         return instance;
     }
 
-    public void setAppInfo(RegionConfig appInfo) {
+    public void setAppInfo(AppInfo appInfo) {
         this.appInfo = appInfo;
-        this.regionConfig = appInfo;
     }
 
-    public RegionConfig getAppInfo() {
+    public AppInfo getAppInfo() {
         return appInfo;
     }
 

@@ -57,14 +57,14 @@ public final class SpadeSDKPlatform extends BaseComponent implements SIPlatformF
     }
 
     public void setLanguage(int language) {
-        // regionConfig is only present after initialization. Without it, the language is neither
+        // appInfo is only present after initialization. Without it, the language is neither
         // stored nor forwarded to the plugin.
-        if (SDataCenter.getInstance().regionConfig == null) {
+        if (SDataCenter.getInstance().appInfo == null) {
             SLog.w("You should call the initialization interface first.");
             return;
         }
         // Stored before forwarding so the data center and the plugin hold the same value.
-        SDataCenter.getInstance().regionConfig.language = language;
+        SDataCenter.getInstance().appInfo.language = language;
         getPlugin().setLanguage(language);
     }
 
