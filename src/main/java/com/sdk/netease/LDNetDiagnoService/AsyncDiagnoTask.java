@@ -29,7 +29,7 @@ public abstract class AsyncDiagnoTask<Params, Progress, Result> {
 
 	private final TaskCallable<Params, Result> worker = new TaskCallable<Params, Result>() {
 		public Result call() {
-			return doInBackground2(params);
+			return doInBackground(params);
 		}
 	};
 
@@ -38,7 +38,7 @@ public abstract class AsyncDiagnoTask<Params, Progress, Result> {
 			Object res = null;
 
 			try {
-				// A failure in doInBackground2 is rethrown on the pool thread, and onPostExecute
+				// A failure in doInBackground is rethrown on the pool thread, and onPostExecute
 				// is then never called. An interrupted get leaves res null, so a null result is
 				// posted.
 				res = get();
@@ -71,7 +71,7 @@ public abstract class AsyncDiagnoTask<Params, Progress, Result> {
 	public AsyncDiagnoTask() {
 	}
 
-	protected abstract Result doInBackground2(Params... params);
+	protected abstract Result doInBackground(Params... params);
 
 	protected void onPreExecute() {
 	}

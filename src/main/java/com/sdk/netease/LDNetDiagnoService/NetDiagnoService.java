@@ -38,7 +38,7 @@ public class NetDiagnoService extends AsyncDiagnoTask<String, String, NetworkDia
     }
 
     @Override
-    protected NetworkDiagnosis doInBackground2(String... params) {
+    protected NetworkDiagnosis doInBackground(String... params) {
         NetworkDiagnosis nd = new NetworkDiagnosis();
         nd.hostName = host;
         nd.timestamp = String.valueOf(System.currentTimeMillis() / 1000);
