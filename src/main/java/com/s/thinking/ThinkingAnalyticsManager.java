@@ -195,7 +195,7 @@ public class ThinkingAnalyticsManager {
     /**
      * ta.getDistinctId()
      */
-    public String getDistinctId2() {
+    public String getDistinctId() {
         // Returns an empty string rather than null when not initialised.
         if (this.sdk == null) {
             return "";

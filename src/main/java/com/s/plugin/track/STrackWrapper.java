@@ -90,7 +90,7 @@ public class STrackWrapper extends AbstractTracker {
     public String getDistinctID() {
         // getDistinctID and getPresetProperties skip super and return the manager's values
         // directly.
-        return ThinkingAnalyticsManager.getInstance().getDistinctId2();
+        return ThinkingAnalyticsManager.getInstance().getDistinctId();
     }
 
     @Override
