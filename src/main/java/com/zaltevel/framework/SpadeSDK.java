@@ -209,8 +209,8 @@ public final class SpadeSDK {
         try {
             SharedPreferences sp = context.getSharedPreferences("s_sdk_data",
                     Context.MODE_PRIVATE);
-            int temInt = sp.getInt("is_agreed", 0);
-            if (1 == temInt) {
+            int isAgreed = sp.getInt("is_agreed", 0);
+            if (1 == isAgreed) {
                 int proVersion = sp.getInt("pro_version", 0);
                 // A stored nonzero version lower than the configured one forces the dialog again.
                 // For example, stored 3 with configured 5 returns false.
@@ -306,9 +306,9 @@ public final class SpadeSDK {
             List<String> list = SNetworkConfigHelper.getInstance(context).query();
             if (list != null && !list.isEmpty()) {
                 for (String json : list) {
-                    NetworkDiagnosis networkData1 = new NetworkDiagnosis( json);
-                    if (hostUrl.contains(networkData1.hostName)) {
-                        SAnalytics.sendReportData(context, networkData1);
+                    NetworkDiagnosis storedData = new NetworkDiagnosis(json);
+                    if (hostUrl.contains(storedData.hostName)) {
+                        SAnalytics.sendReportData(context, storedData);
                     }
                 }
             }
@@ -341,9 +341,9 @@ public final class SpadeSDK {
                         List<String> list = SNetworkConfigHelper.getInstance(context).query();
                         if (list != null && list.size() > 0) {
                             for (String json : list) {
-                                NetworkDiagnosis networkData1 = new NetworkDiagnosis( json);
-                                if (hostUrl.contains(networkData1.hostName)) {
-                                    SAnalytics.sendReportData(context, networkData1);
+                                NetworkDiagnosis storedData = new NetworkDiagnosis(json);
+                                if (hostUrl.contains(storedData.hostName)) {
+                                    SAnalytics.sendReportData(context, storedData);
                                 }
                             }
                         }
@@ -446,10 +446,10 @@ public final class SpadeSDK {
      *
      * @param context  Context
      * @param url      上报地址
-     * @param ceil     错误码
-     * @param checksum 错误信息
+     * @param code     错误码
+     * @param msg      错误信息
      */
-    public void reportRequestError(Context context, String url, int ceil, String checksum) {
+    public void reportRequestError(Context context, String url, int code, String msg) {
         // The throttle needs a context. With a null context, the error is always tracked.
         if (context != null) {
             try {
@@ -473,8 +473,8 @@ public final class SpadeSDK {
         // set.
         try {
             report.put("url", url);
-            report.put("code", ceil);
-            report.put("msg", checksum);
+            report.put("code", code);
+            report.put("msg", msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -486,11 +486,11 @@ public final class SpadeSDK {
      * 日志打点错误数据上报
      *
      * @param url      上报地址
-     * @param ceil     错误码
-     * @param checksum 错误信息
+     * @param code     错误码
+     * @param msg      错误信息
      */
-    public void reportRequestError(String url, int ceil, String checksum) {
-        reportRequestError(context, url, ceil, checksum);
+    public void reportRequestError(String url, int code, String msg) {
+        reportRequestError(context, url, code, msg);
     }
 
     public void goToSystemSetting(String action) {
