@@ -49,9 +49,9 @@ public final class NetworkRequests {
                         Request request = chain.request();
                         // Timing wraps proceed(), so it covers the whole remaining chain and
                         // network exchange, in milliseconds.
-                        long startNanos = System.currentTimeMillis();
+                        long startMillis = System.currentTimeMillis();
                         Response response = chain.proceed(request);
-                        long diffMillis = System.currentTimeMillis() - startNanos;
+                        long diffMillis = System.currentTimeMillis() - startMillis;
                         SLog.i(" \n Request Total Time = " + diffMillis + "ms");
                         return response;
                     }

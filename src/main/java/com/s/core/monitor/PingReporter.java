@@ -9,7 +9,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class PingReporter {
-    public static void report(String host, int count, int size) {
+    public static void report(String host, int count, int timeout) {
         PingResult pingResult = new PingResult();
         pingResult.count = count;
         // Starts at full loss, so a failed or unparsed ping reports every packet lost.
@@ -19,7 +19,7 @@ public class PingReporter {
         pingResult.host = domain;
 
         if (domain != null) {
-            String command = SPingUtil.createSimplePingCommand(count, size, domain);
+            String command = SPingUtil.createSimplePingCommand(count, timeout, domain);
             String result = SPingUtil.ping(command);
             if (!TextUtils.isEmpty(result)) {
                 try {
@@ -54,9 +54,9 @@ public class PingReporter {
 
                     // Runs after the times, so output with no rtt line keeps full loss. For
                     // example, " 25% " with count 4 gives 1.0 lost.
-                    String suc = result.substring(result.indexOf("received,"));
-                    suc = suc.substring(9, suc.indexOf("packet")).replace("%", "");
-                    pingResult.loss = SUtils.floatToInt(count * (Float.parseFloat(suc) / 100));
+                    String lossPercent = result.substring(result.indexOf("received,"));
+                    lossPercent = lossPercent.substring(9, lossPercent.indexOf("packet")).replace("%", "");
+                    pingResult.loss = SUtils.floatToInt(count * (Float.parseFloat(lossPercent) / 100));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
