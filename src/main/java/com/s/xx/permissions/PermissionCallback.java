@@ -29,7 +29,7 @@ class PermissionCallback implements OnPermission {
             }
         } else {
             if (request.force) {
-                request.permission.showForcePermissionDialog(request.data);
+                request.forceDialog.showForcePermissionDialog(request.permissions);
             }
         }
     }
@@ -41,7 +41,7 @@ class PermissionCallback implements OnPermission {
             request.listener.onRequestFailed(denied);
         }
         if (request.force) {
-            request.permission.showForcePermissionDialog(request.data);
+            request.forceDialog.showForcePermissionDialog(request.permissions);
         }
     }
 }

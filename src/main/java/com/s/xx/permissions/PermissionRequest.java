@@ -17,15 +17,15 @@ final class PermissionRequest {
         void showForcePermissionDialog(String[] permissions);
     }
 
-    final String[] data;
+    final String[] permissions;
     final Listener listener;
     final boolean force;
-    final ForceDialog permission;
+    final ForceDialog forceDialog;
 
-    PermissionRequest(String[] data, Listener listener, boolean force, ForceDialog permission) {
-        this.data = data;
+    PermissionRequest(String[] permissions, Listener listener, boolean force, ForceDialog forceDialog) {
+        this.permissions = permissions;
         this.listener = listener;
         this.force = force;
-        this.permission = permission;
+        this.forceDialog = forceDialog;
     }
 }
