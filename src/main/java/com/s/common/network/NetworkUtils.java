@@ -36,7 +36,7 @@ public class NetworkUtils {
     /**
      * 解析主机地址，返回解析结果与耗时（毫秒）
      * */
-    public static Map<String, Object> pingHost(String host) {
+    public static Map<String, Object> resolveHost(String host) {
         Map<String, Object> map = new HashMap<>();
         InetAddress[] remoteInet = null;
         String useTime = null;

@@ -47,7 +47,7 @@ public class NetDiagnoService extends AsyncDiagnoTask<String, String, NetworkDia
         nd.ipConfig = localAddresses();
         log("ip config: " + nd.ipConfig);
 
-        Map<String, Object> dns = NetworkUtils.pingHost(host);
+        Map<String, Object> dns = NetworkUtils.resolveHost(host);
         InetAddress[] addresses = (InetAddress[]) dns.get("remoteInet");
         nd.hostIp = addresses != null && addresses.length > 0 ? addresses[0].getHostAddress() : "";
         log("dns: " + nd.hostIp + " " + dns.get("useTime") + "ms");
