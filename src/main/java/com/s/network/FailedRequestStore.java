@@ -30,7 +30,6 @@ public final class FailedRequestStore {
     private int maxRetries = 5;
 
     private FailedRequestStore() {
-        new ArrayList<>();
     }
 
     public static FailedRequestStore getInstance() {

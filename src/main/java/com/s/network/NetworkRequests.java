@@ -118,10 +118,8 @@ public final class NetworkRequests {
             sparams.put("os_platform", SCoreInfo.getOsPlatform());
             sparams.put("os_vname", Build.VERSION.RELEASE);
             sparams.put("os_vcode", Build.VERSION.SDK_INT + "");
-            String wh = dtool.getScreenResolution("*");
-            sparams.put("resolution", wh);
-            String network = dtool.getNetworkType();
-            sparams.put("net_env", network);
+            sparams.put("resolution", dtool.getScreenResolution("*"));
+            sparams.put("net_env", dtool.getNetworkType());
             sparams.put("net_market", dtool.getSubscriberId());
             sparams.put("os_brand", Build.BRAND);
             sparams.put("android_id", dtool.getAndroidId());
@@ -149,8 +147,7 @@ public final class NetworkRequests {
 
         // Type 1 sends a GET. Any other value sends a POST.
         if (type != 1) { //1为get类型请求，默认为post类型请求
-            String requestUrl = url;
-            return postRequest(requestUrl, sparams.toMap(), callback);
+            return postRequest(url, sparams.toMap(), callback);
         } else {
             return getRequest(url, sparams.toMap(), callback);
         }

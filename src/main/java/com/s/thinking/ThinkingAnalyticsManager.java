@@ -89,7 +89,7 @@ public class ThinkingAnalyticsManager {
             // Formats with the device's default time zone, giving a 19-character local time in the
             // "yyyy-MM-dd HH:mm:ss" pattern.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date currentTime = new Date(Long.parseLong(String.valueOf(System.currentTimeMillis())));
+            Date currentTime = new Date(System.currentTimeMillis());
             String value = sdf.format(currentTime);
             properties.put("device_activate_time", value);
         } catch (JSONException e) {

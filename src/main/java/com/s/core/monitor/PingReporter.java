@@ -27,12 +27,11 @@ public class PingReporter {
                     hostIp = hostIp.split(" ")[1].replace("(", "").replace(")", "");
                     pingResult.hostIp = hostIp;
                 } catch (Exception e) {
-                    String str = result;
                     // Skips the domain and " (", then takes up to 15 characters, the length of the
                     // longest dotted IPv4 address.
-                    int index = Math.min(str.indexOf(domain) + domain.length() + 2, str.length());
+                    int index = Math.min(result.indexOf(domain) + domain.length() + 2, result.length());
 
-                    String hostIp = str.substring(index, Math.min(index + 15, str.length()));
+                    String hostIp = result.substring(index, Math.min(index + 15, result.length()));
                     if (hostIp.contains(")")) {
                         hostIp = hostIp.substring(0, hostIp.indexOf(")"));
                     }

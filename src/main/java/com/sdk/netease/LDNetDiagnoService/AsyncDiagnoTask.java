@@ -35,7 +35,7 @@ public abstract class AsyncDiagnoTask<Params, Progress, Result> {
 
 	private final FutureTask<Result> future = new FutureTask<Result>(worker) {
 		protected void done() {
-			Object res = null;
+			Result res = null;
 
 			try {
 				// A failure in doInBackground is rethrown on the pool thread, and onPostExecute
@@ -63,7 +63,7 @@ public abstract class AsyncDiagnoTask<Params, Progress, Result> {
 			}
 
 			Message msg = EVENT_HANDLER.obtainMessage(MESSAGE_POST_RESULT,
-					new TaskResult<Result>(AsyncDiagnoTask.this, (Result) res));
+					new TaskResult<Result>(AsyncDiagnoTask.this, res));
 			msg.sendToTarget();
 		}
 	};

@@ -126,7 +126,7 @@ public final class SpadeSDKPlatform extends BaseComponent implements SIPlatformF
 
     public boolean isLogined() {
         // Any non-null user map counts as logged in, even an empty one.
-        return (getUser() == null) ? false : true;
+        return getUser() != null;
     }
 
     public void setRoleInfo(Map<String, String> map) {
