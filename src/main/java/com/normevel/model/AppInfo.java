@@ -3,6 +3,8 @@ package com.normevel.model;
 import android.os.Build;
 import android.os.LocaleList;
 
+import com.sdk.core.language.SLanguageFinal;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -46,29 +48,29 @@ public final class AppInfo extends BaseModel {
         String languageCode = locale.getLanguage();
         switch (languageCode) {
             case "en":
-                return 2;
+                return SLanguageFinal.ENGLISH;
             case "ko":
-                return 4;
+                return SLanguageFinal.KOREAN;
             case "fr":
-                return 5;
+                return SLanguageFinal.FRANCE;
             case "th":
-                return 3;
+                return SLanguageFinal.THAI;
             case "de":
-                return 6;
+                return SLanguageFinal.GERMANY;
             case "es":
-                return 7;
+                return SLanguageFinal.SPAIN;
             // Java reports Indonesian under the legacy code "in".
             case "in":
-                return 8;
+                return SLanguageFinal.INDONESIA;
             case "ja":
-                return 10;
+                return SLanguageFinal.JAPANESE;
         }
         // "zh" is not listed above, so it falls through to here. zh-CN gives 0, while zh-Hant-CN
         // and zh-TW give 1.
         if (locale.getCountry().equals("CN") && !locale.toLanguageTag().contains("zh-Hant")) {
-            return 0;
+            return SLanguageFinal.SIMPLIFIED_CHINESE;
         }
-        return 1;
+        return SLanguageFinal.TRADITIONAL_CHINESE;
     }
 
     @Override

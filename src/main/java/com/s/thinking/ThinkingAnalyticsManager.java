@@ -10,6 +10,7 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.s.core.common.SDataCenter;
 import com.s.core.common.SLog;
+import com.sdk.core.language.SLanguageFinal;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class ThinkingAnalyticsManager {
 
         // When the language is 10 (Japanese), the SDK's default time zone is set to Asia/Tokyo instead of the
         // device zone.
-        if (SDataCenter.getInstance().appInfo.language == 10) {
+        if (SDataCenter.getInstance().appInfo.language == SLanguageFinal.JAPANESE) {
             config.setDefaultTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
         }
 

@@ -43,7 +43,7 @@ public final class LanguageManager {
             // Case 0 has no break and falls into default. So 0, any code without its own case
             // (such as 9) and negative codes all load this table. It is the largest table and the
             // only one with the real-name certification keys.
-            case 0:
+            case SLanguageFinal.SIMPLIFIED_CHINESE:
             default:
                 strings.put("loading", "加载中···");
                 strings.put("hint", "提示");
@@ -88,7 +88,7 @@ public final class LanguageManager {
                 break;
             // Each table from here on defines only part of table 0's keys. Any key it leaves out
             // resolves to the key string itself in getText.
-            case 1:
+            case SLanguageFinal.TRADITIONAL_CHINESE:
                 strings.put("loading", "加載中···");
                 strings.put("hint", "提示");
                 strings.put("retry", "重試");
@@ -114,7 +114,7 @@ public final class LanguageManager {
                 strings.put("buy", "購買");
                 strings.put("got_it", "我知道了");
                 break;
-            case 2:
+            case SLanguageFinal.ENGLISH:
                 strings.put("loading", "Loading···");
                 strings.put("hint", "information");
                 strings.put("retry", "retry");
@@ -140,7 +140,7 @@ public final class LanguageManager {
                 strings.put("buy", "Buy ");
                 strings.put("got_it", "I got it.");
                 break;
-            case 3:
+            case SLanguageFinal.THAI:
                 strings.put("loading", "กำลังโหลด···");
                 strings.put("hint", "แนะแนว");
                 strings.put("retry", "ลองใหม");
@@ -165,7 +165,7 @@ public final class LanguageManager {
                 strings.put("buy", "การซื้อ");
                 strings.put("got_it", "เข้าใจแล้ว");
                 break;
-            case 4:
+            case SLanguageFinal.KOREAN:
                 strings.put("loading", "로딩 중…");
                 strings.put("hint", "알림");
                 strings.put("retry", "재시도");
@@ -190,7 +190,7 @@ public final class LanguageManager {
                 strings.put("buy", "구입하다");
                 strings.put("got_it", "확인");
                 break;
-            case 5:
+            case SLanguageFinal.FRANCE:
                 strings.put("loading", "Chargement en cours...");
                 strings.put("hint", "Astruce");
                 strings.put("retry", "Réessayer");
@@ -215,7 +215,7 @@ public final class LanguageManager {
                 strings.put("buy", "achats");
                 strings.put("got_it", "a la sou");
                 break;
-            case 6:
+            case SLanguageFinal.GERMANY:
                 strings.put("loading", "Wird geladen...");
                 strings.put("hint", "Hinweis");
                 strings.put("retry", "Erneut versuchen");
@@ -240,7 +240,7 @@ public final class LanguageManager {
                 strings.put("buy", "Kauf");
                 strings.put("got_it", "Ich hab's");
                 break;
-            case 7:
+            case SLanguageFinal.SPAIN:
                 strings.put("loading", "Cargando...");
                 strings.put("hint", "Nota");
                 strings.put("retry", "Procesar de nuevo");
@@ -264,7 +264,7 @@ public final class LanguageManager {
                 strings.put("buy", "Compra");
                 strings.put("got_it", "Entendido");
                 break;
-            case 8:
+            case SLanguageFinal.INDONESIA:
                 strings.put("loading", "Memuat ...");
                 strings.put("hint", "Pengingat");
                 strings.put("retry", "Ulang");
@@ -290,7 +290,7 @@ public final class LanguageManager {
                 break;
             // Like table 0, this table has the agreement keys (protocol_privacy_*, user_protocol,
             // privacy, accept, refuse). It does not have the certification keys.
-            case 10:
+            case SLanguageFinal.JAPANESE:
                 strings.put("loading", "ロード中です…");
                 strings.put("hint", "ヒント");
                 strings.put("retry", "リトライ");
