@@ -34,7 +34,7 @@ public abstract class AnalyticsTracker extends AbstractTracker {
      * 获取标签，默认为2
      */
     public int getTag() {
-        return 2;
+        return PLUGIN_TRACK;
     }
 
     /**

@@ -22,7 +22,7 @@ public abstract class SBasePluginAd extends Plugin {
     @Override
     public int getTag() {
         // Every ad plugin reports 3 unless a subclass overrides this.
-        return 3;
+        return PLUGIN_ADS;
     }
 
     public void setServerParameter(String parameter) {

@@ -13,7 +13,7 @@ import java.util.Map;
 public abstract class PlatformPlugin extends Plugin {
     @Override
     public int getTag() {
-        return 0;
+        return PLUGIN_PLATFORM;
     }
 
     public abstract String getPlatformKey();

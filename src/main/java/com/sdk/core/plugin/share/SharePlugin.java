@@ -12,7 +12,7 @@ import java.util.Map;
 public abstract class SharePlugin extends Plugin {
     @Override
     public int getTag() {
-        return 1;
+        return PLUGIN_SHARE;
     }
 
     public abstract String getShareSDKVersion();
