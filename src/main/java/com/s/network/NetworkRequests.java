@@ -102,7 +102,7 @@ public final class NetworkRequests {
             String udid = dtool.getDevicesId();
             // The OAID replaces the device id only when all three hold: not overseas, API 28 or
             // later, and a non-empty OAID.
-            if (!SDataCenter.getInstance().isOverseas() && Build.VERSION.SDK_INT >= 28
+            if (!SDataCenter.getInstance().isOverseas() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     && !TextUtils.isEmpty(dtool.getOAID())) {// 国内优先用OAID
                 udid = dtool.getOAID();
             }

@@ -49,7 +49,7 @@ public final class SWebActivity extends Activity {
         int[] size = new int[2];
         // Both branches measure the whole physical display, including system bars, not just the
         // app window.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = getSystemService(WindowManager.class).getMaximumWindowMetrics();
             size[0] = windowMetrics.getBounds().width();
             size[1] = windowMetrics.getBounds().height();
@@ -81,7 +81,7 @@ public final class SWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setImmersiveMode();
         }
 
