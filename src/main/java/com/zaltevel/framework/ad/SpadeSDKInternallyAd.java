@@ -52,8 +52,8 @@ public final class SpadeSDKInternallyAd extends BaseComponent {
 
     // **************************************** 广告接口 ****************************************
 
-    public void setServerParameter(String key) {
-        getPlugin().setServerParameter(key);
+    public void setServerParameter(String serverParameter) {
+        getPlugin().setServerParameter(serverParameter);
     }
 
     public void setServerParameters(Map<String, String> params) {
@@ -64,16 +64,16 @@ public final class SpadeSDKInternallyAd extends BaseComponent {
         getPlugin().setAdListener(listener);
     }
 
-    public void showRewardedVideoAd(String parameter) {
-        getPlugin().showRewardedVideoAd(parameter);
+    public void showRewardedVideoAd(String placement) {
+        getPlugin().showRewardedVideoAd(placement);
     }
 
-    public void showRewardedVideoAd(String parameter, final Map<String, String> params) {
-        getPlugin().showRewardedVideoAd(parameter, params);
+    public void showRewardedVideoAd(String placement, final Map<String, String> params) {
+        getPlugin().showRewardedVideoAd(placement, params);
     }
 
-    public void showRewardedVideoAd(String parameter, String key) {
-        getPlugin().showRewardedVideoAd(parameter, key);
+    public void showRewardedVideoAd(String placement, String serverParameter) {
+        getPlugin().showRewardedVideoAd(placement, serverParameter);
     }
 
     public void showBannerAd(Activity activity) {
