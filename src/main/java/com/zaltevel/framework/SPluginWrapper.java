@@ -17,15 +17,15 @@ public final class SPluginWrapper {
 
     // ==================================== 生命周期 - Start ==========================================
 
-    public static final void onCreate(Bundle paramBundle) {
+    public static final void onCreate(Bundle savedInstanceState) {
         // Each method here only forwards the host Activity callback of the same name to
         // PluginManager, so it must be called from that callback. Forwarding from a different
         // point changes the order plugins see.
-        PluginManager.getInstance().dispatchCreate(paramBundle);
+        PluginManager.getInstance().dispatchCreate(savedInstanceState);
     }
 
-    public static final void onNewIntent(Intent paramIntent) {
-        PluginManager.getInstance().dispatchNewIntent(paramIntent);
+    public static final void onNewIntent(Intent intent) {
+        PluginManager.getInstance().dispatchNewIntent(intent);
     }
 
     public static final void onStart() {
@@ -73,20 +73,20 @@ public final class SPluginWrapper {
         PluginManager.getInstance().dispatchActivityResult(requestCode, resultCode, data);
     }
 
-    public static final void onRestoreInstanceState(Bundle paramBundle) {
-        PluginManager.getInstance().dispatchRestoreInstanceState(paramBundle);
+    public static final void onRestoreInstanceState(Bundle savedInstanceState) {
+        PluginManager.getInstance().dispatchRestoreInstanceState(savedInstanceState);
     }
 
-    public static final void onSaveInstanceState(Bundle paramBundle) {
-        PluginManager.getInstance().dispatchSaveInstanceState(paramBundle);
+    public static final void onSaveInstanceState(Bundle outState) {
+        PluginManager.getInstance().dispatchSaveInstanceState(outState);
     }
 
-    public static final void onWindowFocusChanged(boolean paramBoolean) {
-        PluginManager.getInstance().dispatchWindowFocusChanged(paramBoolean);
+    public static final void onWindowFocusChanged(boolean hasFocus) {
+        PluginManager.getInstance().dispatchWindowFocusChanged(hasFocus);
     }
 
-    public static final void onConfigurationChanged(Configuration paramConfiguration) {
-        PluginManager.getInstance().dispatchConfigurationChanged(paramConfiguration);
+    public static final void onConfigurationChanged(Configuration newConfig) {
+        PluginManager.getInstance().dispatchConfigurationChanged(newConfig);
     }
 
     /**
