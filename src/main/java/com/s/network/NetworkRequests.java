@@ -270,10 +270,10 @@ public final class NetworkRequests {
         if (platformPlugin != null) {
             String platformKey = platformPlugin.getPlatformKey();
 
-            String pacId = SDataCenter.getInstance().getAppInfo().shortName;
+            String appId = SDataCenter.getInstance().getAppInfo().shortName;
 
             // Example: base "B/", appId "12", url "login" and key "k" give "B/12/login/k".
-            String pUrl = SDataCenter.getInstance().getApiURL() + pacId + "/" + url + "/" + platformKey;
+            String pUrl = SDataCenter.getInstance().getApiURL() + appId + "/" + url + "/" + platformKey;
             return buildAndSend(context, type, pUrl, params, callback, commonParams);
         } else {
             throw new RuntimeException("获取平台实例为空");
