@@ -49,9 +49,9 @@ public final class NetworkRequests {
                         Request request = chain.request();
                         // Timing wraps proceed(), so it covers the whole remaining chain and
                         // network exchange, in milliseconds.
-                        long startNanos = System.currentTimeMillis();
+                        long startMillis = System.currentTimeMillis();
                         Response response = chain.proceed(request);
-                        long diffMillis = System.currentTimeMillis() - startNanos;
+                        long diffMillis = System.currentTimeMillis() - startMillis;
                         SLog.i(" \n Request Total Time = " + diffMillis + "ms");
                         return response;
                     }
@@ -102,7 +102,7 @@ public final class NetworkRequests {
             String udid = dtool.getDevicesId();
             // The OAID replaces the device id only when all three hold: not overseas, API 28 or
             // later, and a non-empty OAID.
-            if (!SDataCenter.getInstance().isOverseas() && Build.VERSION.SDK_INT >= 28
+            if (!SDataCenter.getInstance().isOverseas() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     && !TextUtils.isEmpty(dtool.getOAID())) {// 国内优先用OAID
                 udid = dtool.getOAID();
             }
@@ -118,10 +118,8 @@ public final class NetworkRequests {
             sparams.put("os_platform", SCoreInfo.getOsPlatform());
             sparams.put("os_vname", Build.VERSION.RELEASE);
             sparams.put("os_vcode", Build.VERSION.SDK_INT + "");
-            String wh = dtool.getScreenResolution("*");
-            sparams.put("resolution", wh);
-            String network = dtool.getNetworkType();
-            sparams.put("net_env", network);
+            sparams.put("resolution", dtool.getScreenResolution("*"));
+            sparams.put("net_env", dtool.getNetworkType());
             sparams.put("net_market", dtool.getSubscriberId());
             sparams.put("os_brand", Build.BRAND);
             sparams.put("android_id", dtool.getAndroidId());
@@ -149,8 +147,7 @@ public final class NetworkRequests {
 
         // Type 1 sends a GET. Any other value sends a POST.
         if (type != 1) { //1为get类型请求，默认为post类型请求
-            String requestUrl = url;
-            return postRequest(requestUrl, sparams.toMap(), callback);
+            return postRequest(url, sparams.toMap(), callback);
         } else {
             return getRequest(url, sparams.toMap(), callback);
         }
@@ -273,10 +270,10 @@ public final class NetworkRequests {
         if (platformPlugin != null) {
             String platformKey = platformPlugin.getPlatformKey();
 
-            String pacId = SDataCenter.getInstance().getAppInfo().shortName;
+            String appId = SDataCenter.getInstance().getAppInfo().shortName;
 
             // Example: base "B/", appId "12", url "login" and key "k" give "B/12/login/k".
-            String pUrl = SDataCenter.getInstance().getApiURL() + pacId + "/" + url + "/" + platformKey;
+            String pUrl = SDataCenter.getInstance().getApiURL() + appId + "/" + url + "/" + platformKey;
             return buildAndSend(context, type, pUrl, params, callback, commonParams);
         } else {
             throw new RuntimeException("获取平台实例为空");

@@ -10,6 +10,7 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.s.core.common.SDataCenter;
 import com.s.core.common.SLog;
+import com.sdk.core.language.SLanguageFinal;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class ThinkingAnalyticsManager {
 
         // When the language is 10 (Japanese), the SDK's default time zone is set to Asia/Tokyo instead of the
         // device zone.
-        if (SDataCenter.getInstance().appInfo.language == 10) {
+        if (SDataCenter.getInstance().appInfo.language == SLanguageFinal.JAPANESE) {
             config.setDefaultTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
         }
 
@@ -89,7 +90,7 @@ public class ThinkingAnalyticsManager {
             // Formats with the device's default time zone, giving a 19-character local time in the
             // "yyyy-MM-dd HH:mm:ss" pattern.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date currentTime = new Date(Long.parseLong(String.valueOf(System.currentTimeMillis())));
+            Date currentTime = new Date(System.currentTimeMillis());
             String value = sdf.format(currentTime);
             properties.put("device_activate_time", value);
         } catch (JSONException e) {
@@ -195,7 +196,7 @@ public class ThinkingAnalyticsManager {
     /**
      * ta.getDistinctId()
      */
-    public String getDistinctId2() {
+    public String getDistinctId() {
         // Returns an empty string rather than null when not initialised.
         if (this.sdk == null) {
             return "";

@@ -9,7 +9,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class PingReporter {
-    public static void report(String host, int count, int size) {
+    public static void report(String host, int count, int timeout) {
         PingResult pingResult = new PingResult();
         pingResult.count = count;
         // Starts at full loss, so a failed or unparsed ping reports every packet lost.
@@ -19,7 +19,7 @@ public class PingReporter {
         pingResult.host = domain;
 
         if (domain != null) {
-            String command = SPingUtil.createSimplePingCommand(count, size, domain);
+            String command = SPingUtil.createSimplePingCommand(count, timeout, domain);
             String result = SPingUtil.ping(command);
             if (!TextUtils.isEmpty(result)) {
                 try {
@@ -27,12 +27,11 @@ public class PingReporter {
                     hostIp = hostIp.split(" ")[1].replace("(", "").replace(")", "");
                     pingResult.hostIp = hostIp;
                 } catch (Exception e) {
-                    String str = result;
                     // Skips the domain and " (", then takes up to 15 characters, the length of the
                     // longest dotted IPv4 address.
-                    int index = Math.min(str.indexOf(domain) + domain.length() + 2, str.length());
+                    int index = Math.min(result.indexOf(domain) + domain.length() + 2, result.length());
 
-                    String hostIp = str.substring(index, Math.min(index + 15, str.length()));
+                    String hostIp = result.substring(index, Math.min(index + 15, result.length()));
                     if (hostIp.contains(")")) {
                         hostIp = hostIp.substring(0, hostIp.indexOf(")"));
                     }
@@ -54,9 +53,9 @@ public class PingReporter {
 
                     // Runs after the times, so output with no rtt line keeps full loss. For
                     // example, " 25% " with count 4 gives 1.0 lost.
-                    String suc = result.substring(result.indexOf("received,"));
-                    suc = suc.substring(9, suc.indexOf("packet")).replace("%", "");
-                    pingResult.loss = SUtils.floatToInt(count * (Float.parseFloat(suc) / 100));
+                    String lossPercent = result.substring(result.indexOf("received,"));
+                    lossPercent = lossPercent.substring(9, lossPercent.indexOf("packet")).replace("%", "");
+                    pingResult.loss = SUtils.floatToInt(count * (Float.parseFloat(lossPercent) / 100));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

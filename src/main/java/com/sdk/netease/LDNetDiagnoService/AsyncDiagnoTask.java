@@ -29,16 +29,16 @@ public abstract class AsyncDiagnoTask<Params, Progress, Result> {
 
 	private final TaskCallable<Params, Result> worker = new TaskCallable<Params, Result>() {
 		public Result call() {
-			return doInBackground2(params);
+			return doInBackground(params);
 		}
 	};
 
 	private final FutureTask<Result> future = new FutureTask<Result>(worker) {
 		protected void done() {
-			Object res = null;
+			Result res = null;
 
 			try {
-				// A failure in doInBackground2 is rethrown on the pool thread, and onPostExecute
+				// A failure in doInBackground is rethrown on the pool thread, and onPostExecute
 				// is then never called. An interrupted get leaves res null, so a null result is
 				// posted.
 				res = get();
@@ -63,7 +63,7 @@ public abstract class AsyncDiagnoTask<Params, Progress, Result> {
 			}
 
 			Message msg = EVENT_HANDLER.obtainMessage(MESSAGE_POST_RESULT,
-					new TaskResult<Result>(AsyncDiagnoTask.this, (Result) res));
+					new TaskResult<Result>(AsyncDiagnoTask.this, res));
 			msg.sendToTarget();
 		}
 	};
@@ -71,7 +71,7 @@ public abstract class AsyncDiagnoTask<Params, Progress, Result> {
 	public AsyncDiagnoTask() {
 	}
 
-	protected abstract Result doInBackground2(Params... params);
+	protected abstract Result doInBackground(Params... params);
 
 	protected void onPreExecute() {
 	}
