@@ -159,7 +159,7 @@ public class BaseDialog extends FrameLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // BACK is consumed on both key down and key up, so it never reaches the dialog.
-        if(event.getKeyCode() == event.KEYCODE_BACK){
+        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -157,10 +157,10 @@ public class DialogBase extends FrameLayout {
             // Window flags and soft input mode are set after the view is in place, and only on
             // this first call.
             WindowManager.LayoutParams attributes2 = this.dialog.getWindow().getAttributes();
-            attributes2.flags = attributes2.flags | 1024;
+            attributes2.flags = attributes2.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
             this.dialog.getWindow().setAttributes(attributes2);
-            this.dialog.getWindow().clearFlags(131072);
-            this.dialog.getWindow().setSoftInputMode(4);
+            this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         } else {
             this.dialog.show();
         }
@@ -171,7 +171,7 @@ public class DialogBase extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Consumes the key while focus is inside this view, so no subclass or dialog handler sees
         // it.
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.dispatchKeyEvent(event);
