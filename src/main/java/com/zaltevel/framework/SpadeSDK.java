@@ -197,7 +197,7 @@ public final class SpadeSDK {
                     System.exit(0);
                 }
             }
-        }).show2();
+        }).show();
     }
 
     /**

@@ -52,7 +52,7 @@ public class BaseDialog extends FrameLayout {
     }
 
     public void dismiss() {
-        // Does nothing before show3 has run or when the dialog is already hidden.
+        // Does nothing before show has run or when the dialog is already hidden.
         if (dialog!=null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -133,7 +133,7 @@ public class BaseDialog extends FrameLayout {
         addView(rootLayout);
     }
 
-    public void show3(){
+    public void show(){
         // The window is built once; later calls only re-show it, keeping the entered text.
         if (dialog ==null) {
             dialog = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog).create();

@@ -22,7 +22,7 @@ import com.s.core.common.SDataCenter;
 
 /**
  * Base for the SDK's fixed-size dialogs: subclasses call buildLayout, add their own views, then
- * show2 wraps this view in a dialog.
+ * show wraps this view in a dialog.
  */
 public class DialogBase extends FrameLayout {
 
@@ -51,7 +51,7 @@ public class DialogBase extends FrameLayout {
     }
 
     /**
-     * Does nothing if show2 never ran or the dialog is already hidden.
+     * Does nothing if show never ran or the dialog is already hidden.
      */
     public void dismiss() {
         if (null != dialog && dialog.isShowing()) {
@@ -143,7 +143,7 @@ public class DialogBase extends FrameLayout {
      * Builds the dialog on the first call and only reshows it afterwards, so the window setup
      * below runs once.
      */
-    public void show2() {
+    public void show() {
         if (this.dialog == null) {
             this.dialog = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog).create();
             // Not cancelable: neither an outside touch nor back closes it, only dismiss does.
@@ -156,9 +156,9 @@ public class DialogBase extends FrameLayout {
             this.dialog.setContentView(this, lp);
             // Window flags and soft input mode are set after the view is in place, and only on
             // this first call.
-            WindowManager.LayoutParams attributes2 = this.dialog.getWindow().getAttributes();
-            attributes2.flags = attributes2.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            this.dialog.getWindow().setAttributes(attributes2);
+            WindowManager.LayoutParams attributes = this.dialog.getWindow().getAttributes();
+            attributes.flags = attributes.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            this.dialog.getWindow().setAttributes(attributes);
             this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         } else {

@@ -193,7 +193,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
                         public void onCertified(String realNameStatus) {
                             doAntiAddictionQuerySuccess(Integer.parseInt(realNameStatus));
                         }
-                    }).show2();
+                    }).show();
                 }
                 // 平台实名
                 else {
