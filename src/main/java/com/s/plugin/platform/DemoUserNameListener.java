@@ -27,7 +27,7 @@ class DemoUserNameListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         String trim = this.editText.getText().toString().trim();
         if (trim == null || trim.length() == 0) {
-            Toast.makeText(this.wrapper.getActivity(), "", 0).show();
+            Toast.makeText(this.wrapper.getActivity(), "", Toast.LENGTH_SHORT).show();
             return;
         }
         this.editor.putString("_DemoUserName_", trim);

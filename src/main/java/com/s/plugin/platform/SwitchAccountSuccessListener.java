@@ -16,6 +16,6 @@ class SwitchAccountSuccessListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         this.wrapper.clearLoginInfo();
         this.wrapper.doLogin();
-        Toast.makeText(this.wrapper.getActivity(), "切换账号成功，此时SDK会重新调起登录，游戏请返回登录前的页面", 1).show();
+        Toast.makeText(this.wrapper.getActivity(), "切换账号成功，此时SDK会重新调起登录，游戏请返回登录前的页面", Toast.LENGTH_LONG).show();
     }
 }

@@ -29,7 +29,7 @@ public final class UserInfo2 extends BaseModel {
         // text.
         propertys.put("extend", (null != this.extendJson) ? this.extendJson.toString() : null);
         // -1 is the same value as AuthResponse.USER_WITHOUT_GROUP_ID.
-        if (-1 != groupId) {
+        if (AuthResponse.USER_WITHOUT_GROUP_ID != groupId) {
             propertys.put("groupId", groupId + "");
         }
 

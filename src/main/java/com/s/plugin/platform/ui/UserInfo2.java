@@ -1,6 +1,7 @@
 package com.s.plugin.platform.ui;
 
 import com.normevel.model.BaseModel;
+import com.s.plugin.platform.model.AuthResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +41,7 @@ public final class UserInfo2 extends BaseModel {
         params.put("appId", this.appId+"");
         params.put("extend", null != this.extend ? this.extend.toString() : null);
         // A groupId of -1 leaves the key out. The default of 0 is still written.
-        if(-1 != this.groupId) params.put("groupId", this.groupId+"");
+        if(AuthResponse.USER_WITHOUT_GROUP_ID != this.groupId) params.put("groupId", this.groupId+"");
         // Null mdid, jwt and boundAccounts are left out entirely, while extend is always present,
         // possibly with a null value.
         if(null != this.mdid) params.put("mdid", this.mdid);

@@ -99,6 +99,6 @@ public abstract class AbstractTracker extends Plugin{
     @Override
     public int getTag() {
         // Returns the same tag for every tracker unless a subclass overrides it.
-        return 2;
+        return PLUGIN_TRACK;
     }
 }
