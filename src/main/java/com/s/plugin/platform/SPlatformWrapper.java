@@ -192,7 +192,7 @@ public final class SPlatformWrapper extends BasePlatform {
     /**
      * 切换账号确认框
      */
-    void onSwitchDailog(String message) {
+    void onSwitchDialog(String message) {
         new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setPositiveButton(LanguageManager.getInstance().getText("confirm"), new SwitchAccountSuccessListener(this))

@@ -4,11 +4,11 @@ class SwitchDialogListener {
 
     final SPlatformWrapper wrapper;
 
-    SwitchDialogListener(SPlatformWrapper switchDailogCallback) {
-        this.wrapper = switchDailogCallback;
+    SwitchDialogListener(SPlatformWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     public void onSwitchDialog() {
-        this.wrapper.onSwitchDailog("");
+        this.wrapper.onSwitchDialog("");
     }
 }

@@ -193,13 +193,13 @@ public class SShareWrapper extends SharePlugin {
 		JSONArray shareSDKParams = SDataCenter.getInstance().getShareSDKParams(getActivity());
 		if (null != shareSDKParams && shareSDKParams.length() > 0) {
 			try {
-				List<Map<String, String>> suppportedSocials = getSupportedSocials();
-				if (null != suppportedSocials && suppportedSocials.size() > 0) {
+				List<Map<String, String>> supportedSocials = getSupportedSocials();
+				if (null != supportedSocials && supportedSocials.size() > 0) {
 					// Every config entry is compared with every supported entry. A socialId that
 					// appears twice in the config creates two instances.
 					for (int h = 0; h < shareSDKParams.length(); h++) {
 						JSONObject socialObj = shareSDKParams.getJSONObject(h);
-						for (Map<String, String> social : suppportedSocials) {
+						for (Map<String, String> social : supportedSocials) {
 							int socialId = Integer.parseInt(social.get("socialId"));//分享Id
 							int configSocialId = socialObj.getInt("socialId");//配置Id
 							if (configSocialId == socialId) {//匹配分类
@@ -223,8 +223,8 @@ public class SShareWrapper extends SharePlugin {
 			// With no config in demo mode, every supported share starts with null params, except
 			// in packages ending in ".bs".
 			if (isDemo() && !activity.getPackageName().endsWith(".bs")) {//演示模式:全部启动(bs包不启动)
-				List<Map<String, String>> suppportedSocials = getSupportedSocials();
-				for (Map<String, String> social : suppportedSocials) {
+				List<Map<String, String>> supportedSocials = getSupportedSocials();
+				for (Map<String, String> social : supportedSocials) {
 					String className = social.get("className");
 					try {
 						int socialId = Integer.parseInt(social.get("socialId"));//分享Id

@@ -243,7 +243,7 @@ public class SBaseShare implements SIShareFinal {
     }
 
     /**
-     * Size in KB for getSacleBitmap: 32 allows 32 * 1024 * 4 = 131072 bytes.
+     * Size in KB for getScaledBitmap: 32 allows 32 * 1024 * 4 = 131072 bytes.
      */
     private final int DEFAULT_THUMB_IMAGE_SIZE = 32;
 
@@ -267,7 +267,7 @@ public class SBaseShare implements SIShareFinal {
     }
 
     protected Bitmap getShareThumbImageBitmap(int sizeValue) {
-        return getSacleBitmap(getShareThumbImageBitmap(), sizeValue);
+        return getScaledBitmap(getShareThumbImageBitmap(), sizeValue);
     }
 
     protected Bitmap getShareImageBitmap() {
@@ -285,11 +285,11 @@ public class SBaseShare implements SIShareFinal {
     }
 
     protected Bitmap getShareImageBitmap(int sizeValue) {
-        return getSacleBitmap(getShareImageBitmap(), sizeValue);
+        return getScaledBitmap(getShareImageBitmap(), sizeValue);
     }
 
     // Shrinks the bitmap by 10% steps until it fits within sizeValue KB (4 bytes per pixel)
-    protected Bitmap getSacleBitmap(Bitmap target, int sizeValue) {
+    protected Bitmap getScaledBitmap(Bitmap target, int sizeValue) {
         if (target == null) {
             return null;
         }
