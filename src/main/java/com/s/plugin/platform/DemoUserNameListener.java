@@ -16,8 +16,8 @@ class DemoUserNameListener implements DialogInterface.OnClickListener {
 
     final SPlatformWrapper wrapper;
 
-    DemoUserNameListener(SPlatformWrapper SPlatformWrapper, EditText editText, SharedPreferences.Editor editor) {
-        this.wrapper = SPlatformWrapper;
+    DemoUserNameListener(SPlatformWrapper wrapper, EditText editText, SharedPreferences.Editor editor) {
+        this.wrapper = wrapper;
         this.editText = editText;
         this.editor = editor;
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 class DismissClickListener implements DialogInterface.OnClickListener {
 
-    DismissClickListener(SPlatformWrapper SPlatformWrapper) {
+    DismissClickListener(SPlatformWrapper wrapper) {
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -8,8 +8,8 @@ class LoginCancelListener implements DialogInterface.OnClickListener {
 
     final SPlatformWrapper wrapper;
 
-    LoginCancelListener(SPlatformWrapper SPlatformWrapper) {
-        this.wrapper = SPlatformWrapper;
+    LoginCancelListener(SPlatformWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -8,8 +8,8 @@ class LoginErrorListener implements DialogInterface.OnClickListener {
 
     final SPlatformWrapper wrapper;
 
-    LoginErrorListener(SPlatformWrapper SPlatformWrapper) {
-        this.wrapper = SPlatformWrapper;
+    LoginErrorListener(SPlatformWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -6,8 +6,8 @@ class LoginRetryListener implements DialogInterface.OnClickListener {
 
     final SPlatformWrapper wrapper;
 
-    LoginRetryListener(SPlatformWrapper SPlatformWrapper) {
-        this.wrapper = SPlatformWrapper;
+    LoginRetryListener(SPlatformWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

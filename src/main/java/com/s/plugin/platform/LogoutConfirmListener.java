@@ -6,8 +6,8 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     final SPlatformWrapper wrapper;
 
-    LogoutConfirmListener(SPlatformWrapper SPlatformWrapper) {
-        this.wrapper = SPlatformWrapper;
+    LogoutConfirmListener(SPlatformWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

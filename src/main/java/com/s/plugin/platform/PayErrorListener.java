@@ -8,8 +8,8 @@ class PayErrorListener implements DialogInterface.OnClickListener {
 
     final SPlatformWrapper wrapper;
 
-    PayErrorListener(SPlatformWrapper SPlatformWrapper) {
-        this.wrapper = SPlatformWrapper;
+    PayErrorListener(SPlatformWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

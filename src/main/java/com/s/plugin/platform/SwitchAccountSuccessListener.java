@@ -7,8 +7,8 @@ class SwitchAccountSuccessListener implements DialogInterface.OnClickListener {
 
     final SPlatformWrapper wrapper;
 
-    SwitchAccountSuccessListener(SPlatformWrapper SPlatformWrapper) {
-        this.wrapper = SPlatformWrapper;
+    SwitchAccountSuccessListener(SPlatformWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
