@@ -25,15 +25,15 @@ class DemoUserNameListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        String trim = this.editText.getText().toString().trim();
-        if (trim == null || trim.length() == 0) {
+        String userName = this.editText.getText().toString().trim();
+        if (userName == null || userName.length() == 0) {
             Toast.makeText(this.wrapper.getActivity(), "", Toast.LENGTH_SHORT).show();
             return;
         }
-        this.editor.putString("_DemoUserName_", trim);
+        this.editor.putString("_DemoUserName_", userName);
         this.editor.commit();
-        Map hashMap = new HashMap();
-        hashMap.put("uid", trim);
-        this.wrapper.doLoginVerify(hashMap);
+        Map platformInfo = new HashMap();
+        platformInfo.put("uid", userName);
+        this.wrapper.doLoginVerify(platformInfo);
     }
 }

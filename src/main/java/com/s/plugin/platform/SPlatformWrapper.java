@@ -135,7 +135,7 @@ public final class SPlatformWrapper extends BasePlatform {
                         }
 
                         @Override
-                        public void onFail(int i, String s) {
+                        public void onFail(int code, String msg) {
                             doLoginFailure(PlatformError.loginFailError());
                         }
 
