@@ -33,10 +33,10 @@ public final class SPlatformWrapper extends BasePlatform {
 
     private String mChannelKey = "";
 
-    private java.lang.String appKey;
-    private java.lang.String wxAppid;
-    private java.lang.String qqAppid;
-    private java.lang.String xgPushToken;
+    private String appKey;
+    private String wxAppid;
+    private String qqAppid;
+    private String xgPushToken;
     private Boolean isQuickLogin;
     boolean mIsDemoLoginFailureDialogShowing;
     boolean mIsAccountSwitch;
@@ -142,7 +142,7 @@ public final class SPlatformWrapper extends BasePlatform {
                         @Override
                         public void onSuccess(String uid, String time, String token, String phone) {
                             SLog.d("收到登录成功的回调");
-                            java.util.Map<String, String> platformInfo = new HashMap();
+                            Map<String, String> platformInfo = new HashMap();
                             platformInfo.put("pubkey", appKey);
                             platformInfo.put("uid", uid);
                             platformInfo.put("time", time);
@@ -322,7 +322,7 @@ public final class SPlatformWrapper extends BasePlatform {
     }
 
     @Override
-    public void onRoleNameUpdate(java.lang.String roleName) {
+    public void onRoleNameUpdate(String roleName) {
         super.onRoleNameUpdate(roleName);
         TorlaviaApi.getInstance().onRoleNameUp(roleName);
     }

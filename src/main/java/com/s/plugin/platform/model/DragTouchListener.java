@@ -85,7 +85,7 @@ class DragTouchListener implements View.OnTouchListener {
 
 				// 移动距离很小时视为点击
 				if (
-						!(java.lang.Math.abs(downX - windowX) < 10 && java.lang.Math.abs(downY - windowY) < 10)
+						!(Math.abs(downX - windowX) < 10 && Math.abs(downY - windowY) < 10)
 				) {
 					break;
 				} else {
