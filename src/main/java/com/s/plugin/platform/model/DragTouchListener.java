@@ -12,8 +12,8 @@ import android.view.Window;
  */
 class DragTouchListener implements View.OnTouchListener {
 
-	DragTouchListener(FloatWindow platB, int maxX, int maxY) {
-		this.platB = platB;
+	DragTouchListener(FloatWindow floatWindow, int maxX, int maxY) {
+		this.floatWindow = floatWindow;
 		this.maxX = maxX;
 		this.maxY = maxY;
 
@@ -26,7 +26,7 @@ class DragTouchListener implements View.OnTouchListener {
 
 	}
 
-	final FloatWindow platB;
+	final FloatWindow floatWindow;
 	final int maxX;
 	final int maxY;
 	private float dragOffsetX;
@@ -49,7 +49,7 @@ class DragTouchListener implements View.OnTouchListener {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				Rect frame = new Rect();
-				Activity activity = FloatWindow.getActivity(platB);
+				Activity activity = FloatWindow.getActivity(floatWindow);
 				Window window = activity.getWindow();
 				View decorView = window.getDecorView();
 				decorView.getWindowVisibleDisplayFrame(frame);
@@ -58,25 +58,25 @@ class DragTouchListener implements View.OnTouchListener {
 				if (windowX < 0) {
 					windowY = (int) (event.getRawY() + dragOffsetY);
 					// -1 for width and height keeps the popup's current size.
-					platB.popupWindow.update(0, windowY, -1, -1);
+					floatWindow.popupWindow.update(0, windowY, -1, -1);
 					windowX = 0;
 				} else if (windowX > this.maxX) {
 					windowY = (int) (event.getRawY() + dragOffsetY);
-					platB.popupWindow.update(this.maxX, windowY, -1, -1);
+					floatWindow.popupWindow.update(this.maxX, windowY, -1, -1);
 					windowX = this.maxX;
 				} else if (windowY < 0) {
 					windowX = (int) (event.getRawX() + dragOffsetX);
-					platB.popupWindow.update(windowX, 0, -1, -1);
+					floatWindow.popupWindow.update(windowX, 0, -1, -1);
 					windowY = 0;
 				} else if (windowY + event.getY() > this.maxY) {
 					windowX = (int) (event.getRawX() + dragOffsetX);
-					platB.popupWindow.update(windowX, maxY - view.getBottom(), -1, -1);
+					floatWindow.popupWindow.update(windowX, maxY - view.getBottom(), -1, -1);
 					windowY = maxY - view.getBottom();
 				} else {
 					//动态更新小悬浮窗的位置
 					windowX = (int) (event.getRawX() + dragOffsetX);
 					windowY = (int) (event.getRawY() + dragOffsetY);
-					platB.popupWindow.update(windowX, windowY, -1, -1);
+					floatWindow.popupWindow.update(windowX, windowY, -1, -1);
 				}
 				break;
 			// Example: press at (100,200) and release at (106,195). Both differences are under 10,
@@ -89,8 +89,8 @@ class DragTouchListener implements View.OnTouchListener {
 				) {
 					break;
 				} else {
-					if (null != FloatWindow.getClickListener(platB)) {
-						FloatWindow.getClickListener(platB).onClick();
+					if (null != FloatWindow.getClickListener(floatWindow)) {
+						FloatWindow.getClickListener(floatWindow).onClick();
 					}
 
 					// Returning false leaves a tap's up event unconsumed; drags fall through and
