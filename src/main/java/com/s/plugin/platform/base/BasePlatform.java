@@ -25,7 +25,7 @@ import com.s.plugin.platform.model.PlatformError;
 import com.s.plugin.platform.model.PayOrderResponse;
 import com.s.plugin.platform.model.ProductInfo;
 import com.s.plugin.platform.model.RoleInfo;
-import com.s.plugin.platform.model.UserInfo2;
+import com.s.plugin.platform.model.UserInfo;
 import com.s.plugin.platform.ui.InitCallback2;
 import com.s.plugin.platform.ui.InitController;
 import com.s.plugin.platform.ui.LoginCallback2;
@@ -65,7 +65,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
     protected String callbackURL;
 
     protected AuthResponse loginVerify;
-    protected UserInfo2 user;
+    protected UserInfo user;
     protected RoleInfo roleInfo;
     protected ProductInfo payInfo;
     protected JSONObject jsonSDKParams;

@@ -55,7 +55,7 @@ public final class AuthResponse extends ServerResponse {
                 try {
                     // uid, puid, pfid and token are required; if one is missing, userInfo stays
                     // null. groupid falls back to USER_WITHOUT_GROUP_ID.
-                    UserInfo2 ui = new UserInfo2();
+                    UserInfo ui = new UserInfo();
                     ui.userId = data.getString("uid");
                     ui.platformUserId = data.getString("puid");
                     ui.platformId = data.getInt("pfid");
@@ -182,7 +182,7 @@ public final class AuthResponse extends ServerResponse {
     public String title = LanguageManager.getInstance().getText("hint");
 
     // 用户信息
-    public UserInfo2 userInfo;
+    public UserInfo userInfo;
 
     // 抗沉迷
     public int antiAddiction;
@@ -206,7 +206,7 @@ public final class AuthResponse extends ServerResponse {
     public ActivateInfo activateInfo;
 
     /**
-     * Marks a user without a group. UserInfo2 leaves groupId out of its map when it has this
+     * Marks a user without a group. UserInfo leaves groupId out of its map when it has this
      * value.
      */
     public final static int USER_WITHOUT_GROUP_ID = -1;

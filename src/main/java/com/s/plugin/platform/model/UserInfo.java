@@ -11,7 +11,7 @@ import com.normevel.model.BaseModel;
  * 用户信息
  *
  */
-public final class UserInfo2 extends BaseModel {
+public final class UserInfo extends BaseModel {
 
     /**
      * The first six keys are always present, possibly with null values. groupId, mdid, jwt and

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class UserInfo2 extends BaseModel {
+public final class UserInfo extends BaseModel {
     public String userId;
 
     public String platformUserId;
