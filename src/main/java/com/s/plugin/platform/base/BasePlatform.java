@@ -26,9 +26,9 @@ import com.s.plugin.platform.model.PayOrderResponse;
 import com.s.plugin.platform.model.ProductInfo;
 import com.s.plugin.platform.model.RoleInfo;
 import com.s.plugin.platform.model.UserInfo;
-import com.s.plugin.platform.ui.InitCallback2;
+import com.s.plugin.platform.ui.InitRequestCallback;
 import com.s.plugin.platform.ui.InitController;
-import com.s.plugin.platform.ui.LoginCallback2;
+import com.s.plugin.platform.ui.LoginVerifyCallback;
 import com.s.plugin.platform.ui.LoginController;
 import com.s.plugin.platform.ui.PayOrderCallback;
 import com.s.plugin.platform.ui.PayOrderController;
@@ -48,7 +48,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public abstract class BasePlatform extends PlatformPlugin implements SIPlatformFinal, LoginCallback2, PayOrderCallback, InitCallback2 {
+public abstract class BasePlatform extends PlatformPlugin implements SIPlatformFinal, LoginVerifyCallback, PayOrderCallback, InitRequestCallback {
 
     private static final String LABEL_ROLE = "role";
     private static final String LABEL_ROLE_LEVEL_UPGRADE = "gamelevelchange";

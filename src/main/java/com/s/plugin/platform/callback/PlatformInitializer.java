@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class PlatformInitializer {
 
-    private InitCallback2 callback;
+    private InitRequestCallback callback;
 
 
     private Context context;
@@ -42,7 +42,7 @@ public class PlatformInitializer {
 
     private InitConfig platformInfo;
 
-    public PlatformInitializer( Context context, InitCallback2 callback) {
+    public PlatformInitializer( Context context, InitRequestCallback callback) {
         this.context = context;
         this.callback = callback;
         initSdk();

@@ -21,12 +21,12 @@ import java.lang.reflect.Field;
 
 /**
  * Runs the init request as soon as it is constructed and reports the outcome through
- * InitCallback2.
+ * InitRequestCallback.
  */
 public class InitController { // 初始化操作
 
     private Context context;
-    private InitCallback2 callback;
+    private InitRequestCallback callback;
     private InitConfig initResult;
     /**
      * Counts automatic resends. With the limit of 9, up to 10 requests go out before failure is
@@ -34,7 +34,7 @@ public class InitController { // 初始化操作
      */
     private int retryCount = 0;//自动重试次数
     private static int maxRetryCount = 9;
-    public InitController(Context context, InitCallback2 callback) {
+    public InitController(Context context, InitRequestCallback callback) {
         this.context = context;
         this.callback = callback;
         requestInit();

@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Runs the login request on construction, then any activation step, update prompt or notice
- * dialog, and finishes through LoginCallback2.
+ * dialog, and finishes through LoginVerifyCallback.
  */
 public final class LoginController extends BaseLoadingController {
     // 账号登录流程中的一些步骤、
@@ -37,7 +37,7 @@ public final class LoginController extends BaseLoadingController {
 
 
     private Map<String, String> params;
-    private LoginCallback2 callback;
+    private LoginVerifyCallback callback;
 
     private AuthResponse loginResult;
     private EditText activateInput;
@@ -48,7 +48,7 @@ public final class LoginController extends BaseLoadingController {
      */
     private boolean retryRequested;
 
-    public LoginController(Context context, Map<String, String> params, LoginCallback2 callback) {
+    public LoginController(Context context, Map<String, String> params, LoginVerifyCallback callback) {
         super(context);
         this.params = params;
         this.callback = callback;

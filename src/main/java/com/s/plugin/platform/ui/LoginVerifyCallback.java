@@ -4,7 +4,7 @@ import com.s.plugin.platform.model.AuthResponse;
 import com.normevel.model.ErrorInfo;
 import com.normevel.model.UpdateInfo;
 
-public interface LoginCallback2 {
+public interface LoginVerifyCallback {
 
     public void onLoginVerifySuccess(AuthResponse authResponse);
 

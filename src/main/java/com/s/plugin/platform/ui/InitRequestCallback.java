@@ -5,7 +5,7 @@ import com.normevel.model.UpdateInfo;
 
 import org.json.JSONObject;
 
-public interface InitCallback2 {
+public interface InitRequestCallback {
     public void onInitSuccess(JSONObject info,UpdateInfo updateInfo);
     public void onInitFailed(ErrorInfo error);
     /**
@@ -19,6 +19,6 @@ public interface InitCallback2 {
         public String positiveText;
         public String negativeText;
 
-        public DialogConfig(InitCallback2 owner) {}
+        public DialogConfig(InitRequestCallback owner) {}
     }
 }

@@ -5,7 +5,7 @@ import com.normevel.model.ErrorInfo;
 /**
  * Reports the result of the platform init request.
  */
-public interface InitCallback2 {
+public interface InitRequestCallback {
 
     /**
      * The data may be null.
