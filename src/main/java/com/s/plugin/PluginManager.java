@@ -128,12 +128,12 @@ public final class PluginManager {
 	 * At most one plugin is kept per concrete class name. Null, or a second instance of a
 	 * registered class, returns false.
 	 */
-	public boolean register(Plugin pluggableActivity) {
+	public boolean register(Plugin plugin) {
 
-		if (pluggableActivity == null || null != getPlugin(pluggableActivity.getClass()))
+		if (plugin == null || null != getPlugin(plugin.getClass()))
 			return false;
 
-		return plugins.add(pluggableActivity);
+		return plugins.add(plugin);
 	}
 
 	public boolean registerByClass(Class<?> clazz) {
@@ -142,8 +142,8 @@ public final class PluginManager {
 		try {
 			// Needs an accessible no-argument constructor. Any failure, including a class that is
 			// not a Plugin, is printed and returns false.
-			Plugin obj = (Plugin) clazz.newInstance();
-			return register(obj);
+			Plugin plugin = (Plugin) clazz.newInstance();
+			return register(plugin);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
