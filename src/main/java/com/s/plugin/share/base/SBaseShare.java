@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 
 import com.normevel.model.ErrorInfo;
 import com.s.sdk.component.ComponentManager;
@@ -301,7 +300,6 @@ public class SBaseShare implements SIShareFinal {
             int width = target.getWidth();
             int height = target.getHeight();
             Bitmap data = null;
-            Matrix matrix = null;
 
             while (size > sizeValue * 1024 * 4) {
                 if (data != null) {
@@ -311,8 +309,6 @@ public class SBaseShare implements SIShareFinal {
                 // The int is truncated after each step: 1000 -> 900 -> 810.
                 width *= 0.9f;
                 height *= 0.9f;
-                matrix = new Matrix();
-                matrix.postScale(width, height);
                 // Each pass scales from the original target, so quality does not degrade across
                 // steps. The previous attempt is recycled first.
                 data = Bitmap.createScaledBitmap(target, width, height, true);
