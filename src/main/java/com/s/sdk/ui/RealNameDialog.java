@@ -94,7 +94,7 @@ public class RealNameDialog extends DialogBase {
     protected void buildLayout(String title) {
         super.buildLayout(title);
 
-        int colorX2 = Color.rgb(185, 185, 185);
+        int tipTextColor = Color.rgb(185, 185, 185);
 
         //认证提示文字,L3
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -102,7 +102,7 @@ public class RealNameDialog extends DialogBase {
         tipText.setLayoutParams(rp);
         tipText.setGravity(Gravity.CENTER);
         tipText.setTextSize(12);
-        tipText.setTextColor(colorX2);
+        tipText.setTextColor(tipTextColor);
         tipText.setText(LanguageManager.getInstance().getText("certification_tip1"));
         // The tip rows go into rootLayout, so they appear below the body area, not inside
         // contentLayout.
@@ -112,7 +112,7 @@ public class RealNameDialog extends DialogBase {
         middleText.setLayoutParams(rp);
         middleText.setGravity(Gravity.CENTER);
         middleText.setTextSize(12);
-        middleText.setTextColor(colorX2);
+        middleText.setTextColor(tipTextColor);
         middleText.setText(LanguageManager.getInstance().getText("certification_tip2"));
         rootLayout.addView(middleText);
 
@@ -126,7 +126,7 @@ public class RealNameDialog extends DialogBase {
         rootLayout.addView(entireBox);
 
         //真实姓名输入框,L4
-        int colorX3 = Color.rgb(242, 242, 242);
+        int inputBackgroundColor = Color.rgb(242, 242, 242);
         // lp2 is shared by both inputs and the button, so changing its size or margin changes all
         // three.
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(38));
@@ -134,19 +134,19 @@ public class RealNameDialog extends DialogBase {
         nameInput = new EditText(context);
         nameInput.setLayoutParams(lp2);
         nameInput.setHint(LanguageManager.getInstance().getText("real_name"));
-        nameInput.setHintTextColor(colorX2);
+        nameInput.setHintTextColor(tipTextColor);
         nameInput.setSingleLine();
         nameInput.setTextSize(16);
         nameInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         nameInput.setPadding(20, 10, 10, 10);
-        applyStyle(nameInput, colorX3,5);
+        applyStyle(nameInput, inputBackgroundColor,5);
         entireBox.addView(nameInput);
 
         //身份证号码输入框
         idInput = new EditText(context);
         idInput.setLayoutParams(lp2);
         idInput.setHint(LanguageManager.getInstance().getText("id_number"));
-        idInput.setHintTextColor(colorX2);
+        idInput.setHintTextColor(tipTextColor);
         idInput.setSingleLine();
         idInput.setTextSize(16);
         idInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -155,7 +155,7 @@ public class RealNameDialog extends DialogBase {
         // is a digit or X.
         idInput.setKeyListener(DigitsKeyListener.getInstance("0123456789X"));
         idInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
-        applyStyle(idInput, colorX3,5);
+        applyStyle(idInput, inputBackgroundColor,5);
         entireBox.addView(idInput);
 
         //认证按钮
@@ -188,8 +188,8 @@ public class RealNameDialog extends DialogBase {
                 return;
             }
             //联网提交认证信息
-            final LoadingDialog pd = new LoadingDialog(context);
-            pd.show(LanguageManager.getInstance().getText("loading"));
+            final LoadingDialog loadingDialog = new LoadingDialog(context);
+            loadingDialog.show(LanguageManager.getInstance().getText("loading"));
             Map<String, String> params = new HashMap<>();
             params.put("uid", userId);
             params.put("name", name);
@@ -198,7 +198,7 @@ public class RealNameDialog extends DialogBase {
             NetworkRequests.requestWithParams(context, 2, "idcardadd", params, new RequestCallback() {
                 @Override
                 public void onSuccess(String dataStr) {
-                    pd.dismiss();
+                    loadingDialog.dismiss();
                     ServerResponse response = new ServerResponse(dataStr);
                     if (response.success) {
                         //用户提交信息验证通过
@@ -214,7 +214,7 @@ public class RealNameDialog extends DialogBase {
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    pd.dismiss();
+                    loadingDialog.dismiss();
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 }
             });
