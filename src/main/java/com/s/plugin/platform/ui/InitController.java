@@ -44,7 +44,7 @@ public class InitController { // 初始化操作
         NetworkRequests.requestWithParams(context, 2, "init", null, new RequestCallback() {
             @Override
             public void onFailure(int errno, String errmsg) {
-                if (InitController.this.retryCount < InitController.this.maxRetryCount) {
+                if (InitController.this.retryCount < InitController.maxRetryCount) {
                     // The request is asynchronous, so bumping the counter after the call still
                     // counts this retry before its result can arrive.
                     requestInit();
