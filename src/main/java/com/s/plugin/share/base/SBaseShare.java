@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 
 import com.normevel.model.ErrorInfo;
 import com.s.sdk.component.ComponentManager;
@@ -243,7 +242,7 @@ public class SBaseShare implements SIShareFinal {
     }
 
     /**
-     * Size in KB for getSacleBitmap: 32 allows 32 * 1024 * 4 = 131072 bytes.
+     * Size in KB for getScaledBitmap: 32 allows 32 * 1024 * 4 = 131072 bytes.
      */
     private final int DEFAULT_THUMB_IMAGE_SIZE = 32;
 
@@ -267,7 +266,7 @@ public class SBaseShare implements SIShareFinal {
     }
 
     protected Bitmap getShareThumbImageBitmap(int sizeValue) {
-        return getSacleBitmap(getShareThumbImageBitmap(), sizeValue);
+        return getScaledBitmap(getShareThumbImageBitmap(), sizeValue);
     }
 
     protected Bitmap getShareImageBitmap() {
@@ -285,11 +284,11 @@ public class SBaseShare implements SIShareFinal {
     }
 
     protected Bitmap getShareImageBitmap(int sizeValue) {
-        return getSacleBitmap(getShareImageBitmap(), sizeValue);
+        return getScaledBitmap(getShareImageBitmap(), sizeValue);
     }
 
     // Shrinks the bitmap by 10% steps until it fits within sizeValue KB (4 bytes per pixel)
-    protected Bitmap getSacleBitmap(Bitmap target, int sizeValue) {
+    protected Bitmap getScaledBitmap(Bitmap target, int sizeValue) {
         if (target == null) {
             return null;
         }
@@ -301,7 +300,6 @@ public class SBaseShare implements SIShareFinal {
             int width = target.getWidth();
             int height = target.getHeight();
             Bitmap data = null;
-            Matrix matrix = null;
 
             while (size > sizeValue * 1024 * 4) {
                 if (data != null) {
@@ -311,8 +309,6 @@ public class SBaseShare implements SIShareFinal {
                 // The int is truncated after each step: 1000 -> 900 -> 810.
                 width *= 0.9f;
                 height *= 0.9f;
-                matrix = new Matrix();
-                matrix.postScale(width, height);
                 // Each pass scales from the original target, so quality does not degrade across
                 // steps. The previous attempt is recycled first.
                 data = Bitmap.createScaledBitmap(target, width, height, true);
