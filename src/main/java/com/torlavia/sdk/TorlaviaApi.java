@@ -348,9 +348,9 @@ public class TorlaviaApi {
                             String tid = payTypeObj.getString("tid");
                             String name = payTypeObj.getString("name");
 
-                            PayInfo payInfo2 = new PayInfo(tid, name, recommend);
+                            PayInfo payType = new PayInfo(tid, name, recommend);
                             if (tid.equals("19") || tid.equals("2") || tid.equals("3") || tid.equals("7") || tid.equals("22") || tid.equals("23")) {
-                                payInfos.add(payInfo2);
+                                payInfos.add(payType);
                             }
                         }
 

@@ -419,9 +419,9 @@ public class ApiClient {
 				}
 			}
 			String signData = ComUtils.getSignData(signedParams);
-			String current = ComUtils.getMD5(signData
+			String sign = ComUtils.getMD5(signData
 					+ DataCenter.getInstance().publicKey);
-			postParams.put("htsign", current);
+			postParams.put("htsign", sign);
 			postParams.putAll(signedParams);
 			postParams.putAll(unsignedParams);
 			postWithDialog(url, postParams, callback);

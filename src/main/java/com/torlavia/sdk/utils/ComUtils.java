@@ -62,11 +62,11 @@ public class ComUtils {
                 if (key == null) {
                     continue;
                 }
-                String value2 = map.get(key);
-                if (value2 == null) {
+                String value = map.get(key);
+                if (value == null) {
                     continue;
                 }
-                builder.append(key).append("=").append(value2).append("&");
+                builder.append(key).append("=").append(value).append("&");
             }
         } catch (Exception e) {
             e.printStackTrace();

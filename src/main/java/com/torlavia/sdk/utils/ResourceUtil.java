@@ -29,8 +29,8 @@ public class ResourceUtil {
     }
     
     
-    public static String getString(Context context, String inapp_qq_no) {
+    public static String getString(Context context, String name) {
         // An unknown name yields id 0, and getString then throws Resources.NotFoundException.
-        return context.getResources().getString(getResId(context, "string", inapp_qq_no));
+        return context.getResources().getString(getResId(context, "string", name));
     }
 }
