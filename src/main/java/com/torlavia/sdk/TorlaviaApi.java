@@ -14,7 +14,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.tencent.tauth.Tencent;
 import com.torlavia.sdk.activity.ContactCustomerActivity;
@@ -84,14 +83,12 @@ public class TorlaviaApi {
         patcher = new Patcher(act);
         if (!TextUtils.isEmpty(qqAppId)) {
             doInitQQ();
-            IOpenApi mIOpenApi = OpenApiFactory.getInstance(act, qqAppId);
-            DataCenter.getInstance().mIOpenApi = mIOpenApi;
+            DataCenter.getInstance().mIOpenApi = OpenApiFactory.getInstance(act, qqAppId);
         }
         if (!TextUtils.isEmpty(wxAppId)) {
             doInitWX();
         }
-        IOpenApi mIOpenApi = OpenApiFactory.getInstance(act, qqAppId);
-        DataCenter.getInstance().mIOpenApi = mIOpenApi;
+        DataCenter.getInstance().mIOpenApi = OpenApiFactory.getInstance(act, qqAppId);
 
         if (ComUtils.isNullOrEmpty("")) {
             String channelFromApk = DataCenter.getInstance().attainChannelFromMETAINF(act);
@@ -407,13 +404,11 @@ public class TorlaviaApi {
     }
 
     public void onRoleLevelUp(int newRoleLevel) {
-        String mRoleLevel = newRoleLevel + "";
-        DataCenter.getInstance().mRoleLevel = mRoleLevel;
+        DataCenter.getInstance().mRoleLevel = newRoleLevel + "";
     }
 
     public void onRoleNameUp(String newRoleName) {
-        String mRoleName = newRoleName + "";
-        DataCenter.getInstance().mRoleName = mRoleName;
+        DataCenter.getInstance().mRoleName = newRoleName + "";
     }
 
     public void antiAddiction(AntiAddictionCallback mRealnameCallback) {

@@ -513,8 +513,7 @@ public class ApiClient {
 						if (callback != null) {
 
 							// 是否响应成功
-							boolean successful = response.isSuccessful();
-							if (successful) {
+							if (response.isSuccessful()) {
 								// 获取响应体内容
 								String body = response.body().string();
 								Logger.d(body);

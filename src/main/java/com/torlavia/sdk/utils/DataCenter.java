@@ -145,8 +145,7 @@ public class DataCenter {
 		// dashes, or no such entry, it returns "".
 		String[] split = targetName.split("-");
 		if(split.length>=3){
-			String substring = targetName.substring(split[0].length() + split[1].length() + 2);
-			return substring;
+			return targetName.substring(split[0].length() + split[1].length() + 2);
 		}
 		return channel;
 	}

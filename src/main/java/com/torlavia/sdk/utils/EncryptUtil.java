@@ -28,8 +28,7 @@ public class EncryptUtil {
             // 使用公钥加密
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            String resultStr = Base64.encodeToString(cipher.doFinal(content.getBytes()), Base64.DEFAULT);
-            return resultStr;
+            return Base64.encodeToString(cipher.doFinal(content.getBytes()), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }

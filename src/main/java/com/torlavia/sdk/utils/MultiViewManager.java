@@ -162,16 +162,14 @@ public class MultiViewManager {
 
                 public void onAnimationEnd(Animation animation) {
                     if(view instanceof MultiViewInterface){
-                        MultiViewInterface h = (MultiViewInterface) view;
-                        h.onShow();
+                        ((MultiViewInterface) view).onShow();
                     }
                 }
             });
             view.startAnimation(na);
         } else {
             if(view instanceof MultiViewInterface){
-                MultiViewInterface h = (MultiViewInterface) view;
-                h.onShow();
+                ((MultiViewInterface) view).onShow();
             }
         }
     }
