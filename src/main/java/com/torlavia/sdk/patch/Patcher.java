@@ -154,7 +154,7 @@ public final class Patcher {
 
                 case MSG_BACKUP_FAILED:
                     dismissProgressDialog();
-                    showAlertDialog("备份Apk失败，" + (String) msg.obj);
+                    showAlertDialog("备份Apk失败，" + msg.obj);
                     break;
 
                 case MSG_START_DOWNLOAD:
@@ -176,7 +176,7 @@ public final class Patcher {
 
                 case MSG_DOWNLOAD_FAILED:
                     dismissProgressDialog();
-                    showAlertDialog("下载增量更新文件失败，" + (String) msg.obj);
+                    showAlertDialog("下载增量更新文件失败，" + msg.obj);
                     break;
 
                 case MSG_APPLY_PATCH:

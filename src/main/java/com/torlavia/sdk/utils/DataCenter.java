@@ -121,7 +121,7 @@ public class DataCenter {
 			zipfile = new ZipFile(context.getApplicationInfo().sourceDir);
 			Enumeration<ZipEntry> zipList =  (Enumeration<ZipEntry>) zipfile.entries();
 			while(zipList.hasMoreElements()){
-				ZipEntry zipentry = (ZipEntry) zipList.nextElement();
+				ZipEntry zipentry = zipList.nextElement();
 				String entryName = zipentry.getName();
 				if(entryName.startsWith("META-INF/channel")){
 					targetName = zipentry.getName();
