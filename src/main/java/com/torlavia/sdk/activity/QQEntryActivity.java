@@ -111,9 +111,9 @@ public class QQEntryActivity extends Activity {
         // 分享回调
         if (requestCode == 10103 ||
                 requestCode == 10104) {
-            // -1 is Activity.RESULT_OK. Any other result code skips the share listener, and the
+            // Any result code but RESULT_OK skips the share listener, and the
             // activity is closed from onResume instead.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, mShareListener);
             }
         }

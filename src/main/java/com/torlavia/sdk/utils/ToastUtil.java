@@ -20,7 +20,7 @@ public class ToastUtil {
 
 
 	public static void showShortToast(String msg) {
-		showLayoutToast(msg, 0);
+		showLayoutToast(msg, Toast.LENGTH_SHORT);
 	}
 
 	private static void showLayoutToast(String msg, int duration)
@@ -43,7 +43,6 @@ public class ToastUtil {
 
 	public static void showComToast(String msg)
 	{
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(TorlaviaApi.getInstance().getContext(), msg, 0).show();
+		Toast.makeText(TorlaviaApi.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 }
