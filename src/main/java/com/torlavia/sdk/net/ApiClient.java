@@ -419,9 +419,9 @@ public class ApiClient {
 				}
 			}
 			String signData = ComUtils.getSignData(signedParams);
-			String current = ComUtils.getMD5(signData
+			String sign = ComUtils.getMD5(signData
 					+ DataCenter.getInstance().publicKey);
-			postParams.put("htsign", current);
+			postParams.put("htsign", sign);
 			postParams.putAll(signedParams);
 			postParams.putAll(unsignedParams);
 			postWithDialog(url, postParams, callback);
@@ -513,8 +513,7 @@ public class ApiClient {
 						if (callback != null) {
 
 							// 是否响应成功
-							boolean successful = response.isSuccessful();
-							if (successful) {
+							if (response.isSuccessful()) {
 								// 获取响应体内容
 								String body = response.body().string();
 								Logger.d(body);

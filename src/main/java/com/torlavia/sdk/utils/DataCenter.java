@@ -121,7 +121,7 @@ public class DataCenter {
 			zipfile = new ZipFile(context.getApplicationInfo().sourceDir);
 			Enumeration<ZipEntry> zipList =  (Enumeration<ZipEntry>) zipfile.entries();
 			while(zipList.hasMoreElements()){
-				ZipEntry zipentry = (ZipEntry) zipList.nextElement();
+				ZipEntry zipentry = zipList.nextElement();
 				String entryName = zipentry.getName();
 				if(entryName.startsWith("META-INF/channel")){
 					targetName = zipentry.getName();
@@ -145,8 +145,7 @@ public class DataCenter {
 		// dashes, or no such entry, it returns "".
 		String[] split = targetName.split("-");
 		if(split.length>=3){
-			String substring = targetName.substring(split[0].length() + split[1].length() + 2);
-			return substring;
+			return targetName.substring(split[0].length() + split[1].length() + 2);
 		}
 		return channel;
 	}
