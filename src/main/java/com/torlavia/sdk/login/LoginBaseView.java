@@ -83,7 +83,7 @@ public abstract class LoginBaseView extends FrameLayout implements View.OnClickL
         navigator.goBack();
     }
 
-    public void closeAll(){
+    public void shakeContent(){
         navigator.shakeContent();
     }
 

@@ -396,8 +396,8 @@ public class UserLoginView extends LoginBaseView {
 
     /**
      * Sends the trimmed name and password. On success, parsing, saving the account and goBack only
-     * happen when a login callback is registered. On a failed response or network error, every
-     * login view is closed.
+     * happen when a login callback is registered. On a failed response or network error, the
+     * dialog's content shakes.
      */
     private void loginWithPassword(String username, String password) {
         // 构建请求参数
@@ -445,14 +445,14 @@ public class UserLoginView extends LoginBaseView {
                     }
                 } else {//失败
                     ToastUtil.showShortToast(response.getErrmsg());
-                    closeAll();
+                    shakeContent();
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
                 ToastUtil.showShortToast(message);
-                closeAll();
+                shakeContent();
             }
         });
     }
@@ -533,14 +533,14 @@ public class UserLoginView extends LoginBaseView {
                         }
                     } else {//失败
                         ToastUtil.showShortToast(response.getErrmsg());
-                        closeAll();
+                        shakeContent();
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String message) {
                     ToastUtil.showShortToast(message);
-                    closeAll();
+                    shakeContent();
                 }
             });
         }

@@ -160,9 +160,9 @@ public class UserNewBindView extends LoginBaseView {
                             e.printStackTrace();
                         }
                     } else {//失败
-                        // A rejected response closes every login view. A network error only shows
+                        // A rejected response shakes the content. A network error only shows
                         // the message and leaves this view open, so skip can be tapped again.
-                        closeAll();
+                        shakeContent();
                         ToastUtil.showShortToast(response.getErrmsg());
                     }
                 }
@@ -227,7 +227,7 @@ public class UserNewBindView extends LoginBaseView {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }

@@ -109,14 +109,14 @@ public class UserNewEnterView extends LoginBaseView {
                         vercodeInput.setText("");
                         ToastUtil.showShortToast("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\u81f3\u624b\u673a\uff0c\u8bf7\u6ce8\u610f\u67e5\u6536~");
                     } else {
-                        closeAll();
+                        shakeContent();
                         ToastUtil.showShortToast(response.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(int errno, String message) {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showComToast(message);
                 }
             });
@@ -193,14 +193,14 @@ public class UserNewEnterView extends LoginBaseView {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     Toast.makeText(getContext(),"\u9a8c\u8bc1\u7801\u586b\u5199\u9519\u8bef",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(int errno, String message) {
-                closeAll();
+                shakeContent();
                 Toast.makeText(getContext(),"\u9a8c\u8bc1\u7801\u586b\u5199\u9519\u8bef",Toast.LENGTH_SHORT).show();
             }
         });
@@ -264,14 +264,14 @@ public class UserNewEnterView extends LoginBaseView {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }
 
             @Override
             public void onError(int errno, String message) {
-                closeAll();
+                shakeContent();
                 ToastUtil.showComToast(message);
             }
         });
@@ -322,14 +322,14 @@ public class UserNewEnterView extends LoginBaseView {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }
 
             @Override
             public void onError(int errno, String message) {
-                closeAll();
+                shakeContent();
                 ToastUtil.showComToast(message);
             }
         });

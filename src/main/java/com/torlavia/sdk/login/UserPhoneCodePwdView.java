@@ -127,14 +127,14 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                     if (response.isSuccess()) {
                         ToastUtil.showShortToast("验证码已发送至手机，请注意查收~");
                     } else {
-                        closeAll();
+                        shakeContent();
                         ToastUtil.showShortToast(response.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(int code, String msg) {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showComToast(msg);
                 }
             });
@@ -260,14 +260,14 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     Toast.makeText(getContext(), "验证码填写错误", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                closeAll();
+                shakeContent();
                 Toast.makeText(getContext(), "验证码填写错误", Toast.LENGTH_SHORT).show();
             }
         });
@@ -315,14 +315,14 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                     }
                     ToastUtil.showComToast("登录成功");
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                closeAll();
+                shakeContent();
                 ToastUtil.showComToast(msg);
             }
         });
@@ -354,14 +354,14 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                         startViewWithBundleAndFlag(UserLoginView.class, true,bundle);
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                closeAll();
+                shakeContent();
                 ToastUtil.showComToast(msg);
             }
         });
@@ -404,14 +404,14 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                closeAll();
+                shakeContent();
                 ToastUtil.showComToast(msg);
             }
         });

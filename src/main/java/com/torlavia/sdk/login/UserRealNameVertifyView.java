@@ -81,14 +81,14 @@ public class UserRealNameVertifyView extends LoginBaseView {
                     goBack();
                 } else {
                     ToastUtil.showShortToast(response.getErrmsg());
-                    closeAll();
+                    shakeContent();
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 ToastUtil.showShortToast(msg);
-                closeAll();
+                shakeContent();
             }
         });
     }

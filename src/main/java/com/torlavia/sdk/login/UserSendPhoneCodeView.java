@@ -145,10 +145,10 @@ public class UserSendPhoneCodeView extends LoginBaseView {
                     TimeCountMagic.getInstance().startCount(60);
                 } else {
                     if (response.getErrno() == 20005) {
-                        closeAll();
+                        shakeContent();
                         ToastUtil.showShortToast(response.getErrmsg());
                     } else {
-                        closeAll();
+                        shakeContent();
                         ToastUtil.showShortToast(response.getErrmsg());
                     }
                 }
@@ -156,7 +156,7 @@ public class UserSendPhoneCodeView extends LoginBaseView {
 
             @Override
             public void onError(int code, String msg) {
-                closeAll();
+                shakeContent();
                 ToastUtil.showComToast(msg);
             }
         });

@@ -115,7 +115,7 @@ public class UserServiceAgreement extends LoginBaseView {
 						e.printStackTrace();
 					}
 				} else {
-					closeAll();
+					shakeContent();
 					ToastUtil.showShortToast(response.getErrmsg());
 				}
 			}

@@ -76,7 +76,7 @@ public class UserUpdateNewPhoneView extends LoginBaseView {
 	private void submitNewPhone() {
 		final String newSmsVercode = vercodeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(newSmsVercode)) {
-			closeAll();
+			shakeContent();
 			ToastUtil.showShortToast("验证码不能为空喵~");
 			return;
 		}
@@ -120,7 +120,7 @@ public class UserUpdateNewPhoneView extends LoginBaseView {
 									TorlaviaApi.getInstance().logout();
 									goBack();
 								} else {
-									closeAll();
+									shakeContent();
 									ToastUtil.showShortToast(response.getErrmsg());
 								}
 
@@ -128,7 +128,7 @@ public class UserUpdateNewPhoneView extends LoginBaseView {
 
 							@Override
 							public void onError(int code, String msg) {
-								closeAll();
+								shakeContent();
 								ToastUtil.showComToast(msg);
 							}
 
@@ -137,14 +137,14 @@ public class UserUpdateNewPhoneView extends LoginBaseView {
 						e.printStackTrace();
 					}
 				} else {
-					closeAll();
+					shakeContent();
 					ToastUtil.showShortToast(response.getErrmsg());
 				}
 			}
 
 			@Override
 			public void onError(int code, String msg) {
-				closeAll();
+				shakeContent();
 				ToastUtil.showComToast(msg);
 			}
 		});
@@ -158,7 +158,7 @@ public class UserUpdateNewPhoneView extends LoginBaseView {
 	private void getVercode() {
 		newMobile = mobileEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(newMobile)) {
-			closeAll();
+			shakeContent();
 			ToastUtil.showShortToast("手机号不能为空喵~");
 			return;
 		}
@@ -177,14 +177,14 @@ public class UserUpdateNewPhoneView extends LoginBaseView {
 				if (response.isSuccess()) {
 					ToastUtil.showShortToast("验证码已发送至手机，请注意查收~");
 				} else {
-					closeAll();
+					shakeContent();
 					ToastUtil.showShortToast(response.getErrmsg());
 				}
 			}
 
 			@Override
 			public void onError(int code, String msg) {
-				closeAll();
+				shakeContent();
 				ToastUtil.showComToast(msg);
 			}
 		});

@@ -65,7 +65,7 @@ public class UserUpdateOldPhoneView extends LoginBaseView {
 	private void verifyOldPhone() {
 		final String smsVercode = vercodeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(smsVercode)) {
-			closeAll();
+			shakeContent();
 			ToastUtil.showShortToast("验证码不能为空喵~");
 			return;
 		}
@@ -98,14 +98,14 @@ public class UserUpdateOldPhoneView extends LoginBaseView {
 						e.printStackTrace();
 					}
 				} else {
-					closeAll();
+					shakeContent();
 					ToastUtil.showShortToast(response.getErrmsg());
 				}
 			}
 
 			@Override
 			public void onError(int code, String msg) {
-				closeAll();
+				shakeContent();
 				ToastUtil.showComToast(msg);
 			}
 		});
@@ -130,14 +130,14 @@ public class UserUpdateOldPhoneView extends LoginBaseView {
 				if (response.isSuccess()) {
 					ToastUtil.showShortToast("验证码已发送至手机，请注意查收~");
 				} else {
-					closeAll();
+					shakeContent();
 					ToastUtil.showShortToast(response.getErrmsg());
 				}
 			}
 
 			@Override
 			public void onError(int code, String msg) {
-				closeAll();
+				shakeContent();
 				ToastUtil.showComToast(msg);
 			}
 		});
