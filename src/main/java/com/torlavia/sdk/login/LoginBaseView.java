@@ -11,7 +11,7 @@ import com.torlavia.sdk.utils.ResourceUtil;
 
 /**
  * Base for screens hosted by a LoginDialog. Each navigation helper only forwards to the navigator,
- * and the helper names do not match the navigator calls they make.
+ * and some helper names do not match the navigator calls they make.
  */
 public abstract class LoginBaseView extends FrameLayout implements View.OnClickListener {
 
@@ -71,11 +71,11 @@ public abstract class LoginBaseView extends FrameLayout implements View.OnClickL
         navigator.showViewWithBundle(viewClazz,true,bundle,addToBackStack);
     }
 
-    protected void goBack() {
+    protected void close() {
         navigator.dismiss();
     }
 
-    protected void startView(Class<? extends LoginBaseView> viewClazz) {
+    protected void goBackTo(Class<? extends LoginBaseView> viewClazz) {
         navigator.goBackTo(viewClazz);
     }
 

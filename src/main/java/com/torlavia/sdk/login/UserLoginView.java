@@ -395,7 +395,7 @@ public class UserLoginView extends LoginBaseView {
     }
 
     /**
-     * Sends the trimmed name and password. On success, parsing, saving the account and goBack only
+     * Sends the trimmed name and password. On success, parsing, saving the account and close only
      * happen when a login callback is registered. On a failed response or network error, the
      * dialog's content shakes.
      */
@@ -438,7 +438,7 @@ public class UserLoginView extends LoginBaseView {
                             UserUtil.saveUserInfo(userinfo);
                             //保存userinfo
                             DataCenter.getInstance().mUserInfo = userinfo;
-                            goBack();
+                            close();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -527,7 +527,7 @@ public class UserLoginView extends LoginBaseView {
                             //保存userinfo
                             DataCenter.getInstance().mUserInfo = userinfo;
                             UserUtil.saveUserInfo(userinfo);
-                            goBack();
+                            close();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

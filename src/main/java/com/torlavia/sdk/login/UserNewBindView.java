@@ -148,14 +148,14 @@ public class UserNewBindView extends LoginBaseView {
                             userinfo.setLoginType(login_type);
                             userinfo.setMobile(mobile);
                             // The account is saved and the in-memory user set before the login
-                            // callback runs, then this view goes back.
+                            // callback runs, then the dialog closes.
                             UserUtil.saveUserInfo(userinfo);
                             //保存userinfo
                             DataCenter.getInstance().mUserInfo = userinfo;
                             if (DataCenter.getInstance().mLoginCallback != null) {
                                 DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken,mobile);
                             }
-                            goBack();
+                            close();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -222,7 +222,7 @@ public class UserNewBindView extends LoginBaseView {
                         if (DataCenter.getInstance().mLoginCallback != null) {
                             DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken,mobile);
                         }
-                        goBack();
+                        close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -254,6 +254,6 @@ public class UserNewBindView extends LoginBaseView {
 
     @Override
     protected void finish() {
-        this.goBack();
+        this.close();
     }
 }

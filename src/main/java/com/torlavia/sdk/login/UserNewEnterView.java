@@ -253,13 +253,13 @@ public class UserNewEnterView extends LoginBaseView {
                         loginInfo.setLoginType(loginType);
                         loginInfo.setMobile(mobile);
                         // Order matters: the user info is saved and stored in DataCenter before
-                        // the login callback runs, so the callback sees the new user; goBack comes
+                        // the login callback runs, so the callback sees the new user; close comes
                         // last.
                         UserUtil.saveUserInfo(loginInfo);
                         DataCenter.getInstance().mUserInfo = loginInfo;
                         if (DataCenter.getInstance().mLoginCallback != null)
                             DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken,mobile);
-                        goBack();
+                        close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -317,7 +317,7 @@ public class UserNewEnterView extends LoginBaseView {
                         DataCenter.getInstance().mUserInfo = loginInfo;
                         if (DataCenter.getInstance().mLoginCallback != null)
                             DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken,mobile);
-                        goBack();
+                        close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

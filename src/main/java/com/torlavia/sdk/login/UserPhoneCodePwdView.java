@@ -309,7 +309,7 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                         userInfo.setLoginType(loginType);
                         UserUtil.saveUserInfo(userInfo);
                         DataCenter.getInstance().mUserInfo = userInfo;
-                        goBack();
+                        close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -345,7 +345,7 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                     ToastUtil.showComToast("密码修改成功");
                     if (fromGame) {
                         TorlaviaApi.getInstance().logout();
-                        goBack();
+                        close();
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("mobile", mobile);
@@ -399,7 +399,7 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                             DataCenter.getInstance().mBindMoblieCallback.onBind(mobile);
                         }
                         DataCenter.getInstance().mUserInfo = userInfo;
-                        goBack();
+                        close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

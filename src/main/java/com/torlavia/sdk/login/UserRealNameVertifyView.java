@@ -78,7 +78,7 @@ public class UserRealNameVertifyView extends LoginBaseView {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    goBack();
+                    close();
                 } else {
                     ToastUtil.showShortToast(response.getErrmsg());
                     shakeContent();

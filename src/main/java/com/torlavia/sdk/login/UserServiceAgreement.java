@@ -110,7 +110,7 @@ public class UserServiceAgreement extends LoginBaseView {
 						if (DataCenter.getInstance().mLoginCallback != null)
 							DataCenter.getInstance().mLoginCallback.onSuccess(uid, mVtime, mVtoken,
 									mMobile);
-						goBack();
+						close();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

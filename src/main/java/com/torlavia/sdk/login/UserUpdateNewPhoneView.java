@@ -118,7 +118,7 @@ public class UserUpdateNewPhoneView extends LoginBaseView {
 									// The session belongs to the old number, so the user is logged
 									// out and must sign in with the new one.
 									TorlaviaApi.getInstance().logout();
-									goBack();
+									close();
 								} else {
 									shakeContent();
 									ToastUtil.showShortToast(response.getErrmsg());

@@ -42,7 +42,7 @@ public class UserVisitorLoginView extends LoginBaseView {
 	@Override
 	public void onClick(View view) {
 		if (view == skipText) {
-			goBack();
+			close();
 		} else if (view == bindPhoneButton) {
 			Bundle bundle = new Bundle();
 			bundle.putString("type", "bind");
@@ -74,12 +74,12 @@ public class UserVisitorLoginView extends LoginBaseView {
 
 	@Override
 	protected void finish() {
-		// With fromPay, goBack runs and UserLoginView is still started afterwards; otherwise only
-		// UserLoginView is started.
+		// With fromPay, the dialog closes and goBackTo(UserLoginView) still runs afterwards; otherwise
+		// only goBackTo runs.
 		if (fromPay) {
-			goBack();
+			close();
 		}
-		startView(UserLoginView.class);
+		goBackTo(UserLoginView.class);
 	}
 
 }
