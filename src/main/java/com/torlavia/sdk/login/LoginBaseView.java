@@ -66,9 +66,9 @@ public abstract class LoginBaseView extends FrameLayout implements View.OnClickL
         navigator.pushViewWithBundle(viewClazz, bundle);
     }
 
-    protected void startViewWithBundleAndFlag(Class<? extends LoginBaseView> viewClazz, boolean addToBackStack, Bundle bundle) {
-        // The second argument is always true here. Only the back-stack flag comes from the caller.
-        navigator.showViewWithBundle(viewClazz,true,bundle,addToBackStack);
+    protected void startViewWithBundleAndFlag(Class<? extends LoginBaseView> viewClazz, boolean clearHistory, Bundle bundle) {
+        // The second argument is always true here. Only the clear-history flag comes from the caller.
+        navigator.showViewWithBundle(viewClazz,true,bundle,clearHistory);
     }
 
     protected void close() {

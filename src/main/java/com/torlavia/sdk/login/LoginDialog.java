@@ -384,13 +384,13 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
     }
 
     /**
-     * The bundle is set after the view is shown and before onInit, so onInit can read it. reverse
+     * The bundle is set after the view is shown and before onInit, so onInit can read it. clearHistory
      * matters only when useAnimation is true.
      */
-    public void showViewWithBundle(Class<? extends LoginBaseView> viewClass, boolean useAnimation, Bundle bundle, boolean reverse) {
+    public void showViewWithBundle(Class<? extends LoginBaseView> viewClass, boolean useAnimation, Bundle bundle, boolean clearHistory) {
         LoginBaseView view = getView(viewClass);
         if (useAnimation) {
-            viewManager.showView(view, reverse);
+            viewManager.showView(view, clearHistory);
         } else {
             viewManager.showView(view, null, null);
         }
