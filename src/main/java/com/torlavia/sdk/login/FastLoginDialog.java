@@ -43,7 +43,7 @@ public class FastLoginDialog extends FrameLayout implements View.OnClickListener
     private Handler handler;
     private Runnable loginRunnable;
     private TextView usernameView;
-    private String loginAccount;
+    private String savedPassword;
     private int loginType;
 
     public FastLoginDialog(Context context) {
@@ -72,7 +72,7 @@ public class FastLoginDialog extends FrameLayout implements View.OnClickListener
             loginType = loginInfo.getLoginType();
             // The stored password field is carried into the LoginInfo saved after a successful
             // login, so the new record keeps it.
-            loginAccount = loginInfo.getPassword();
+            savedPassword = loginInfo.getPassword();
             // Prefer the mobile number as the display name, and fall back to the username when it
             // is empty.
             if(TextUtils.isEmpty(loginInfo.getMobile())) {
@@ -112,7 +112,7 @@ public class FastLoginDialog extends FrameLayout implements View.OnClickListener
                                     DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mibile);
 
                                 LoginInfo userInfo = new LoginInfo();
-                                userInfo.setPassword(loginAccount);
+                                userInfo.setPassword(savedPassword);
                                 userInfo.setUid(uid);
                                 userInfo.setQkTime(qkTime);
                                 userInfo.setQkToken(qkToken);
