@@ -68,7 +68,7 @@ public class UserLoginView extends LoginBaseView {
 
     private String username;
     private String password;
-    Bundle bundle2;
+    Bundle bundle;
     Boolean isUpdatePwd;
 
     public UserLoginView(Context context, LoginDialog dialog) {
@@ -599,15 +599,15 @@ public class UserLoginView extends LoginBaseView {
         setTitleText(ResourceUtil.getString(getContext(),"dal_login_game"));
         setCloseVisiable(View.INVISIBLE);
         setBackBtnVisiable(View.GONE);
-        bundle2 = getBundle();
-        if (bundle2 != null) {
+        bundle = getBundle();
+        if (bundle != null) {
             // Bundle.getBoolean gives false when the key is absent, so unboxing here cannot see
             // null.
-            isUpdatePwd = bundle2.getBoolean("isUpdatePwd");
+            isUpdatePwd = bundle.getBoolean("isUpdatePwd");
             if (isUpdatePwd) {
                 this.passwordEdit.setText("");
             }
-            String mobile = this.bundle2.getString("mobile");
+            String mobile = this.bundle.getString("mobile");
             if (!TextUtils.isEmpty(mobile)) {
                 this.usernameEdit.setText(mobile);
             }
