@@ -404,7 +404,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
         // Screens are built by explicit class match. An unrecognised class leaves result null.
         // LruCache.put then throws on the null value, the catch swallows it, and null is returned
         // uncached.
-        LoginBaseView result = (LoginBaseView) viewCache.get(viewClass);
+        LoginBaseView result = viewCache.get(viewClass);
         if (result == null) {
             try {
                 String className = viewClass.getName();

@@ -91,8 +91,8 @@ public class UserLoginView extends LoginBaseView {
         wxLogo = (ImageView) findViewByName("wx_logo");
         qqLogo = (ImageView) findViewByName("qq_logo");
         wxQqLayout = (LinearLayout) findViewByName("wx_qq_login");
-        lineVisitor = (View) findViewByName("line_visitor");
-        linePwd = (View) findViewByName("line_pwd");
+        lineVisitor = findViewByName("line_visitor");
+        linePwd = findViewByName("line_pwd");
         visitorLoginLayout = (LinearLayout) findViewByName("ll_visitor_login");
 
         // 检查是否有保存的用户数据
@@ -199,10 +199,10 @@ public class UserLoginView extends LoginBaseView {
                     boolean contain = false;
                     List<LoginInfo> userlist = UserUtil.getUserInfo();
                     if (userlist != null) {
-                        Iterator iterator = userlist.iterator();
+                        Iterator<LoginInfo> iterator = userlist.iterator();
 
                         while(iterator.hasNext()) {
-                            LoginInfo userinfo = (LoginInfo)iterator.next();
+                            LoginInfo userinfo = iterator.next();
                             if (phone.equals(userinfo.getMobile())) {
                                 contain = true;
                                 break;
