@@ -151,7 +151,6 @@ public class UserUpdateOldPhoneView extends LoginBaseView {
 		// mobile stays null when no user info is loaded; the masking below then leaves it as it is.
 		if (DataCenter.getInstance().mUserInfo != null) {
 			mobile = DataCenter.getInstance().mUserInfo.mobile;
-			DataCenter.getInstance().mUserInfo.getQkTime();
 		}
 
 		// Needs at least 11 characters, e.g. 13812345678 shows as 138****5678; a shorter or missing
