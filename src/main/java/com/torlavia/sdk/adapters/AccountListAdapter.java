@@ -22,14 +22,14 @@ import java.util.List;
 public class AccountListAdapter extends BaseAdapter {
 
     private Context context;
-    private UserSelectPopup removeListener;
+    private UserSelectPopup popup;
     private List<LoginInfo> accounts;
     private boolean showEmptyState;
 
-    public AccountListAdapter(Context context, List<LoginInfo> accounts, UserSelectPopup removeListener) {
+    public AccountListAdapter(Context context, List<LoginInfo> accounts, UserSelectPopup popup) {
         this.context = context;
         this.accounts = accounts;
-        this.removeListener = removeListener;
+        this.popup = popup;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AccountListAdapter extends BaseAdapter {
                 // Deletes the stored account first, then has the popup drop it from its list.
                 LoginInfo loginInfo = accounts.get(position);
                 UserUtil.removeUserInfo(loginInfo);
-                removeListener.removeItem(loginInfo);
+                popup.removeItem(loginInfo);
             }
         });
 
