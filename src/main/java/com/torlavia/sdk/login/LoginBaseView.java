@@ -11,7 +11,7 @@ import com.torlavia.sdk.utils.ResourceUtil;
 
 /**
  * Base for screens hosted by a LoginDialog. Each navigation helper only forwards to the navigator,
- * and the helper names do not match the navigator calls they make.
+ * and some helper names do not match the navigator calls they make.
  */
 public abstract class LoginBaseView extends FrameLayout implements View.OnClickListener {
 
@@ -66,16 +66,16 @@ public abstract class LoginBaseView extends FrameLayout implements View.OnClickL
         navigator.pushViewWithBundle(viewClazz, bundle);
     }
 
-    protected void startViewWithBundleAndFlag(Class<? extends LoginBaseView> viewClazz, boolean addToBackStack, Bundle bundle) {
-        // The second argument is always true here. Only the back-stack flag comes from the caller.
-        navigator.showViewWithBundle(viewClazz,true,bundle,addToBackStack);
+    protected void startViewWithBundleAndFlag(Class<? extends LoginBaseView> viewClazz, boolean clearHistory, Bundle bundle) {
+        // The second argument is always true here. Only the clear-history flag comes from the caller.
+        navigator.showViewWithBundle(viewClazz,true,bundle,clearHistory);
     }
 
-    protected void goBack() {
+    protected void close() {
         navigator.dismiss();
     }
 
-    protected void startView(Class<? extends LoginBaseView> viewClazz) {
+    protected void goBackTo(Class<? extends LoginBaseView> viewClazz) {
         navigator.goBackTo(viewClazz);
     }
 
@@ -83,7 +83,7 @@ public abstract class LoginBaseView extends FrameLayout implements View.OnClickL
         navigator.goBack();
     }
 
-    public void closeAll(){
+    public void shakeContent(){
         navigator.shakeContent();
     }
 

@@ -384,13 +384,13 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
     }
 
     /**
-     * The bundle is set after the view is shown and before onInit, so onInit can read it. reverse
+     * The bundle is set after the view is shown and before onInit, so onInit can read it. clearHistory
      * matters only when useAnimation is true.
      */
-    public void showViewWithBundle(Class<? extends LoginBaseView> viewClass, boolean useAnimation, Bundle bundle, boolean reverse) {
+    public void showViewWithBundle(Class<? extends LoginBaseView> viewClass, boolean useAnimation, Bundle bundle, boolean clearHistory) {
         LoginBaseView view = getView(viewClass);
         if (useAnimation) {
-            viewManager.showView(view, reverse);
+            viewManager.showView(view, clearHistory);
         } else {
             viewManager.showView(view, null, null);
         }
@@ -404,7 +404,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
         // Screens are built by explicit class match. An unrecognised class leaves result null.
         // LruCache.put then throws on the null value, the catch swallows it, and null is returned
         // uncached.
-        LoginBaseView result = (LoginBaseView) viewCache.get(viewClass);
+        LoginBaseView result = viewCache.get(viewClass);
         if (result == null) {
             try {
                 String className = viewClass.getName();

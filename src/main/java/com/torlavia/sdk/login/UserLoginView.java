@@ -68,7 +68,7 @@ public class UserLoginView extends LoginBaseView {
 
     private String username;
     private String password;
-    Bundle bundle2;
+    Bundle bundle;
     Boolean isUpdatePwd;
 
     public UserLoginView(Context context, LoginDialog dialog) {
@@ -91,8 +91,8 @@ public class UserLoginView extends LoginBaseView {
         wxLogo = (ImageView) findViewByName("wx_logo");
         qqLogo = (ImageView) findViewByName("qq_logo");
         wxQqLayout = (LinearLayout) findViewByName("wx_qq_login");
-        lineVisitor = (View) findViewByName("line_visitor");
-        linePwd = (View) findViewByName("line_pwd");
+        lineVisitor = findViewByName("line_visitor");
+        linePwd = findViewByName("line_pwd");
         visitorLoginLayout = (LinearLayout) findViewByName("ll_visitor_login");
 
         // 检查是否有保存的用户数据
@@ -199,10 +199,10 @@ public class UserLoginView extends LoginBaseView {
                     boolean contain = false;
                     List<LoginInfo> userlist = UserUtil.getUserInfo();
                     if (userlist != null) {
-                        Iterator iterator = userlist.iterator();
+                        Iterator<LoginInfo> iterator = userlist.iterator();
 
                         while(iterator.hasNext()) {
-                            LoginInfo userinfo = (LoginInfo)iterator.next();
+                            LoginInfo userinfo = iterator.next();
                             if (phone.equals(userinfo.getMobile())) {
                                 contain = true;
                                 break;
@@ -395,9 +395,9 @@ public class UserLoginView extends LoginBaseView {
     }
 
     /**
-     * Sends the trimmed name and password. On success, parsing, saving the account and goBack only
-     * happen when a login callback is registered. On a failed response or network error, every
-     * login view is closed.
+     * Sends the trimmed name and password. On success, parsing, saving the account and close only
+     * happen when a login callback is registered. On a failed response or network error, the
+     * dialog's content shakes.
      */
     private void loginWithPassword(String username, String password) {
         // 构建请求参数
@@ -438,21 +438,21 @@ public class UserLoginView extends LoginBaseView {
                             UserUtil.saveUserInfo(userinfo);
                             //保存userinfo
                             DataCenter.getInstance().mUserInfo = userinfo;
-                            goBack();
+                            close();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 } else {//失败
                     ToastUtil.showShortToast(response.getErrmsg());
-                    closeAll();
+                    shakeContent();
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
                 ToastUtil.showShortToast(message);
-                closeAll();
+                shakeContent();
             }
         });
     }
@@ -527,20 +527,20 @@ public class UserLoginView extends LoginBaseView {
                             //保存userinfo
                             DataCenter.getInstance().mUserInfo = userinfo;
                             UserUtil.saveUserInfo(userinfo);
-                            goBack();
+                            close();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {//失败
                         ToastUtil.showShortToast(response.getErrmsg());
-                        closeAll();
+                        shakeContent();
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String message) {
                     ToastUtil.showShortToast(message);
-                    closeAll();
+                    shakeContent();
                 }
             });
         }
@@ -599,15 +599,15 @@ public class UserLoginView extends LoginBaseView {
         setTitleText(ResourceUtil.getString(getContext(),"dal_login_game"));
         setCloseVisiable(View.INVISIBLE);
         setBackBtnVisiable(View.GONE);
-        bundle2 = getBundle();
-        if (bundle2 != null) {
+        bundle = getBundle();
+        if (bundle != null) {
             // Bundle.getBoolean gives false when the key is absent, so unboxing here cannot see
             // null.
-            isUpdatePwd = bundle2.getBoolean("isUpdatePwd");
+            isUpdatePwd = bundle.getBoolean("isUpdatePwd");
             if (isUpdatePwd) {
                 this.passwordEdit.setText("");
             }
-            String mobile = this.bundle2.getString("mobile");
+            String mobile = this.bundle.getString("mobile");
             if (!TextUtils.isEmpty(mobile)) {
                 this.usernameEdit.setText(mobile);
             }

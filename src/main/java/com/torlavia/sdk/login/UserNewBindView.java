@@ -148,21 +148,21 @@ public class UserNewBindView extends LoginBaseView {
                             userinfo.setLoginType(login_type);
                             userinfo.setMobile(mobile);
                             // The account is saved and the in-memory user set before the login
-                            // callback runs, then this view goes back.
+                            // callback runs, then the dialog closes.
                             UserUtil.saveUserInfo(userinfo);
                             //保存userinfo
                             DataCenter.getInstance().mUserInfo = userinfo;
                             if (DataCenter.getInstance().mLoginCallback != null) {
                                 DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken,mobile);
                             }
-                            goBack();
+                            close();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {//失败
-                        // A rejected response closes every login view. A network error only shows
+                        // A rejected response shakes the content. A network error only shows
                         // the message and leaves this view open, so skip can be tapped again.
-                        closeAll();
+                        shakeContent();
                         ToastUtil.showShortToast(response.getErrmsg());
                     }
                 }
@@ -222,12 +222,12 @@ public class UserNewBindView extends LoginBaseView {
                         if (DataCenter.getInstance().mLoginCallback != null) {
                             DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken,mobile);
                         }
-                        goBack();
+                        close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }
@@ -254,6 +254,6 @@ public class UserNewBindView extends LoginBaseView {
 
     @Override
     protected void finish() {
-        this.goBack();
+        this.close();
     }
 }

@@ -109,14 +109,14 @@ public class UserNewEnterView extends LoginBaseView {
                         vercodeInput.setText("");
                         ToastUtil.showShortToast("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\u81f3\u624b\u673a\uff0c\u8bf7\u6ce8\u610f\u67e5\u6536~");
                     } else {
-                        closeAll();
+                        shakeContent();
                         ToastUtil.showShortToast(response.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(int errno, String message) {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showComToast(message);
                 }
             });
@@ -193,14 +193,14 @@ public class UserNewEnterView extends LoginBaseView {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     Toast.makeText(getContext(),"\u9a8c\u8bc1\u7801\u586b\u5199\u9519\u8bef",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(int errno, String message) {
-                closeAll();
+                shakeContent();
                 Toast.makeText(getContext(),"\u9a8c\u8bc1\u7801\u586b\u5199\u9519\u8bef",Toast.LENGTH_SHORT).show();
             }
         });
@@ -253,25 +253,25 @@ public class UserNewEnterView extends LoginBaseView {
                         loginInfo.setLoginType(loginType);
                         loginInfo.setMobile(mobile);
                         // Order matters: the user info is saved and stored in DataCenter before
-                        // the login callback runs, so the callback sees the new user; goBack comes
+                        // the login callback runs, so the callback sees the new user; close comes
                         // last.
                         UserUtil.saveUserInfo(loginInfo);
                         DataCenter.getInstance().mUserInfo = loginInfo;
                         if (DataCenter.getInstance().mLoginCallback != null)
                             DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken,mobile);
-                        goBack();
+                        close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }
 
             @Override
             public void onError(int errno, String message) {
-                closeAll();
+                shakeContent();
                 ToastUtil.showComToast(message);
             }
         });
@@ -317,19 +317,19 @@ public class UserNewEnterView extends LoginBaseView {
                         DataCenter.getInstance().mUserInfo = loginInfo;
                         if (DataCenter.getInstance().mLoginCallback != null)
                             DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken,mobile);
-                        goBack();
+                        close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }
 
             @Override
             public void onError(int errno, String message) {
-                closeAll();
+                shakeContent();
                 ToastUtil.showComToast(message);
             }
         });

@@ -127,14 +127,14 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                     if (response.isSuccess()) {
                         ToastUtil.showShortToast("验证码已发送至手机，请注意查收~");
                     } else {
-                        closeAll();
+                        shakeContent();
                         ToastUtil.showShortToast(response.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(int code, String msg) {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showComToast(msg);
                 }
             });
@@ -260,14 +260,14 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     Toast.makeText(getContext(), "验证码填写错误", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                closeAll();
+                shakeContent();
                 Toast.makeText(getContext(), "验证码填写错误", Toast.LENGTH_SHORT).show();
             }
         });
@@ -309,20 +309,20 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                         userInfo.setLoginType(loginType);
                         UserUtil.saveUserInfo(userInfo);
                         DataCenter.getInstance().mUserInfo = userInfo;
-                        goBack();
+                        close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     ToastUtil.showComToast("登录成功");
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                closeAll();
+                shakeContent();
                 ToastUtil.showComToast(msg);
             }
         });
@@ -345,7 +345,7 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                     ToastUtil.showComToast("密码修改成功");
                     if (fromGame) {
                         TorlaviaApi.getInstance().logout();
-                        goBack();
+                        close();
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("mobile", mobile);
@@ -354,14 +354,14 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                         startViewWithBundleAndFlag(UserLoginView.class, true,bundle);
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                closeAll();
+                shakeContent();
                 ToastUtil.showComToast(msg);
             }
         });
@@ -399,19 +399,19 @@ public class UserPhoneCodePwdView extends LoginBaseView {
                             DataCenter.getInstance().mBindMoblieCallback.onBind(mobile);
                         }
                         DataCenter.getInstance().mUserInfo = userInfo;
-                        goBack();
+                        close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    closeAll();
+                    shakeContent();
                     ToastUtil.showShortToast(response.getErrmsg());
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                closeAll();
+                shakeContent();
                 ToastUtil.showComToast(msg);
             }
         });

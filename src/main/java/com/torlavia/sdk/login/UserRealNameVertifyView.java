@@ -78,17 +78,17 @@ public class UserRealNameVertifyView extends LoginBaseView {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    goBack();
+                    close();
                 } else {
                     ToastUtil.showShortToast(response.getErrmsg());
-                    closeAll();
+                    shakeContent();
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 ToastUtil.showShortToast(msg);
-                closeAll();
+                shakeContent();
             }
         });
     }

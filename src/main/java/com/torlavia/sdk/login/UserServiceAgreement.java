@@ -110,12 +110,12 @@ public class UserServiceAgreement extends LoginBaseView {
 						if (DataCenter.getInstance().mLoginCallback != null)
 							DataCenter.getInstance().mLoginCallback.onSuccess(uid, mVtime, mVtoken,
 									mMobile);
-						goBack();
+						close();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					closeAll();
+					shakeContent();
 					ToastUtil.showShortToast(response.getErrmsg());
 				}
 			}
