@@ -80,7 +80,7 @@ public class XnSdkTest {
         GameHost host = init();
         register(host, "13800000901", "secret1");
         play(host, XN + "login false", "show");
-        assertTrue(host.output().contains("LoginPage2\n  EditText #etName \"13800000901\""));
+        assertTrue(host.output().contains("UserLoginPage\n  EditText #etName \"13800000901\""));
         play(host, "type etPwd wrong-pass", "click btLogin");
         assertTrue(host.waitUntil("Toast 密码错误，请重新输入", 3000));
         int mark = host.output().length();

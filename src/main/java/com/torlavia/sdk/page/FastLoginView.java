@@ -82,10 +82,10 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener {
 
 		LoginInfo model = UserInfoStore.getFirstUser();
 
-		// Without a stored user, LoginPage2 opens in a new dialog and this one closes; no request
+		// Without a stored user, UserLoginPage opens in a new dialog and this one closes; no request
 		// is posted.
 		if (model == null) {
-			new LoginDialog(getContext(), LoginPage2.class).show();
+			new LoginDialog(getContext(), UserLoginPage.class).show();
 			dialog.dismiss();
 			return;
 		} else {

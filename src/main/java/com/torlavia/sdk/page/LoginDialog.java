@@ -98,7 +98,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
         initView();
         // Builds the views and puts the first page in place without animation. The dialog window
         // only appears on show().
-        showPage(LoginPage2.class, false);
+        showPage(UserLoginPage.class, false);
     }
 
     /**
@@ -485,8 +485,8 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                 String name = clazz.getName();
                 // Matches by class name and calls the page's constructor. A class missing from
                 // this chain leaves page null, so each new page needs a branch here.
-                if (name.equals(LoginPage2.class.getName())) {
-                    page = new LoginPage2(context, this);
+                if (name.equals(UserLoginPage.class.getName())) {
+                    page = new UserLoginPage(context, this);
                 } else if (name.equals(MobileAccountPage.class.getName())) {
                     page = new MobileAccountPage(context, this);
                 } else if (name.equals(RealNameVerifyPage.class.getName())) {

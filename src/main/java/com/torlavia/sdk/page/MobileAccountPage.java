@@ -351,7 +351,7 @@ public class MobileAccountPage extends LoginPage {
 						bundle.putString("mobile", mobile);
 						bundle.putString("newPwd", password);
 						bundle.putBoolean("isUpdatePwd", true);
-						navigateTo(LoginPage2.class, true, bundle);
+						navigateTo(UserLoginPage.class, true, bundle);
 					}
 				} else {
 					shakeContent();

@@ -130,7 +130,7 @@ public class ThirdPartyBindPage extends LoginPage {
 							String qquid = resp.getString("qquid");
 							int loginType = resp.getInt("login_type");
 
-							// Unlike the LoginPage2 paths, no password placeholder is stored. The
+							// Unlike the UserLoginPage paths, no password placeholder is stored. The
 							// host callback runs only after the record is saved and set as the
 							// current login.
 							LoginInfo info = new LoginInfo();

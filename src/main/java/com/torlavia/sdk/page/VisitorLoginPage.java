@@ -86,12 +86,12 @@ public class VisitorLoginPage extends LoginPage {
 
 	@Override
 	protected void onBackPressed() {
-		// From payment, back closes the dialog and then still opens LoginPage2; otherwise it only
-		// opens LoginPage2.
+		// From payment, back closes the dialog and then still opens UserLoginPage; otherwise it only
+		// opens UserLoginPage.
 		if(isFromPay){
 			close();
 		}
-		pushPage(LoginPage2.class);
+		pushPage(UserLoginPage.class);
 
 	}
 }

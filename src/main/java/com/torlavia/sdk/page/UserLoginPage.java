@@ -34,7 +34,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-public class LoginPage2 extends LoginPage {
+public class UserLoginPage extends LoginPage {
     private EditText usernameInput;
     private EditText passwordInput;
     private Button loginButton;
@@ -59,7 +59,7 @@ public class LoginPage2 extends LoginPage {
     private View visitorDivider;
     private View pwdDivider;
 
-    public LoginPage2(Context context, LoginDialog loginDialog) {
+    public UserLoginPage(Context context, LoginDialog loginDialog) {
         super(context, loginDialog);
         inflateLayout("xn_layout_user_login");
         initViews(context);
@@ -278,7 +278,7 @@ public class LoginPage2 extends LoginPage {
                             // 保存当前登录用户
                             DataCenter.getInstance().mUserInfo = info;
                             bd.putString("type", "bind");
-                            LoginPage2.this.navigateTo(VisitorLoginPage.class, bd);
+                            UserLoginPage.this.navigateTo(VisitorLoginPage.class, bd);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -368,7 +368,7 @@ public class LoginPage2 extends LoginPage {
                         obj.setLoginType(loginType);
                         UserInfoStore.saveUser(obj);
                         DataCenter.getInstance().mUserInfo = obj;
-                        LoginPage2.this.close();
+                        UserLoginPage.this.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -455,7 +455,7 @@ public class LoginPage2 extends LoginPage {
                         // 保存当前登录用户
                         DataCenter.getInstance().mUserInfo = obj;
                         UserInfoStore.saveUser(obj);
-                        LoginPage2.this.close();
+                        UserLoginPage.this.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
