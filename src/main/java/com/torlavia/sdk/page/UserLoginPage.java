@@ -237,14 +237,14 @@ public class UserLoginPage extends LoginPage {
         // With no saved type 1 account, the user goes to the agreement page with type "visiter".
         // Otherwise that account is looked up by username, and the flow continues to
         // VisitorLoginPage with type "bind".
-        LoginInfo token = UserInfoStore.getFirstUserOfTypeOne();
-        if (token == null) {
+        LoginInfo visitorUser = UserInfoStore.getFirstUserOfTypeOne();
+        if (visitorUser == null) {
             bd.putString("type", "visiter");
             navigateTo(ServiceAgreementPage.class, bd);
             return;
         } else {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("username", token.username);
+            params.put("username", visitorUser.username);
             ApiClient.expLogin(params, new ApiCallback() {
                 @Override
                 public void onSuccess(ApiResponse resp) {
@@ -357,17 +357,17 @@ public class UserLoginPage extends LoginPage {
                         if (DataCenter.getInstance().mLoginCallback != null) {
                             DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
                         }
-                        LoginInfo obj = new LoginInfo();
-                        obj.setUsername(username);
-                        obj.setPassword("******");
-                        obj.setUid(uid);
-                        obj.setQkTime(qktime);
-                        obj.setQkToken(qktoken);
-                        obj.setMobile(mobile);
-                        obj.setQquid(qquid);
-                        obj.setLoginType(loginType);
-                        UserInfoStore.saveUser(obj);
-                        DataCenter.getInstance().mUserInfo = obj;
+                        LoginInfo info = new LoginInfo();
+                        info.setUsername(username);
+                        info.setPassword("******");
+                        info.setUid(uid);
+                        info.setQkTime(qktime);
+                        info.setQkToken(qktoken);
+                        info.setMobile(mobile);
+                        info.setQquid(qquid);
+                        info.setLoginType(loginType);
+                        UserInfoStore.saveUser(info);
+                        DataCenter.getInstance().mUserInfo = info;
                         UserLoginPage.this.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -440,21 +440,21 @@ public class UserLoginPage extends LoginPage {
                         if (DataCenter.getInstance().mLoginCallback != null) {
                             DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
                         }
-                        LoginInfo obj = new LoginInfo();
-                        obj.setPassword("******");
-                        obj.setUid(uid);
-                        obj.setQkTime(qktime);
-                        obj.setQkToken(qktoken);
-                        obj.setLoginType(loginType);
-                        obj.setMobile(mobile);
-                        obj.setUsername(username);
-                        obj.setQquid(qquid);
+                        LoginInfo info = new LoginInfo();
+                        info.setPassword("******");
+                        info.setUid(uid);
+                        info.setQkTime(qktime);
+                        info.setQkToken(qktoken);
+                        info.setLoginType(loginType);
+                        info.setMobile(mobile);
+                        info.setUsername(username);
+                        info.setQquid(qquid);
                         // Only this path sets the login type value, which initViews checks for 5
                         // when deciding whether to clear the prefilled fields.
-                        obj.setLoginTypeValue(loginType);
+                        info.setLoginTypeValue(loginType);
                         // 保存当前登录用户
-                        DataCenter.getInstance().mUserInfo = obj;
-                        UserInfoStore.saveUser(obj);
+                        DataCenter.getInstance().mUserInfo = info;
+                        UserInfoStore.saveUser(info);
                         UserLoginPage.this.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
