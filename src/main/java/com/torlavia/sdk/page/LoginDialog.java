@@ -145,19 +145,19 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
         params.put("pay_token", intent.getStringExtra("pay_token"));
 
         // 保存QQ数据
-        QQUserInfo slotTriple = new QQUserInfo();
-        slotTriple.setOpenId(intent.getStringExtra("openid"));
-        slotTriple.setGender(intent.getStringExtra("gender"));
-        slotTriple.setYear(intent.getStringExtra("year"));
-        slotTriple.setFigureUrl(intent.getStringExtra("figureurl_qq_2"));
-        slotTriple.setCity(intent.getStringExtra("city"));
-        slotTriple.setProvince(intent.getStringExtra("province"));
-        slotTriple.setNickname(intent.getStringExtra("nickname"));
-        slotTriple.setAccessToken(intent.getStringExtra("access_token"));
-        slotTriple.setNickname(intent.getStringExtra("nickname"));
-        slotTriple.setPayToken(intent.getStringExtra("pay_token"));
+        QQUserInfo qqUserInfo = new QQUserInfo();
+        qqUserInfo.setOpenId(intent.getStringExtra("openid"));
+        qqUserInfo.setGender(intent.getStringExtra("gender"));
+        qqUserInfo.setYear(intent.getStringExtra("year"));
+        qqUserInfo.setFigureUrl(intent.getStringExtra("figureurl_qq_2"));
+        qqUserInfo.setCity(intent.getStringExtra("city"));
+        qqUserInfo.setProvince(intent.getStringExtra("province"));
+        qqUserInfo.setNickname(intent.getStringExtra("nickname"));
+        qqUserInfo.setAccessToken(intent.getStringExtra("access_token"));
+        qqUserInfo.setNickname(intent.getStringExtra("nickname"));
+        qqUserInfo.setPayToken(intent.getStringExtra("pay_token"));
 
-        DataCenter.getInstance().mQQUserInfo = slotTriple;
+        DataCenter.getInstance().mQQUserInfo = qqUserInfo;
 
         // 调用接口，传参
         ApiClient.loginQq(params, new ApiCallback() {
@@ -297,11 +297,11 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                             String openId = response.getString("openid");
 
                             // 保存微信授权信息
-                            WXUserInfo pair = new WXUserInfo();
-                            pair.setAccessToken(accessToken);
-                            pair.setOpenId(openId);
-                            pair.setRefreshToken(refreshToken);
-                            DataCenter.getInstance().mWXUserInfo = pair;
+                            WXUserInfo wxUserInfo = new WXUserInfo();
+                            wxUserInfo.setAccessToken(accessToken);
+                            wxUserInfo.setOpenId(openId);
+                            wxUserInfo.setRefreshToken(refreshToken);
+                            DataCenter.getInstance().mWXUserInfo = wxUserInfo;
 
                             // 跳转绑定页面
                             Bundle bundle = new Bundle();
