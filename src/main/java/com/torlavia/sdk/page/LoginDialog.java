@@ -331,7 +331,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
     /**
      * 接收微信、QQ 授权登录结果的广播
      */
-    public BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -550,7 +550,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                 public void onDismiss(DialogInterface dialog) {
                     // The receiver is removed on every dismiss. A later show() takes the else
                     // branch and registers it again.
-                    LocalBroadcastManager.getInstance(context).unregisterReceiver(closeReceiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(loginReceiver);
                 }
             });
 
@@ -570,7 +570,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
             IntentFilter filter = new IntentFilter();
             filter.addAction("action.sdk.wechat_login");
             filter.addAction("action.sdk.qq_login");
-            LocalBroadcastManager.getInstance(context).registerReceiver(closeReceiver, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, filter);
 
         } else {
             // 弹窗
@@ -578,7 +578,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("action.sdk.wechat_login");
                 filter.addAction("action.sdk.qq_login");
-                LocalBroadcastManager.getInstance(context).registerReceiver(closeReceiver, filter);
+                LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, filter);
             }
             dialog.show();
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
