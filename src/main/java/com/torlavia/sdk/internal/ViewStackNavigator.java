@@ -29,7 +29,7 @@ public class ViewStackNavigator {
         this.container = container;
     }
 
-    public void setAnimations(Animation pushEnterAnim, Animation pushExitAnim, Animation popEnterAnim, Animation popExitAnim) {
+    public void setAnimations(Animation pushExitAnim, Animation pushEnterAnim, Animation popEnterAnim, Animation popExitAnim) {
         this.pushEnterAnim = pushEnterAnim;
         this.pushExitAnim = pushExitAnim;
         this.popEnterAnim = popEnterAnim;
@@ -44,11 +44,11 @@ public class ViewStackNavigator {
     }
 
     public void pushViewClearing(View toView,boolean isClearing){
-        pushViewWithParams(toView, null, pushEnterAnim, pushExitAnim,isClearing);
+        pushViewWithParams(toView, null, pushExitAnim, pushEnterAnim,isClearing);
     }
 
-    public void pushViewAnimated(View toView, Animation enterAnim, Animation exitAnim) {
-        pushViewWithParams(toView, null, enterAnim, exitAnim,false);
+    public void pushViewAnimated(View toView, Animation exitAnim, Animation enterAnim) {
+        pushViewWithParams(toView, null, exitAnim, enterAnim,false);
     }
 
     /**
@@ -56,7 +56,7 @@ public class ViewStackNavigator {
      * the top, e.g. [A,B,C] plus A gives [B,C,A].
      */
     public void pushViewWithParams(final View toView, ViewGroup.LayoutParams layoutParams,
-                                   Animation enterAnim, Animation exitAnim, boolean isClearing) {
+                                   Animation exitAnim, Animation enterAnim, boolean isClearing) {
 
         if (toView == null)
             return;
@@ -77,10 +77,10 @@ public class ViewStackNavigator {
             viewStack.remove(toView);
         }
 
-        // enterAnim plays on the view being covered and exitAnim on the incoming view. onShow runs
-        // when exitAnim ends, or at once if there is no exitAnim.
-        if (enterAnim != null && currentView != null) {
-            currentView.startAnimation(enterAnim);
+        // exitAnim plays on the view being covered and enterAnim on the incoming view. onShow runs
+        // when enterAnim ends, or at once if there is no enterAnim.
+        if (exitAnim != null && currentView != null) {
+            currentView.startAnimation(exitAnim);
         }
 
         viewStack.add(toView);
@@ -92,8 +92,8 @@ public class ViewStackNavigator {
             container.addView(toView, layoutParams);
         }
 
-        if (exitAnim != null) {
-            exitAnim.setAnimationListener(new Animation.AnimationListener() {
+        if (enterAnim != null) {
+            enterAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -111,7 +111,7 @@ public class ViewStackNavigator {
 
                 }
             });
-            toView.startAnimation(exitAnim);
+            toView.startAnimation(enterAnim);
 
         } else {
             if (toView instanceof ViewLifecycle){
