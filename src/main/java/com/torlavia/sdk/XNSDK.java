@@ -278,16 +278,16 @@ public class XNSDK {
 				}
 			}else{
 				if(DataCenter.getInstance().isValidCallMethod("login")){
-					LoginDialog mFastLogin = new LoginDialog(mContext);
-					mFastLogin.show();
+					LoginDialog loginDialog = new LoginDialog(mContext);
+					loginDialog.show();
 				}else{
 					Logger.w("登录操作过快");
 				}
 			}
 		} else {
 			if(DataCenter.getInstance().isValidCallMethod("login")){
-				LoginDialog mFastLogin = new LoginDialog(mContext);
-				mFastLogin.show();
+				LoginDialog loginDialog = new LoginDialog(mContext);
+				loginDialog.show();
 			}else{
 				Logger.w("登录操作过快");
 			}
@@ -365,12 +365,12 @@ public class XNSDK {
 					if (result.getStatusCode() == 30002) {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("is_from_pay", true);
-						LoginDialog mFastLogin = new LoginDialog(XNSDK.this.getContext(), VisitorLoginPage.class, bundle);
-						mFastLogin.show();
+						LoginDialog loginDialog = new LoginDialog(XNSDK.this.getContext(), VisitorLoginPage.class, bundle);
+						loginDialog.show();
 					} else if (result.getStatusCode() == 30011) {
 						ToastUtil.showShortToast(result.getMessage());
-						LoginDialog mFastLogin = new LoginDialog(XNSDK.this.getContext(), RealNameVerifyPage.class);
-						mFastLogin.show();
+						LoginDialog loginDialog = new LoginDialog(XNSDK.this.getContext(), RealNameVerifyPage.class);
+						loginDialog.show();
 					} else {
 						DataCenter.getInstance().mPayCallback.onFail(result.getMessage());
 						ToastUtil.showShortToast(result.getMessage());
@@ -440,8 +440,8 @@ public class XNSDK {
 							if (DataCenter.getInstance().mUserInfo.loginType == 1 && TextUtils.isEmpty(mobileNumber)) {
 								ToastUtil.showShortToast(mobileMsg);
 							} else {
-								LoginDialog mFastLogin = new LoginDialog(XNSDK.this.getContext(), RealNameVerifyPage.class);
-								mFastLogin.show();
+								LoginDialog loginDialog = new LoginDialog(XNSDK.this.getContext(), RealNameVerifyPage.class);
+								loginDialog.show();
 							}
 						}
 					} catch (JSONException e) {
@@ -538,8 +538,8 @@ public class XNSDK {
 		if(TextUtils.isEmpty(loginInfo.getMobile())){
 			ToastUtil.showShortToast("当前账号暂未绑定手机号，请先绑定喵~");
 		} else {
-			LoginDialog mFastLogin = new LoginDialog(getContext(), UpdateOldPhonePage.class);
-			mFastLogin.show();
+			LoginDialog loginDialog = new LoginDialog(getContext(), UpdateOldPhonePage.class);
+			loginDialog.show();
 		}
 	}
 
@@ -558,8 +558,8 @@ public class XNSDK {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("is_from_game_bind", true);
 			bundle.putBoolean("isFromGame", true);
-			LoginDialog mFastLogin = new LoginDialog(getContext(), SendPhoneCodePage.class, bundle);
-			mFastLogin.show();
+			LoginDialog loginDialog = new LoginDialog(getContext(), SendPhoneCodePage.class, bundle);
+			loginDialog.show();
 		} else {
 			ToastUtil.showShortToast("手机号已经绑定");
 			DataCenter.getInstance().mBindMoblieCallback.onBind(mobile);
