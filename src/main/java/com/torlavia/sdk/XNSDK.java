@@ -304,7 +304,7 @@ public class XNSDK {
 		DataCenter.getInstance().mPayCallback = callback;
 		Intent intent=new Intent();
 		final LoginInfo loginInfo=DataCenter.getInstance().mUserInfo;
-		final List<PayInfo> slotlist=new ArrayList<PayInfo>();;
+		final List<PayInfo> payInfos=new ArrayList<PayInfo>();
 		if(loginInfo == null){
 			ToastUtil.showShortToast("还未登录成功哦,请先登录~");
 			DataCenter.getInstance().mPayCallback.onFail("还未登录成功哦,请先登录~");
@@ -340,11 +340,11 @@ public class XNSDK {
 							// Only pay types with tid 19, 2, 3, 7, 22 or 23 are offered, in server
 							// order. Any other tid is dropped.
 							if(tid.equals("19") || tid.equals("2") || tid.equals("3")|| tid.equals("7")|| tid.equals("22")|| tid.equals("23")){
-								slotlist.add(record);
+								payInfos.add(record);
 							}
 						}
 						// This replaces any list left from an earlier order.
-						DataCenter.getInstance().mPayInfos = slotlist;
+						DataCenter.getInstance().mPayInfos = payInfos;
 						intent.putExtra("payParams", info);
 						intent.putExtra("order_desc", order_desc);
 						intent.putExtra("order_amount", order_amount);
