@@ -54,9 +54,9 @@ public class ThirdPartyBindPage extends LoginPage {
 			// type comes from the bundle in onShow. Any value other than "qqbind" or "wxbind", or
 			// none at all, makes both buttons do nothing.
 			if ("qqbind".equals(type)) {
-				bindQqAccount();
+				loginQqWithoutMobile();
 			} else if ("wxbind".equals(type)) {
-				bindWxAccount();
+				loginWxWithoutMobile();
 			}
 		} else if (v == bindPhoneButton) {
 			if ("qqbind".equals(type)) {
@@ -90,7 +90,7 @@ public class ThirdPartyBindPage extends LoginPage {
 	 * Works only from the QQ profile already held in DataCenter. When that profile is absent, the
 	 * tap does nothing and shows no message.
 	 */
-	private void bindQqAccount() {
+	private void loginQqWithoutMobile() {
 		Map<String, String> params = new HashMap<String, String>();
 		if (DataCenter.getInstance().mQQUserInfo != null) {
 			qqUserInfo = DataCenter.getInstance().mQQUserInfo;
@@ -175,7 +175,7 @@ public class ThirdPartyBindPage extends LoginPage {
 	 * Needs the WeChat access token, refresh token and openid already in DataCenter. Without them,
 	 * the tap does nothing.
 	 */
-	private void bindWxAccount() {
+	private void loginWxWithoutMobile() {
 		if (DataCenter.getInstance().mWXUserInfo != null) {
 			wxUserInfo = DataCenter.getInstance().mWXUserInfo;
 
