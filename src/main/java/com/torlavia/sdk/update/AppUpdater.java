@@ -34,7 +34,7 @@ public final class AppUpdater {
     private final int MSG_BACKUP_FAILED = -0x1;     /* 备份Apk失败 */
     private final int MSG_DOWNLOAD_START = 0x2;     /* 开始下载更新文件 */
     private final int MSG_DOWNLOAD_PROGRESS = 0x3;  /* 正在下载更新文件 */
-    private final int DOWNLOAD_SUCCESS = 0x4;       /* 下载更新文件完成 */
+    private final int MSG_DOWNLOAD_SUCCESS = 0x4;   /* 下载更新文件完成 */
     private final int MSG_DOWNLOAD_FAILED = -0x4;   /* 下载更新文件失败 */
     private final int MSG_PATCH_START = 0x5;        /* 开始合并Apk */
     private final int MSG_PATCH_CORRUPT = -0x5;     /* 下载更新文件损坏 */
@@ -281,7 +281,7 @@ public final class AppUpdater {
 
             @Override
             public void onSuccess(String filepath) {
-                handler.sendEmptyMessage(DOWNLOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
             }
 
             @Override
@@ -447,7 +447,7 @@ public final class AppUpdater {
                             Integer.parseInt((String)msg.obj));
                     break;
 
-                case DOWNLOAD_SUCCESS:
+                case MSG_DOWNLOAD_SUCCESS:
                     /* Patch下载完成，用于文件校验和后续处理*/
                     showMessageDialog(null, "正在处理中，请稍等···");
                     verifyDownloadedApk();
