@@ -44,7 +44,7 @@ public final class AppUpdater {
     private String installedApkPath;                /* 已安装Apk文件路径 */
     private String oldApkPath;                      /* 已安装Apk文件备份路径 */
     private String newApkPath;                      /* 合并Apk生成的新Apk文件路径 */
-    private String downloadedApkPath;               /* 下载的Patch文件路径 */
+    private String downloadedPatchPath;             /* 下载的Patch文件路径 */
 
     private ProgressDialog progressDialog;
     private enum DialogMode { None, Default, WithProgress }
@@ -148,7 +148,7 @@ public final class AppUpdater {
 
         oldApkPath = patchDir + File.separator + "old.apk";
         newApkPath = patchDir + File.separator + "new.apk";
-        downloadedApkPath = String.format("%s/%s.apk", patchDir, updateInfo.getPatchMd5());
+        downloadedPatchPath = String.format("%s/%s.apk", patchDir, updateInfo.getPatchMd5());
 
         System.loadLibrary("SPatch");
     }
@@ -265,7 +265,7 @@ public final class AppUpdater {
     public static native int f(String oldApkPath, String outputApkPath, String patchFilePath);
 
     private void downloadFile() {
-        ApiClient.download(updateInfo.getPatchUrl(), downloadedApkPath, new DownloadListener() {
+        ApiClient.download(updateInfo.getPatchUrl(), downloadedPatchPath, new DownloadListener() {
             @Override
             public void onStart() {
                 handler.sendEmptyMessage(MSG_DOWNLOAD_START);
@@ -294,9 +294,9 @@ public final class AppUpdater {
         });
     }
 
-    private void verifyDownloadedApk() {
-        String localApkMd5 = SecurityUtils.getFileMd5(new File(downloadedApkPath));
-        if (localApkMd5 != null && localApkMd5.toLowerCase()
+    private void verifyDownloadedPatch() {
+        String localPatchMd5 = SecurityUtils.getFileMd5(new File(downloadedPatchPath));
+        if (localPatchMd5 != null && localPatchMd5.toLowerCase()
                 .equals(updateInfo.getPatchMd5().toLowerCase())) {
             handler.sendEmptyMessage(MSG_PATCH_START);
         } else {
@@ -450,7 +450,7 @@ public final class AppUpdater {
                 case MSG_DOWNLOAD_SUCCESS:
                     /* Patch下载完成，用于文件校验和后续处理*/
                     showMessageDialog(null, "正在处理中，请稍等···");
-                    verifyDownloadedApk();
+                    verifyDownloadedPatch();
                     break;
 
                 case MSG_DOWNLOAD_FAILED:
@@ -463,7 +463,7 @@ public final class AppUpdater {
                     /* 文件校验通过，开始合并Apk */
                     showMessageDialog(null, "正在处理中，请稍等···");
                     new Thread(new PatchTask(
-                            oldApkPath, newApkPath, downloadedApkPath)).start();
+                            oldApkPath, newApkPath, downloadedPatchPath)).start();
                     break;
 
                 case MSG_PATCH_CORRUPT:
@@ -481,7 +481,7 @@ public final class AppUpdater {
                 case MSG_INSTALL:
                     /* 合并Apk完成，安装更新 */
                     dismissProgressDialog();
-                    String[] temp = {oldApkPath, downloadedApkPath};
+                    String[] temp = {oldApkPath, downloadedPatchPath};
                     for (String targetPath : temp) {
                         File file = new File(targetPath);
                         if (file.exists()) {
