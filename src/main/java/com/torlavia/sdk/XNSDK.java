@@ -13,7 +13,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.torlavia.sdk.activity.ContactCustomerActivity;
 import com.torlavia.sdk.callback.AntiAddictionCallback;
@@ -87,8 +86,7 @@ public class XNSDK {
 		doInitWX();
 		doInitQQ();
 
-		IOpenApi mIOpenApi = OpenApiFactory.getInstance(act, qqAppId);
-		DataCenter.getInstance().mIOpenApi = mIOpenApi;
+		DataCenter.getInstance().mIOpenApi = OpenApiFactory.getInstance(act, qqAppId);
 
 		if(ComUtils.isNullOrEmpty("")){
 			String channel= DataCenter.getInstance().attainChannelFromMETAINF(act);

@@ -81,9 +81,8 @@ public class UpdateInfo {
     }
 
     public boolean isValid() {
-        boolean check = json != null &&
+        return json != null &&
                 getPatchUrl() != null &&
                 getNewVersionCode() > 0;
-        return check;
     }
 }
