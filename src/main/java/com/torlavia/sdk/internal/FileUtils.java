@@ -40,9 +40,9 @@ public class FileUtils {
 		
 		// createNewFile leaves an existing file in place. writeFile then truncates it by opening a
 		// FileOutputStream.
-		File andFile = new File(getUserDir()+dir+File.separator+fileName);
-		andFile.createNewFile();
-		return andFile;
+		File newFile = new File(getUserDir()+dir+File.separator+fileName);
+		newFile.createNewFile();
+		return newFile;
 	}
 	
 	/**
