@@ -141,7 +141,6 @@ public class UpdateOldPhonePage extends LoginPage {
 		if(DataCenter.getInstance().mUserInfo != null){
 			// oldMobile is read from the session on every show.
 			oldMobile = DataCenter.getInstance().mUserInfo.mobile;
-			DataCenter.getInstance().mUserInfo.getPassword();
 		}
 
 		// 手机号隐藏中间4位, 没有登录或不足11位时不显示
