@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.s.thirdparty.qq.SQQHandler;
 import com.s.thirdparty.wechat.SWXHandler;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -197,7 +198,7 @@ public class XNSDK {
 			public void onResp(BaseResp resp) {
 				int type = resp.getType();
 				// 1: 微信授权登录的返回
-				if (1 == type) {
+				if (ConstantsAPI.COMMAND_SENDAUTH == type) {
 					String code = ((SendAuth.Resp)resp).code;
 					doWXLogin(code);
 				}
