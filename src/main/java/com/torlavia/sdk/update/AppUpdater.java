@@ -427,7 +427,7 @@ public final class AppUpdater {
                 case MSG_BACKUP_FAILED:
                     /* 备份Apk失败 */
                     dismissProgressDialog();
-                    showErrorDialog("备份Apk失败，" + (String)msg.obj);
+                    showErrorDialog("备份Apk失败，" + msg.obj);
                     break;
 
                 case MSG_DOWNLOAD:
@@ -455,7 +455,7 @@ public final class AppUpdater {
                 case MSG_DOWNLOAD_FAILED:
                     /* 下载更新文件失败 */
                     dismissProgressDialog();
-                    showErrorDialog("下载增量更新文件失败，" + (String)msg.obj);
+                    showErrorDialog("下载增量更新文件失败，" + msg.obj);
                     break;
 
                 case MSG_PATCH_START:
