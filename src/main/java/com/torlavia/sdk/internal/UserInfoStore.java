@@ -126,7 +126,7 @@ public class UserInfoStore {
 	/**
 	 * 获取第一个type为1的帐号
 	 */
-	public static LoginInfo getFirstUserOfTypeOne() {
+	public static LoginInfo getFirstVisitorUser() {
 		// 取出文件内容
 		String result = FileUtils.readFile("", "userInfo.json");
 		if (StringUtils.isBlank(result)) {

@@ -123,7 +123,7 @@ public class UserLoginPage extends LoginPage {
             pwdDivider.setVisibility(View.VISIBLE);
         }
         // The visitor entry appears only while a type 1 account is saved.
-        if (UserInfoStore.getFirstUserOfTypeOne() == null) {
+        if (UserInfoStore.getFirstVisitorUser() == null) {
             visitorContainer.setVisibility(View.GONE);
         } else {
             visitorContainer.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class UserLoginPage extends LoginPage {
         // With no saved type 1 account, the user goes to the agreement page with type "visiter".
         // Otherwise that account is looked up by username, and the flow continues to
         // VisitorLoginPage with type "bind".
-        LoginInfo visitorUser = UserInfoStore.getFirstUserOfTypeOne();
+        LoginInfo visitorUser = UserInfoStore.getFirstVisitorUser();
         if (visitorUser == null) {
             bd.putString("type", "visiter");
             navigateTo(ServiceAgreementPage.class, bd);
