@@ -9,11 +9,11 @@ import android.text.TextUtils;
 
 import com.s.thirdparty.qq.SQQHandler;
 import com.s.thirdparty.wechat.SWXHandler;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.torlavia.sdk.activity.ContactCustomerActivity;
 import com.torlavia.sdk.callback.AntiAddictionCallback;
@@ -87,8 +87,7 @@ public class XNSDK {
 		doInitWX();
 		doInitQQ();
 
-		IOpenApi mIOpenApi = OpenApiFactory.getInstance(act, qqAppId);
-		DataCenter.getInstance().mIOpenApi = mIOpenApi;
+		DataCenter.getInstance().mIOpenApi = OpenApiFactory.getInstance(act, qqAppId);
 
 		if(ComUtils.isNullOrEmpty("")){
 			String channel= DataCenter.getInstance().attainChannelFromMETAINF(act);
@@ -199,7 +198,7 @@ public class XNSDK {
 			public void onResp(BaseResp resp) {
 				int type = resp.getType();
 				// 1: 微信授权登录的返回
-				if (1 == type) {
+				if (ConstantsAPI.COMMAND_SENDAUTH == type) {
 					String code = ((SendAuth.Resp)resp).code;
 					doWXLogin(code);
 				}
@@ -278,16 +277,16 @@ public class XNSDK {
 				}
 			}else{
 				if(DataCenter.getInstance().isValidCallMethod("login")){
-					LoginDialog mFastLogin = new LoginDialog(mContext);
-					mFastLogin.show();
+					LoginDialog loginDialog = new LoginDialog(mContext);
+					loginDialog.show();
 				}else{
 					Logger.w("登录操作过快");
 				}
 			}
 		} else {
 			if(DataCenter.getInstance().isValidCallMethod("login")){
-				LoginDialog mFastLogin = new LoginDialog(mContext);
-				mFastLogin.show();
+				LoginDialog loginDialog = new LoginDialog(mContext);
+				loginDialog.show();
 			}else{
 				Logger.w("登录操作过快");
 			}
@@ -304,7 +303,7 @@ public class XNSDK {
 		DataCenter.getInstance().mPayCallback = callback;
 		Intent intent=new Intent();
 		final LoginInfo loginInfo=DataCenter.getInstance().mUserInfo;
-		final List<PayInfo> slotlist=new ArrayList<PayInfo>();;
+		final List<PayInfo> payInfos=new ArrayList<PayInfo>();
 		if(loginInfo == null){
 			ToastUtil.showShortToast("还未登录成功哦,请先登录~");
 			DataCenter.getInstance().mPayCallback.onFail("还未登录成功哦,请先登录~");
@@ -340,11 +339,11 @@ public class XNSDK {
 							// Only pay types with tid 19, 2, 3, 7, 22 or 23 are offered, in server
 							// order. Any other tid is dropped.
 							if(tid.equals("19") || tid.equals("2") || tid.equals("3")|| tid.equals("7")|| tid.equals("22")|| tid.equals("23")){
-								slotlist.add(record);
+								payInfos.add(record);
 							}
 						}
 						// This replaces any list left from an earlier order.
-						DataCenter.getInstance().mPayInfos = slotlist;
+						DataCenter.getInstance().mPayInfos = payInfos;
 						intent.putExtra("payParams", info);
 						intent.putExtra("order_desc", order_desc);
 						intent.putExtra("order_amount", order_amount);
@@ -365,12 +364,12 @@ public class XNSDK {
 					if (result.getStatusCode() == 30002) {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("is_from_pay", true);
-						LoginDialog mFastLogin = new LoginDialog(XNSDK.this.getContext(), VisitorLoginPage.class, bundle);
-						mFastLogin.show();
+						LoginDialog loginDialog = new LoginDialog(XNSDK.this.getContext(), VisitorLoginPage.class, bundle);
+						loginDialog.show();
 					} else if (result.getStatusCode() == 30011) {
 						ToastUtil.showShortToast(result.getMessage());
-						LoginDialog mFastLogin = new LoginDialog(XNSDK.this.getContext(), RealNameVerifyPage.class);
-						mFastLogin.show();
+						LoginDialog loginDialog = new LoginDialog(XNSDK.this.getContext(), RealNameVerifyPage.class);
+						loginDialog.show();
 					} else {
 						DataCenter.getInstance().mPayCallback.onFail(result.getMessage());
 						ToastUtil.showShortToast(result.getMessage());
@@ -440,8 +439,8 @@ public class XNSDK {
 							if (DataCenter.getInstance().mUserInfo.loginType == 1 && TextUtils.isEmpty(mobileNumber)) {
 								ToastUtil.showShortToast(mobileMsg);
 							} else {
-								LoginDialog mFastLogin = new LoginDialog(XNSDK.this.getContext(), RealNameVerifyPage.class);
-								mFastLogin.show();
+								LoginDialog loginDialog = new LoginDialog(XNSDK.this.getContext(), RealNameVerifyPage.class);
+								loginDialog.show();
 							}
 						}
 					} catch (JSONException e) {
@@ -538,8 +537,8 @@ public class XNSDK {
 		if(TextUtils.isEmpty(loginInfo.getMobile())){
 			ToastUtil.showShortToast("当前账号暂未绑定手机号，请先绑定喵~");
 		} else {
-			LoginDialog mFastLogin = new LoginDialog(getContext(), UpdateOldPhonePage.class);
-			mFastLogin.show();
+			LoginDialog loginDialog = new LoginDialog(getContext(), UpdateOldPhonePage.class);
+			loginDialog.show();
 		}
 	}
 
@@ -558,8 +557,8 @@ public class XNSDK {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("is_from_game_bind", true);
 			bundle.putBoolean("isFromGame", true);
-			LoginDialog mFastLogin = new LoginDialog(getContext(), SendPhoneCodePage.class, bundle);
-			mFastLogin.show();
+			LoginDialog loginDialog = new LoginDialog(getContext(), SendPhoneCodePage.class, bundle);
+			loginDialog.show();
 		} else {
 			ToastUtil.showShortToast("手机号已经绑定");
 			DataCenter.getInstance().mBindMoblieCallback.onBind(mobile);

@@ -98,7 +98,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
         initView();
         // Builds the views and puts the first page in place without animation. The dialog window
         // only appears on show().
-        showPage(LoginPage2.class, false);
+        showPage(UserLoginPage.class, false);
     }
 
     /**
@@ -145,19 +145,19 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
         params.put("pay_token", intent.getStringExtra("pay_token"));
 
         // 保存QQ数据
-        QQUserInfo slotTriple = new QQUserInfo();
-        slotTriple.setOpenId(intent.getStringExtra("openid"));
-        slotTriple.setGender(intent.getStringExtra("gender"));
-        slotTriple.setYear(intent.getStringExtra("year"));
-        slotTriple.setFigureUrl(intent.getStringExtra("figureurl_qq_2"));
-        slotTriple.setCity(intent.getStringExtra("city"));
-        slotTriple.setProvince(intent.getStringExtra("province"));
-        slotTriple.setNickname(intent.getStringExtra("nickname"));
-        slotTriple.setAccessToken(intent.getStringExtra("access_token"));
-        slotTriple.setNickname(intent.getStringExtra("nickname"));
-        slotTriple.setPayToken(intent.getStringExtra("pay_token"));
+        QQUserInfo qqUserInfo = new QQUserInfo();
+        qqUserInfo.setOpenId(intent.getStringExtra("openid"));
+        qqUserInfo.setGender(intent.getStringExtra("gender"));
+        qqUserInfo.setYear(intent.getStringExtra("year"));
+        qqUserInfo.setFigureUrl(intent.getStringExtra("figureurl_qq_2"));
+        qqUserInfo.setCity(intent.getStringExtra("city"));
+        qqUserInfo.setProvince(intent.getStringExtra("province"));
+        qqUserInfo.setNickname(intent.getStringExtra("nickname"));
+        qqUserInfo.setAccessToken(intent.getStringExtra("access_token"));
+        qqUserInfo.setNickname(intent.getStringExtra("nickname"));
+        qqUserInfo.setPayToken(intent.getStringExtra("pay_token"));
 
-        DataCenter.getInstance().mQQUserInfo = slotTriple;
+        DataCenter.getInstance().mQQUserInfo = qqUserInfo;
 
         // 调用接口，传参
         ApiClient.loginQq(params, new ApiCallback() {
@@ -297,11 +297,11 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                             String openId = response.getString("openid");
 
                             // 保存微信授权信息
-                            WXUserInfo pair = new WXUserInfo();
-                            pair.setAccessToken(accessToken);
-                            pair.setOpenId(openId);
-                            pair.setRefreshToken(refreshToken);
-                            DataCenter.getInstance().mWXUserInfo = pair;
+                            WXUserInfo wxUserInfo = new WXUserInfo();
+                            wxUserInfo.setAccessToken(accessToken);
+                            wxUserInfo.setOpenId(openId);
+                            wxUserInfo.setRefreshToken(refreshToken);
+                            DataCenter.getInstance().mWXUserInfo = wxUserInfo;
 
                             // 跳转绑定页面
                             Bundle bundle = new Bundle();
@@ -331,7 +331,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
     /**
      * 接收微信、QQ 授权登录结果的广播
      */
-    public BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -485,8 +485,8 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                 String name = clazz.getName();
                 // Matches by class name and calls the page's constructor. A class missing from
                 // this chain leaves page null, so each new page needs a branch here.
-                if (name.equals(LoginPage2.class.getName())) {
-                    page = new LoginPage2(context, this);
+                if (name.equals(UserLoginPage.class.getName())) {
+                    page = new UserLoginPage(context, this);
                 } else if (name.equals(MobileAccountPage.class.getName())) {
                     page = new MobileAccountPage(context, this);
                 } else if (name.equals(RealNameVerifyPage.class.getName())) {
@@ -550,7 +550,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                 public void onDismiss(DialogInterface dialog) {
                     // The receiver is removed on every dismiss. A later show() takes the else
                     // branch and registers it again.
-                    LocalBroadcastManager.getInstance(context).unregisterReceiver(closeReceiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(loginReceiver);
                 }
             });
 
@@ -570,7 +570,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
             IntentFilter filter = new IntentFilter();
             filter.addAction("action.sdk.wechat_login");
             filter.addAction("action.sdk.qq_login");
-            LocalBroadcastManager.getInstance(context).registerReceiver(closeReceiver, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, filter);
 
         } else {
             // 弹窗
@@ -578,7 +578,7 @@ public class LoginDialog implements DialogInterface.OnKeyListener {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("action.sdk.wechat_login");
                 filter.addAction("action.sdk.qq_login");
-                LocalBroadcastManager.getInstance(context).registerReceiver(closeReceiver, filter);
+                LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, filter);
             }
             dialog.show();
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

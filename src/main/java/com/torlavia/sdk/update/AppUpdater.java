@@ -34,7 +34,7 @@ public final class AppUpdater {
     private final int MSG_BACKUP_FAILED = -0x1;     /* 备份Apk失败 */
     private final int MSG_DOWNLOAD_START = 0x2;     /* 开始下载更新文件 */
     private final int MSG_DOWNLOAD_PROGRESS = 0x3;  /* 正在下载更新文件 */
-    private final int DOWNLOAD_SUCCESS = 0x4;       /* 下载更新文件完成 */
+    private final int MSG_DOWNLOAD_SUCCESS = 0x4;   /* 下载更新文件完成 */
     private final int MSG_DOWNLOAD_FAILED = -0x4;   /* 下载更新文件失败 */
     private final int MSG_PATCH_START = 0x5;        /* 开始合并Apk */
     private final int MSG_PATCH_CORRUPT = -0x5;     /* 下载更新文件损坏 */
@@ -44,7 +44,7 @@ public final class AppUpdater {
     private String installedApkPath;                /* 已安装Apk文件路径 */
     private String oldApkPath;                      /* 已安装Apk文件备份路径 */
     private String newApkPath;                      /* 合并Apk生成的新Apk文件路径 */
-    private String downloadedApkPath;               /* 下载的Patch文件路径 */
+    private String downloadedPatchPath;             /* 下载的Patch文件路径 */
 
     private ProgressDialog progressDialog;
     private enum DialogMode { None, Default, WithProgress }
@@ -130,8 +130,7 @@ public final class AppUpdater {
     private PackageInfo getInstalledPackageInfo() {
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            return pi;
+            return pm.getPackageInfo(context.getPackageName(), 0);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -148,7 +147,7 @@ public final class AppUpdater {
 
         oldApkPath = patchDir + File.separator + "old.apk";
         newApkPath = patchDir + File.separator + "new.apk";
-        downloadedApkPath = String.format("%s/%s.apk", patchDir, updateInfo.getPatchMd5());
+        downloadedPatchPath = String.format("%s/%s.apk", patchDir, updateInfo.getPatchMd5());
 
         System.loadLibrary("SPatch");
     }
@@ -265,7 +264,7 @@ public final class AppUpdater {
     public static native int f(String oldApkPath, String outputApkPath, String patchFilePath);
 
     private void downloadFile() {
-        ApiClient.download(updateInfo.getPatchUrl(), downloadedApkPath, new DownloadListener() {
+        ApiClient.download(updateInfo.getPatchUrl(), downloadedPatchPath, new DownloadListener() {
             @Override
             public void onStart() {
                 handler.sendEmptyMessage(MSG_DOWNLOAD_START);
@@ -281,7 +280,7 @@ public final class AppUpdater {
 
             @Override
             public void onSuccess(String filepath) {
-                handler.sendEmptyMessage(DOWNLOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
             }
 
             @Override
@@ -294,9 +293,9 @@ public final class AppUpdater {
         });
     }
 
-    private void verifyDownloadedApk() {
-        String localApkMd5 = SecurityUtils.getFileMd5(new File(downloadedApkPath));
-        if (localApkMd5 != null && localApkMd5.toLowerCase()
+    private void verifyDownloadedPatch() {
+        String localPatchMd5 = SecurityUtils.getFileMd5(new File(downloadedPatchPath));
+        if (localPatchMd5 != null && localPatchMd5.toLowerCase()
                 .equals(updateInfo.getPatchMd5().toLowerCase())) {
             handler.sendEmptyMessage(MSG_PATCH_START);
         } else {
@@ -428,7 +427,7 @@ public final class AppUpdater {
                 case MSG_BACKUP_FAILED:
                     /* 备份Apk失败 */
                     dismissProgressDialog();
-                    showErrorDialog("备份Apk失败，" + (String)msg.obj);
+                    showErrorDialog("备份Apk失败，" + msg.obj);
                     break;
 
                 case MSG_DOWNLOAD:
@@ -447,23 +446,23 @@ public final class AppUpdater {
                             Integer.parseInt((String)msg.obj));
                     break;
 
-                case DOWNLOAD_SUCCESS:
+                case MSG_DOWNLOAD_SUCCESS:
                     /* Patch下载完成，用于文件校验和后续处理*/
                     showMessageDialog(null, "正在处理中，请稍等···");
-                    verifyDownloadedApk();
+                    verifyDownloadedPatch();
                     break;
 
                 case MSG_DOWNLOAD_FAILED:
                     /* 下载更新文件失败 */
                     dismissProgressDialog();
-                    showErrorDialog("下载增量更新文件失败，" + (String)msg.obj);
+                    showErrorDialog("下载增量更新文件失败，" + msg.obj);
                     break;
 
                 case MSG_PATCH_START:
                     /* 文件校验通过，开始合并Apk */
                     showMessageDialog(null, "正在处理中，请稍等···");
                     new Thread(new PatchTask(
-                            oldApkPath, newApkPath, downloadedApkPath)).start();
+                            oldApkPath, newApkPath, downloadedPatchPath)).start();
                     break;
 
                 case MSG_PATCH_CORRUPT:
@@ -481,7 +480,7 @@ public final class AppUpdater {
                 case MSG_INSTALL:
                     /* 合并Apk完成，安装更新 */
                     dismissProgressDialog();
-                    String[] temp = {oldApkPath, downloadedApkPath};
+                    String[] temp = {oldApkPath, downloadedPatchPath};
                     for (String targetPath : temp) {
                         File file = new File(targetPath);
                         if (file.exists()) {

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-public class LoginPage2 extends LoginPage {
+public class UserLoginPage extends LoginPage {
     private EditText usernameInput;
     private EditText passwordInput;
     private Button loginButton;
@@ -59,7 +59,7 @@ public class LoginPage2 extends LoginPage {
     private View visitorDivider;
     private View pwdDivider;
 
-    public LoginPage2(Context context, LoginDialog loginDialog) {
+    public UserLoginPage(Context context, LoginDialog loginDialog) {
         super(context, loginDialog);
         inflateLayout("xn_layout_user_login");
         initViews(context);
@@ -123,7 +123,7 @@ public class LoginPage2 extends LoginPage {
             pwdDivider.setVisibility(View.VISIBLE);
         }
         // The visitor entry appears only while a type 1 account is saved.
-        if (UserInfoStore.getFirstUserOfTypeOne() == null) {
+        if (UserInfoStore.getFirstVisitorUser() == null) {
             visitorContainer.setVisibility(View.GONE);
         } else {
             visitorContainer.setVisibility(View.VISIBLE);
@@ -237,14 +237,14 @@ public class LoginPage2 extends LoginPage {
         // With no saved type 1 account, the user goes to the agreement page with type "visiter".
         // Otherwise that account is looked up by username, and the flow continues to
         // VisitorLoginPage with type "bind".
-        LoginInfo token = UserInfoStore.getFirstUserOfTypeOne();
-        if (token == null) {
+        LoginInfo visitorUser = UserInfoStore.getFirstVisitorUser();
+        if (visitorUser == null) {
             bd.putString("type", "visiter");
             navigateTo(ServiceAgreementPage.class, bd);
             return;
         } else {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("username", token.username);
+            params.put("username", visitorUser.username);
             ApiClient.expLogin(params, new ApiCallback() {
                 @Override
                 public void onSuccess(ApiResponse resp) {
@@ -278,7 +278,7 @@ public class LoginPage2 extends LoginPage {
                             // 保存当前登录用户
                             DataCenter.getInstance().mUserInfo = info;
                             bd.putString("type", "bind");
-                            LoginPage2.this.navigateTo(VisitorLoginPage.class, bd);
+                            UserLoginPage.this.navigateTo(VisitorLoginPage.class, bd);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -357,18 +357,18 @@ public class LoginPage2 extends LoginPage {
                         if (DataCenter.getInstance().mLoginCallback != null) {
                             DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
                         }
-                        LoginInfo obj = new LoginInfo();
-                        obj.setUsername(username);
-                        obj.setPassword("******");
-                        obj.setUid(uid);
-                        obj.setQkTime(qktime);
-                        obj.setQkToken(qktoken);
-                        obj.setMobile(mobile);
-                        obj.setQquid(qquid);
-                        obj.setLoginType(loginType);
-                        UserInfoStore.saveUser(obj);
-                        DataCenter.getInstance().mUserInfo = obj;
-                        LoginPage2.this.close();
+                        LoginInfo info = new LoginInfo();
+                        info.setUsername(username);
+                        info.setPassword("******");
+                        info.setUid(uid);
+                        info.setQkTime(qktime);
+                        info.setQkToken(qktoken);
+                        info.setMobile(mobile);
+                        info.setQquid(qquid);
+                        info.setLoginType(loginType);
+                        UserInfoStore.saveUser(info);
+                        DataCenter.getInstance().mUserInfo = info;
+                        UserLoginPage.this.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -440,22 +440,22 @@ public class LoginPage2 extends LoginPage {
                         if (DataCenter.getInstance().mLoginCallback != null) {
                             DataCenter.getInstance().mLoginCallback.onSuccess(uid, vtime, vtoken, mobile);
                         }
-                        LoginInfo obj = new LoginInfo();
-                        obj.setPassword("******");
-                        obj.setUid(uid);
-                        obj.setQkTime(qktime);
-                        obj.setQkToken(qktoken);
-                        obj.setLoginType(loginType);
-                        obj.setMobile(mobile);
-                        obj.setUsername(username);
-                        obj.setQquid(qquid);
+                        LoginInfo info = new LoginInfo();
+                        info.setPassword("******");
+                        info.setUid(uid);
+                        info.setQkTime(qktime);
+                        info.setQkToken(qktoken);
+                        info.setLoginType(loginType);
+                        info.setMobile(mobile);
+                        info.setUsername(username);
+                        info.setQquid(qquid);
                         // Only this path sets the login type value, which initViews checks for 5
                         // when deciding whether to clear the prefilled fields.
-                        obj.setLoginTypeValue(loginType);
+                        info.setLoginTypeValue(loginType);
                         // 保存当前登录用户
-                        DataCenter.getInstance().mUserInfo = obj;
-                        UserInfoStore.saveUser(obj);
-                        LoginPage2.this.close();
+                        DataCenter.getInstance().mUserInfo = info;
+                        UserInfoStore.saveUser(info);
+                        UserLoginPage.this.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
