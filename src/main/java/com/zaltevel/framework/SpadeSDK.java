@@ -25,7 +25,7 @@ import com.s.core.helper.SLuaErrorDataHelper;
 import com.s.core.helper.SNetworkConfigHelper;
 import com.s.plugin.PluginManager;
 import com.normevel.model.NetworkDiagnosis;
-import com.normevel.model.AppInfo;
+import com.normevel.model.RegionConfig;
 import com.sdk.netease.LDNetDiagnoService.NetDiagnoListener;
 import com.sdk.netease.LDNetDiagnoService.NetDiagnoService;
 
@@ -79,7 +79,7 @@ public final class SpadeSDK {
         if (params == null) {
             throw new RuntimeException("初始化参数为空");
         }
-        SDataCenter.getInstance().setAppInfo(new AppInfo(params));//设置应用信息
+        SDataCenter.getInstance().setAppInfo(new RegionConfig(params));//设置应用信息
         // When no spare URLs are configured outside overseas mode, a fallback is derived from the
         // API URL. For example, a host beginning "//smi" becomes "//smilb", and an API URL without
         // "//smi" gets no fallback.

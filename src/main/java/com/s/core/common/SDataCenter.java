@@ -2,7 +2,7 @@ package com.s.core.common;
 
 import android.content.Context;
 
-import com.normevel.model.AppInfo;
+import com.normevel.model.RegionConfig;
 import com.torlavia.sdk.helper.FileHelper;
 
 
@@ -21,7 +21,7 @@ public final class SDataCenter {
 
     private static SDataCenter instance;
 
-    public AppInfo appInfo;
+    public RegionConfig appInfo;
     /**
      * SDK配置文件中的渠道信息, 读取配置文件时填入
      */
@@ -57,11 +57,11 @@ public final class SDataCenter {
         return instance;
     }
 
-    public void setAppInfo(AppInfo appInfo) {
+    public void setAppInfo(RegionConfig appInfo) {
         this.appInfo = appInfo;
     }
 
-    public AppInfo getAppInfo() {
+    public RegionConfig getAppInfo() {
         return appInfo;
     }
 

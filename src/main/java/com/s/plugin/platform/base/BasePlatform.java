@@ -34,7 +34,7 @@ import com.s.plugin.platform.ui.PayOrderCallback;
 import com.s.plugin.platform.ui.PayOrderController;
 import com.s.sdk.component.ComponentManager;
 import com.normevel.model.ErrorInfo;
-import com.normevel.model.AppInfo;
+import com.normevel.model.RegionConfig;
 import com.normevel.model.UpdateInfo;
 import com.s.sdk.ui.RealNameCallback;
 import com.s.sdk.ui.RealNameDialog;
@@ -319,7 +319,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
         callback(9, null);
     }
 
-    protected final AppInfo getAppInfo() {
+    protected final RegionConfig getAppInfo() {
         return SDataCenter.getInstance().getAppInfo();
     }
 

@@ -10,16 +10,16 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * App settings parsed from a string map. The map is also kept as the origin.
+ * Region settings parsed from a string map. The map is also kept as the origin.
  */
-public final class AppInfo extends BaseModel {
+public final class RegionConfig extends BaseModel {
     public String name;
     public String shortName;
     public int direction;
     public int language;
     public int marketingArea;
 
-    public AppInfo(Map<String, String> elements) {
+    public RegionConfig(Map<String, String> elements) {
         super(elements);
         name = elements.get("name");
         shortName = elements.get("shortName");
